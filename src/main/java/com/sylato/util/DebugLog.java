@@ -1,0 +1,262 @@
+package com.sylato.util;
+
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Every method logs only while enabled is true, and it defaults to false.
+ */
+public class DebugLog {
+
+    public static boolean enabled = false;
+    public static boolean traceEnabled = false;
+    public static boolean fileOutput = false;
+    private static DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss  ");
+
+    /**
+     * Appends to logcat/myLog.txt under external storage and creates the directory if needed. Each
+     * entry ends with two CRLFs. All errors are swallowed, so logging never throws to the caller.
+     */
+    private static void writeToFile(String toWrite)
+    {
+        String strlog = toWrite + "\r\n";
+        String time = fmt.format( new Date() );
+
+        try {
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/logcat/";
+
+            File  destDir  =   new File(path);
+            if  (!destDir.exists()){
+                destDir.mkdirs();
+            }
+            FileOutputStream out = new FileOutputStream(path + "myLog.txt", true);
+            out.write((time + " --- " + strlog.toString() + "\r\n").getBytes());
+            out.flush();
+            out.close();
+        } catch (Exception localException) {
+        }
+    }
+
+    /**
+     * Returns 0 only when written to logcat; file output and disabled logging both return -1.
+     */
+    public static final int logDebug(String tag, String name, String paramString)
+    {
+        int j = -1;
+        if (enabled)
+        {
+            if (fileOutput)
+            {
+                writeToFile( String.format("%s %s %s", new Object[] { "LogHelper", tag, name }) + paramString + "     " + Thread.currentThread());
+            }
+            else
+            {
+                Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+                j = 0;
+            }
+        }
+
+        return j;
+    }
+
+    /**
+     * In file mode the "LogHelper" prefix is not added.
+     */
+    public static final int logDebug(String tag, String paramString)
+    {
+        int i = -1;
+        if (enabled)
+        {
+            if (fileOutput)
+            {
+                writeToFile(tag + describeCaller(paramString) + "      " + Thread.currentThread());
+            }
+            else
+            {
+                i = logDebug(tag, "", describeCaller(paramString) + "      " + Thread.currentThread());
+            }
+        }
+
+        return i;
+    }
+
+    public static final int logDebug(String paramString)
+    {
+        int i = -1;
+        if (enabled)
+        {
+            if (fileOutput)
+            {
+                writeToFile(describeCaller(paramString) + "      " + Thread.currentThread());
+            }
+            else
+            {
+                i = logDebug("LogHelper", "LogHelper", describeCaller(paramString) + "      " + Thread.currentThread());
+            }
+        }
+
+        return i;
+    }
+
+    /**
+     * Always writes to logcat, whatever fileOutput says.
+     */
+    public static final int logDebugLine(String tag, String name, String paramString)
+    {
+        int j = 0;
+        if (enabled)
+        {
+            Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+        }
+        else{
+            j = -1;
+        }
+
+        return j;
+    }
+
+
+    public static final int logDebugLine(String tag, String name)
+    {
+        int j = -1;
+
+        if (enabled)
+        {
+            j = logDebugLine(tag, "", DebugLog.describeCaller(name));
+        }
+
+        return j;
+    }
+
+    /**
+     * Always writes to logcat, whatever fileOutput says; returns 0 when enabled.
+     */
+    public static final int logError(String tag, String name, String paramString)
+    {
+        int j = 0;
+
+        if (enabled)
+        {
+            Log.e(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+        }
+        else{
+            j = -1;
+        }
+
+        return j;
+    }
+
+    /**
+     * In file mode the tag is not written.
+     */
+    public static final int logError(String tag, String paramString)
+    {
+        int i = -1;
+
+        if (enabled)
+        {
+            if (fileOutput)
+            {
+                writeToFile(describeCaller(paramString) + "      " + Thread.currentThread());
+            }
+            else
+            {
+                i = logError(tag, "", describeCaller(paramString) + "     " + Thread.currentThread());
+            }
+        }
+
+        return i;
+    }
+
+    public static final int logVerbose(String tag, String name, String paramString)
+    {
+        int j = -1;
+
+        if (enabled)
+        {
+            // Returns Log.v's result instead of a fixed 0.
+            j = Log.v(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString);
+        }
+
+        return j;
+    }
+
+    public static final int logVerbose(String tag, String paramString)
+    {
+        int i = -1;
+
+        if (enabled)
+        {
+            i = logVerbose(tag, "", describeCaller(paramString));
+        }
+
+        return i;
+    }
+
+    // 取调用日志方法的位置（调用栈第3层）
+    public static final String describeCaller(String paramString)
+    {
+        StackTraceElement localStackTraceElement = new Exception().getStackTrace()[2];
+
+        Object[] arrayOfObject = new Object[5];
+        arrayOfObject[0] = localStackTraceElement.getFileName();
+        arrayOfObject[1] = localStackTraceElement.getMethodName();
+        arrayOfObject[2] = Integer.valueOf(localStackTraceElement.getLineNumber());
+        arrayOfObject[3] = Long.valueOf(Thread.currentThread().getId());
+        arrayOfObject[4] = paramString;
+
+        return String.format("com.example.camviewer  File:%s, Function:%s, Line:%d, ThreadId:%d, %s", arrayOfObject);
+    }
+
+
+    /**
+     * These helpers ignore fileOutput and always log at info level under a fixed tag.
+     */
+    public static final void logTip(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("Tip", tag + " ------ " + paramString);
+        }
+    }
+
+    public static final void logAudio(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("Audio", tag + " ------ " + paramString);
+        }
+    }
+
+    public static final void logTalk(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("Talk", tag + " ------ " + paramString);
+        }
+    }
+
+    public static final void logFrameChange(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("FrameChange", tag + " ------ " + paramString);
+        }
+    }
+
+    public static final void logFrameReceive(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("FrameRevice", tag + " ------ " + paramString);
+        }
+    }
+
+    public static final void logTraffic(String tag, String paramString)
+    {
+        if (enabled) {
+            Log.i("NWTraffic", tag + " ------ " + paramString);
+        }
+    }
+}

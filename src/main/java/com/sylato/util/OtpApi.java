@@ -1,0 +1,146 @@
+package com.sylato.util;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OtpApi {
+
+	public static String rstToken ;
+	public static String expiredAt ;
+
+	/**
+	 * 请求Otp令牌密码
+	 */
+	public static String requestOtpPassword(int ClientId, String ClientSecret,int timeStampe,
+											String nonStr,String Token,
+											String Secret, String dateTime,String DatetimeUtc, int Expired) {
+		String mExpiredTime = null;
+		//封装参数
+		JSONObject jb = new JSONObject();
+		try {
+			jb.put("ClientId", ClientId);
+			jb.put("Timestamp",timeStampe);
+			jb.put("ClientSecret",ClientSecret);
+			jb.put("Nonstr",nonStr );
+			jb.put("Token", Token);
+			jb.put("Secret", Secret);
+			jb.put("Datetime", dateTime);
+			jb.put("DatetimeUtc", DatetimeUtc);
+			jb.put("Expired", Expired);
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+		//httpPost方式
+		OkHttpClient client = new OkHttpClient();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"),jb.toString());
+
+		Request request = new Request.Builder()
+				.url("http://api.lockserver.example:8070/v2/exlock_otp")
+				.post(body)
+				.build();
+		try{
+			Response   response = client.newCall(request).execute();
+
+			String responseBody = null;
+			if (response.isSuccessful()) {
+				responseBody = response.body().string();
+				mExpiredTime = parsePassword(responseBody);
+
+			}
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+		return mExpiredTime;
+	}
+
+
+
+	/**
+	 * 请求Otp重置密码
+	 */
+	public static String requestPasswordReset(int ClientId, String ClientSecret,int timeStampe,
+											  String nonStr,String Token,
+											  String Secret, String dateTime,String DatetimeUtc, int Expired) {
+		String mExpiredTime = null;
+		//封装参数
+		JSONObject jb = new JSONObject();
+		try {
+			jb.put("ClientId", ClientId);
+			jb.put("Timestamp",timeStampe);
+			jb.put("ClientSecret",ClientSecret);
+			jb.put("Nonstr",nonStr );
+			jb.put("Token", Token);
+			jb.put("Secret", Secret);
+			jb.put("Datetime", dateTime);
+			jb.put("DatetimeUtc", DatetimeUtc);
+			jb.put("Expired", Expired);
+			jb.put("RstTokenExpired", Expired);
+		}catch (JSONException e) {
+			e.printStackTrace();
+		}
+		//httpPost方式
+		OkHttpClient client = new OkHttpClient();
+		RequestBody body = RequestBody.create(MediaType.parse("application/json"),jb.toString());
+
+		Request request = new Request.Builder()
+				.url("http://api.lockserver.example:8070/v2/exlock_rstpwd")
+				.post(body)
+				.build();
+		try{
+			Response   response = client.newCall(request).execute();
+
+			String responseBody = null;
+			if (response.isSuccessful()) {
+				responseBody = response.body().string();
+				mExpiredTime = parseResetPassword(responseBody);
+				DebugLog.logDebug("mExpiredTime:"+expiredAt );
+			}
+		}catch (IOException e) {
+			e.printStackTrace();
+		}
+		return mExpiredTime;
+	}
+
+
+
+	public static String parsePassword(String response) {
+		String Password = null;
+		JSONObject jb = null;
+		try {
+			jb = new JSONObject(response.toString());
+			jb = jb.getJSONObject("Data");
+			Password = jb.getString("Password");
+			expiredAt = jb.getString("ExpiredAt");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Password = null;
+		}
+		return Password;
+	}
+
+	public static String parseResetPassword(String response) {
+		String Password = null;
+		JSONObject jb = null;
+		try {
+			jb = new JSONObject(response.toString());
+			jb = jb.getJSONObject("Data");
+			Password = jb.getString("Password");
+			rstToken = jb.getString("RstToken");
+			expiredAt = jb.getString("ExpiredAt");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return Password = null;
+		}
+		return Password;
+	}
+
+
+}
