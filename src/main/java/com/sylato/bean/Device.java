@@ -355,6 +355,13 @@ public class Device implements Serializable,Comparable,Observer{
 	public String qrOssBucket;
 	public boolean qrScanned;
 	public boolean directConnect;
+	// 4G card details
+	public String iccid = "";
+	public String provider = "";
+	public int rssi;
+	public int signalLevel;
+	public int cardAttachState;
+	public int invalidCardState;
 
 	public Device() {
 		port = 255555;

@@ -7,10 +7,10 @@ import com.keeper.keeperplus.R;
 import com.tutk.IOTC.Packet;
 import com.sylato.UbiaApplication;
 import com.sylato.util.DateUtils;
-import com.sylato.util.LogHelper;
-import com.sylato.util.MessageUtils;
+import com.sylato.util.AlarmTextUtil;
+import com.sylato.util.DebugLog;
+import com.sylato.util.DeviceModelUtil;
 import com.sylato.util.StringUtils;
-import com.sylato.util.UIFuntionUtil;
 
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
@@ -83,7 +83,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		this.bAlarmType = type & 0xff;
 		this.dwAlarmTime = time;
 		this.mDbDwAlarmTime = dwAlarmTime;
-		typeName = MessageUtils.getMessageType(UbiaApplication.context, bAlarmType, "");
+		typeName = AlarmTextUtil.getEventMessage(UbiaApplication.context, bAlarmType, "");
 	}
 	/**
 	 * Layout: byte 0 sensor index, byte 1 type, bytes 2-3 little-endian temperature, bytes 4-7
@@ -100,8 +100,8 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		// gives fever with 3650 / 100 = 36.5.
 		this.isFever = (temperature>>>15 & 1) == 1;
 		this.mTemperatureValue = (temperature & 0x7fff)/100f;
-		typeName = MessageUtils.getMessageType(UbiaApplication.context, bAlarmType, "");
-		LogHelper.d("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
+		typeName = AlarmTextUtil.getEventMessage(UbiaApplication.context, bAlarmType, "");
+		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
 	}
 
 	public DoorBellLog(byte[] bytes,boolean isShd){
@@ -113,8 +113,8 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 
 		this.isFever = (temperature>>>15 & 1) == 1;
 		this.mTemperatureValue = (temperature & 0x7fff)/100f;
-		typeName = MessageUtils.getMessageType(UbiaApplication.context, bAlarmType, "");
-		LogHelper.d("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
+		typeName = AlarmTextUtil.getEventMessage(UbiaApplication.context, bAlarmType, "");
+		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
 	}
 
 	/**
@@ -135,12 +135,12 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		System.arraycopy(bytes, 8, temp, 0, temp.length);
 		userName = StringUtils.getStringFromByte(temp);
 
-		typeName = MessageUtils.getMessageType(UbiaApplication.context, bAlarmType, "");
-		LogHelper.d("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
+		typeName = AlarmTextUtil.getEventMessage(UbiaApplication.context, bAlarmType, "");
+		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
 	}
 
 	public void toStringLog(){
-		LogHelper.d("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime+"  transcationStatus:"+transcationStatus+
+		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime+"  transcationStatus:"+transcationStatus+
 				"  transactionTagType:"+transactionTagType+"  transcationID:"+transcationID+"  transactionAmount:"+transactionAmount+
 				"  transactionTag:"+StringUtils.getStringFromByte(transactionTag)+"  posType:"+StringUtils.getStringFromByte(posType));
 
@@ -160,7 +160,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 
 	public String getbAlarmTypeString(Context context) {
 
-		return MessageUtils.getMessageType(context,getbAlarmType(),"");
+		return AlarmTextUtil.getEventMessage(context,getbAlarmType(),"");
 	}
 
 	public void setbAlarmType(int bAlarmType){
@@ -188,7 +188,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		// Keeps mDbDwAlarmTime equal to the alarm time, as every constructor that sets the time
 		// does.
 		this.mDbDwAlarmTime = dwAlarmTime;
-		LogHelper.d("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
+		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
 	}
 
 	public void setFileImgCloudPath(String filePath) {
@@ -225,7 +225,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		long time = dwAlarmTime * 1000;
 		String date = "";
 
-		if (UIFuntionUtil.isYilian()) {
+		if (DeviceModelUtil.isYilianModel()) {
 			dateString = DateUtils.getLocalTime2(time);
 			// Expects a "yyyy-MM-dd" style string: year at 0-4, month at 5-7, day from 8. Only
 			// this branch sets year and mDay, which JudgeDate reads.

@@ -1,0 +1,126 @@
+package com.sylato.fragment;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sylato.bean.Device;
+import com.sylato.client.CameraClient;
+import com.sylato.util.PreferenceStore;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The app's one device store: the devices it holds, kept in the "device" table so they outlive
+ * the process, and which of its screens is showing.
+ */
+public class DeviceManager {
+    /** The devices held, in the order they were added; deviceList is the same list. */
+    public static final List<Device> devices = new CopyOnWriteArrayList<Device>();
+    public static final List<Device> deviceList = devices;
+    private static DeviceManager instance;
+    private static String showingActivity = "";
+    private static int liveActivities;
+
+    public static synchronized DeviceManager getInstance() {
+        if (instance == null) {
+            instance = new DeviceManager();
+        }
+        return instance;
+    }
+
+    /** Replaces the held devices with the stored ones. */
+    public static void load() {
+        devices.clear();
+        SQLiteDatabase db = CameraClient.getInstance().getDatabase();
+        Cursor cursor = db.query("device", new String[] {"_id", "dev_nickName", "dev_pwd", "dev_uid", "view_acc",
+                "view_pwd", "event_notification", "camera_channel"}, null, null, null, null, "_id");
+        while (cursor.moveToNext()) {
+            devices.add(new Device(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
+                    cursor.getString(4), cursor.getString(5), "", cursor.getInt(6), cursor.getInt(7), null));
+        }
+        cursor.close();
+        db.close();
+    }
+
+    /** Holds and stores the device; false when one with its uid is held already. */
+    public static boolean addDevice(Device device) {
+        if (getDevice(device.uid) != null) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("dev_nickName", device.name);
+        values.put("dev_uid", device.uid);
+        values.put("dev_name", device.name);
+        values.put("dev_pwd", device.password);
+        values.put("view_acc", device.username);
+        values.put("view_pwd", device.userPwd);
+        values.put("event_notification", device.deviceType);
+        values.put("camera_channel", device.deviceSubType);
+        SQLiteDatabase db = CameraClient.getInstance().getDatabase();
+        device.id = db.insert("device", null, values);
+        db.close();
+        devices.add(device);
+        return true;
+    }
+
+    /** The held device with this uid, ignoring case, or null. */
+    public static Device getDevice(String uid) {
+        for (Device device : devices) {
+            if (device.uid != null && device.uid.equalsIgnoreCase(uid)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    public static Device getDeviceByUid(String uid) {
+        return getDevice(uid);
+    }
+
+    public static Device findDeviceByUid(String uid) {
+        return getDevice(uid);
+    }
+
+    public static boolean isDeviceAdded(String uid) {
+        return getDevice(uid) != null;
+    }
+
+    public static boolean isChecked(String uid) {
+        return isDeviceAdded(uid);
+    }
+
+    public static boolean containsDevice(String uid) {
+        return isDeviceAdded(uid);
+    }
+
+    /** Called by each screen as it comes to the front (name) or leaves it (null). */
+    public static void setShowingActivity(String name) {
+        showingActivity = name == null ? "" : name;
+        PreferenceStore.getInstance().putBoolean("FRONT_GROUND_ACTIVITY", name != null);
+    }
+
+    /** Called by each screen as it is created (+1) and destroyed (-1). */
+    public static void countActivity(int change) {
+        liveActivities += change;
+    }
+
+    /** Whether the screen of this simple class name is the one in front. */
+    public static boolean isActivityShowing(String name) {
+        return showingActivity.equals(name);
+    }
+
+    public static boolean isCurrentActivity(String name) {
+        return isActivityShowing(name);
+    }
+
+    public static boolean isActivityRunning(String name) {
+        return isActivityShowing(name);
+    }
+
+    /** Whether any of the app's screens is alive. */
+    public static boolean isAppRunning() {
+        return liveActivities > 0;
+    }
+}
