@@ -119,9 +119,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 DeviceManager.prepareWakeUp();
                 UbiaApplication.isInForeground = true;
                 if (deviceInfo.isNewProtocol) {
-                    CPPPPChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.viewAccount, deviceInfo.viewPassword, "");
+                    CPPPPChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 } else {
-                    CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.viewAccount, deviceInfo.viewPassword, "");
+                    CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 }
 
                 AlarmMessage dd = new AlarmMessage(messageContent, uid, eventdate);
@@ -152,9 +152,9 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 DeviceManager.prepareWakeUp();
                 UbiaApplication.isInForeground = true;
                 if (deviceInfo.isNewProtocol) {
-                    CPPPPChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.viewAccount, deviceInfo.viewPassword, "");
+                    CPPPPChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 } else {
-                    CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.viewAccount, deviceInfo.viewPassword, "");
+                    CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 }
                 AlarmMessage dd = new AlarmMessage(messageContent, uid, eventdate);
                 UbiaApplication.isTimerRunning = true;
@@ -291,7 +291,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                         // overwriting the extras of an earlier notification's PendingIntent that
                         // is still pending.
                         requestCode++;
-                        PendingIntent pt = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pt = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         String messageContent = "";
                         if (deviceInfo.isNewProtocol) {
                             // Event text comes from EventCodec for new-protocol devices, with
@@ -314,7 +314,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             if (context2 != null && !context2.equals("")) {
                                 notifier.showNotification(" " + context2, sendTime + "   ", pt, msgType);
                             } else {
-                                notifier.showNotification(" " + deviceInfo.nickName, sendTime + "   " + messageContent, pt, msgType);
+                                notifier.showNotification(" " + deviceInfo.name, sendTime + "   " + messageContent, pt, msgType);
                             }
                         }
                         DebugLog.logVerbose(TAG, "\u63a8\u9001 onReceivePassThroughMessage is called. timeLast:" + lastAlarmTime + "   deviceInfo:" + deviceInfo);
@@ -359,7 +359,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             intent.putExtras(b);
                             intent.setClass(context, MainActivity.class);
                             requestCode++;
-                            PendingIntent pt = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pt = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             String title = "";
                             if (deviceInfo.isNewProtocol) {
                                 title = EventCodec.getEventText(EventCodec.createEvent(0, msgType, 0, 0, 0, 0, UbiaApplication.isChinese() ? 0 : 1, 0));
@@ -373,7 +373,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             if (context2 != null && !context2.equals("")) {
                                 notifier.showNotification(" " + context2, sendTime + "   ", pt, msgType);
                             } else {
-                                notifier.showNotification(" " + deviceInfo.nickName, sendTime + "   " + title, pt, msgType);
+                                notifier.showNotification(" " + deviceInfo.name, sendTime + "   " + title, pt, msgType);
                             }
                         }
                     }

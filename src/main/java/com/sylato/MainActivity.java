@@ -1,5 +1,6 @@
 package com.sylato;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,13 +8,16 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calmedor.AlarmMessage;
+import com.calmedor.PhoneMessageActivity;
 import com.keeper.keeperplus.R;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
 
 /**
- * The home screen: the devices the app holds, each with its name and uid.
+ * The home screen: the devices the app holds, each with its name and uid. Opened with an alarm
+ * call ("alarmMessage") of the device UbiaApplication.pendingTarget names, it shows the call.
  */
 public class MainActivity extends BaseActivity {
     private ArrayAdapter<Device> adapter;
@@ -36,6 +40,12 @@ public class MainActivity extends BaseActivity {
         ListView list = (ListView) findViewById(R.id.device_list);
         list.setEmptyView(findViewById(R.id.empty_tv));
         list.setAdapter(adapter);
+        AlarmMessage alarm = (AlarmMessage) getIntent().getSerializableExtra("alarmMessage");
+        if (alarm != null && alarm.uid.equals(UbiaApplication.pendingTarget)) {
+            UbiaApplication.pendingTarget = "";
+            DeviceManager.getInstance().setAlarmShowing(true);
+            startActivity(new Intent(this, PhoneMessageActivity.class).putExtra("alarmMessage", alarm));
+        }
     }
 
     @Override

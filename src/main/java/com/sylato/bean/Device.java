@@ -350,6 +350,10 @@ public class Device implements Serializable,Comparable,Observer{
 	public int deviceSubType;// 设备子类型
 	private transient Bitmap thumbnail;
 	public boolean fromDatabase;
+	/** Whether the device speaks the newer protocol (reached through CPPPPChannelManagement). */
+	public boolean isNewProtocol;
+	/** Whether the device sleeps between calls; kept under uid + "isLowPowerDevice". */
+	public boolean isLowPowerDevice;
 	public String qrName;
 	public String qrBucket;
 	public String qrOssBucket;

@@ -1,9 +1,12 @@
 package com.sylato.fragment;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.PowerManager;
 
+import com.sylato.UbiaApplication;
 import com.sylato.bean.Device;
 import com.sylato.client.CameraClient;
 import com.sylato.util.PreferenceStore;
@@ -22,6 +25,7 @@ public class DeviceManager {
     private static DeviceManager instance;
     private static String showingActivity = "";
     private static int liveActivities;
+    private boolean alarmShowing;
 
     public static synchronized DeviceManager getInstance() {
         if (instance == null) {
@@ -122,5 +126,16 @@ public class DeviceManager {
     /** Whether any of the app's screens is alive. */
     public static boolean isAppRunning() {
         return liveActivities > 0;
+    }
+
+    /** Set while an alarm call is being shown. */
+    public void setAlarmShowing(boolean showing) {
+        alarmShowing = showing;
+    }
+
+    /** Turns the phone's screen on for a while, for an alarm call that comes while the app is behind. */
+    public static void prepareWakeUp() {
+        PowerManager power = (PowerManager) UbiaApplication.getContext().getSystemService(Context.POWER_SERVICE);
+        power.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "keeperplus:alarm").acquire(10000);
     }
 }

@@ -132,4 +132,18 @@ public class DeviceModelUtil {
     public static boolean usesReportedConnectMode() {
         return on("usesReportedConnectMode");
     }
+
+    public static boolean usesJPush() {
+        return on("usesJPush");
+    }
+
+    /** Whether the app-wide no-disturb window applies besides each device's own. */
+    public static boolean checkGlobalNoDisturb() {
+        return on("checkGlobalNoDisturb");
+    }
+
+    /** Whether device alarms (events 46 and 99) come as calls. */
+    public static boolean supportsAlarmCall() {
+        return on("supportsAlarmCall");
+    }
 }

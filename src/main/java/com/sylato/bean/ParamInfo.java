@@ -1,0 +1,7 @@
+package com.sylato.bean;
+
+/**
+ * One device parameter in a parameter list the SDK reports through ParamListener.
+ */
+public class ParamInfo {
+}

@@ -1,0 +1,17 @@
+package com.sylato.util;
+
+/**
+ * Time texts and windows, through DateUtils.
+ */
+public class TimeFormatUtils {
+
+    /** Whether the time of day now lies in the "HH:mm" window, both ends included. */
+    public static boolean isInTimeRange(String start, String end) {
+        return DateUtils.ComparisonDateSize(start, end);
+    }
+
+    /** The time of day of the moment in milliseconds, as "HH:mm:ss". */
+    public static String formatTime(long timeMs) {
+        return DateUtils.getStringTime(timeMs, DateUtils.ALL_FORMAT_NODATE);
+    }
+}
