@@ -5,6 +5,18 @@
  */
 package com.tutk.IOTC;
 
+import com.baidu.push.DeviceParamListenerProxy;
+import com.sylato.bean.Device;
+import com.sylato.fragment.DeviceManager;
+import com.sylato.manager.DeviceInfoManager;
+import com.sylato.manager.SettingNotifier;
+import com.sylato.manager.SettingResultManager;
+import com.sylato.manager.listener.DeviceInfoListener;
+import com.sylato.manager.listener.SettingNotifyListener;
+import com.sylato.manager.listener.SettingResultListener;
+
+import java.util.Map;
+
 public class CPPPPIPCChannelManagement {
     private static CPPPPIPCChannelManagement instance;
 
@@ -18,5 +30,167 @@ public class CPPPPIPCChannelManagement {
     /** Opens the session to the camera; the stand-in's camera is always reachable. */
     public void StartPPPP(String server, String uid, String user, String password, String extra) {
         StandInDevices.of(uid).put("connected", Boolean.TRUE);
+    }
+
+    // Temperature camera (TempertureWorkModeActivity). Temperatures are in hundredths of a degree
+    // Celsius; a new camera has the factory settings that the screen's default buttons send back.
+    // Its values are read out only for the devices the app holds (the SDK has no session with
+    // others): temperature values through DeviceParamListenerProxy; volume, body width and
+    // measuring window written to the held Device, which DeviceInfoManager's listener gets. A set
+    // command is kept and taken (result 0) through the listener the screen hears for it.
+
+    private static int setting(String uid, String key, int factory) {
+        Object value = StandInDevices.of(uid).get(key);
+        return value == null ? factory : (Integer) value;
+    }
+
+    public void getTemperatureInfo(final String uid) {
+        if (DeviceManager.getDevice(uid) == null) {
+            return;
+        }
+        final int threshold = setting(uid, "tpThreshold", 3730);
+        final int startCheckMin = setting(uid, "tpStartCheckMin", 3450);
+        final int sensitivity = setting(uid, "tpSensitivity", 2);
+        final int light = setting(uid, "tpLight", 0);
+        final int fever = setting(uid, "tpFever", 1);
+        final int voice = setting(uid, "tpVoice", 0);
+        final int unit = setting(uid, "tpUnit", 1);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                DeviceParamListenerProxy proxy = DeviceParamListenerProxy.getInstance();
+                proxy.onDeviceParamFull(uid, threshold, startCheckMin, sensitivity, light, fever, voice, unit);
+                proxy.onDeviceParamValue(uid, startCheckMin, sensitivity);
+            }
+        });
+    }
+
+    public void setTemperatureThreshold(String uid, int threshold) {
+        setTemperatureValue(uid, "tpThreshold", threshold);
+    }
+
+    public void setStartCheckMinTemperture(String uid, int minimum) {
+        setTemperatureValue(uid, "tpStartCheckMin", minimum);
+    }
+
+    public void setTempertureSensitivity(String uid, int sensitivity) {
+        setTemperatureValue(uid, "tpSensitivity", sensitivity);
+    }
+
+    private void setTemperatureValue(final String uid, String key, int value) {
+        StandInDevices.of(uid).put(key, value);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                DeviceParamListenerProxy.getInstance().onDeviceParam(uid, 0);
+            }
+        });
+    }
+
+    /**
+     * The alarm actions and the unit: each of the four values is taken only where its mark (the
+     * second to fifth of the six before them) is 1; the first and sixth mark nothing this camera
+     * has.
+     */
+    public void setTemperatureInfo(String uid, int markFirst, int markLight, int markFever, int markVoice,
+            int markUnit, int markLast, int light, int fever, int voice, int unit) {
+        Map<String, Object> device = StandInDevices.of(uid);
+        if (markLight == 1) {
+            device.put("tpLight", light);
+        }
+        if (markFever == 1) {
+            device.put("tpFever", fever);
+        }
+        if (markVoice == 1) {
+            device.put("tpVoice", voice);
+        }
+        if (markUnit == 1) {
+            device.put("tpUnit", unit);
+        }
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                SettingResultListener listener = SettingResultManager.getInstance().getListener();
+                if (listener != null) {
+                    listener.onSettingResult(true);
+                }
+            }
+        });
+    }
+
+    public void setTPVol(String uid, int volume) {
+        setBodyValue(uid, "tpVolume", volume);
+    }
+
+    public void setBodyWidthLevel(String uid, int level) {
+        setBodyValue(uid, "tpBodyWidth", level);
+    }
+
+    /** Measuring on (1) or off, and its window, start and end in seconds of the day. */
+    public void setBodyTempMeasureTime(String uid, int enabled, int startTime, int endTime) {
+        StandInDevices.of(uid).put("tpMeasureStart", startTime);
+        StandInDevices.of(uid).put("tpMeasureEnd", endTime);
+        setBodyValue(uid, "tpMeasureEnabled", enabled);
+    }
+
+    private void setBodyValue(final String uid, String key, int value) {
+        StandInDevices.of(uid).put(key, value);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                SettingNotifyListener listener = SettingNotifier.getInstance().getListener();
+                if (listener != null) {
+                    listener.onSettingNotify(uid, 0);
+                }
+            }
+        });
+    }
+
+    public void getTPVol(String uid) {
+        final Device device = DeviceManager.getDevice(uid);
+        if (device == null) {
+            return;
+        }
+        final int volume = setting(uid, "tpVolume", 256);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                device.tpVolume = volume;
+                answerDeviceInfo(device);
+            }
+        });
+    }
+
+    public void getBodyParmInfo(String uid) {
+        final Device device = DeviceManager.getDevice(uid);
+        if (device == null) {
+            return;
+        }
+        final int width = setting(uid, "tpBodyWidth", 3);
+        final int enabled = setting(uid, "tpMeasureEnabled", 0);
+        final int start = setting(uid, "tpMeasureStart", 0);
+        final int end = setting(uid, "tpMeasureEnd", 24 * 60 * 60 - 1);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                device.bodyWidthLevel = width;
+                device.measureEnabled = enabled;
+                device.measureStartTime = start;
+                device.measureEndTime = end;
+                answerDeviceInfo(device);
+            }
+        });
+    }
+
+    private static void answerDeviceInfo(Device device) {
+        DeviceInfoListener listener = DeviceInfoManager.getInstance().getListener();
+        if (listener != null) {
+            listener.onDeviceInfo(device);
+        }
+    }
+
+    /** How long the camera stays awake, in seconds; kept, with no answer. */
+    public void setSleepTime(String uid, int seconds) {
+        StandInDevices.of(uid).put("sleepTime", seconds);
     }
 }

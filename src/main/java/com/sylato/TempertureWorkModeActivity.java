@@ -354,7 +354,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     // Accepted range is 0 to 50 °C inclusive. An entry outside it replaces the
                     // text with the device's stored value and sends nothing.
                     if (temp > 50 || temp < 0) {
-                        thresholdEdit.setText(deviceInfo.tempUnit);
+                        thresholdEdit.setText(StringUtils.formatTemperature(deviceInfo.tempUnit));
                         return;
                     }
                 } else {
@@ -385,7 +385,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 double temp = Double.parseDouble(value);
                 if (deviceInfo.tempSetting == 1) {
                     if (temp > 50 || (temp < 0)) {
-                        startCheckEdit.setText(deviceInfo.ptzSpeed);
+                        startCheckEdit.setText(StringUtils.formatTemperature(deviceInfo.ptzSpeed));
                         return;
                     }
                 } else {

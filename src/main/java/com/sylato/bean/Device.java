@@ -206,6 +206,24 @@ public class Device implements Serializable,Comparable,Observer{
 	public int tpMin;
 	public int humidityMax;
 	public int humidityMin;
+	// Temperature camera: unit (1 Celsius), alarm threshold and start-check minimum in degrees
+	// Celsius, alarm actions (light, fever, voice) and the unit flag sent back, sensitivity; volume,
+	// body width and measuring window (seconds of day). Negative volume or width: not reported yet.
+	public int tempSetting;
+	public double tempUnit;
+	public int tempAlarm;
+	public int tempHigh;
+	public int tempMax;
+	public int tempMin;
+	public double ptzSpeed;
+	public int ptzPreset;
+	public int tpVolume = -1;
+	public int bodyWidthLevel = -1;
+	public int volumeEnabled;
+	public int bodyEnabled;
+	public int measureEnabled;
+	public int measureStartTime;
+	public int measureEndTime;
 	public int rangeStart;
 	private int onOffState;
 	private CameraSettings listener;
@@ -2020,5 +2038,26 @@ public class Device implements Serializable,Comparable,Observer{
 		this.temperatureUnit = temperatureUnit;
 		// The unit is also persisted per uid, so it outlives this object.
 		PreferenceStore.getInstance().putInt("tp_unit_is_temperature" + uid, temperatureUnit);
+	}
+
+	/**
+	 * The temperature camera's report; temperatures arrive in hundredths of a degree Celsius. The
+	 * lower limit and the parameter are not kept: the start-check minimum and the sensitivity come
+	 * through setPtzSpeedPreset.
+	 */
+	public void setTempInfo(int temperatureMax, int temperatureMin, int temperatureParam, int temperatureUnit,
+			int voiceAlarm, int lightAlarm, int feverAlarm) {
+		tempUnit = temperatureMax / 100.0;
+		tempSetting = temperatureUnit;
+		tempMin = temperatureUnit;
+		tempMax = voiceAlarm;
+		tempAlarm = lightAlarm;
+		tempHigh = feverAlarm;
+	}
+
+	/** The start-check minimum (hundredths of a degree Celsius) and the sensitivity. */
+	public void setPtzSpeedPreset(int startCheckMin, int sensitivity) {
+		ptzSpeed = startCheckMin / 100.0;
+		ptzPreset = sensitivity;
 	}
 }
