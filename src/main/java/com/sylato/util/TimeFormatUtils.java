@@ -14,4 +14,9 @@ public class TimeFormatUtils {
     public static String formatTime(long timeMs) {
         return DateUtils.getStringTime(timeMs, DateUtils.ALL_FORMAT_NODATE);
     }
+
+    /** Seconds since midnight as "HH:mm", e.g. 30600 gives "08:30". */
+    public static String formatTime(int seconds) {
+        return DateUtils.localSecToTimeNoSec(seconds);
+    }
 }
