@@ -522,44 +522,44 @@ public class RecodeTimeListActivity extends BaseActivity implements
 			day5View.setBackgroundColor(Color.WHITE);
 			day6View.setBackgroundColor(Color.WHITE);
 			
-			day0View.setTextColor(R.color.black);
-			day1View.setTextColor(R.color.black);
-			day2View.setTextColor(R.color.black);
-			day3View.setTextColor(R.color.black);
-			day4View.setTextColor(R.color.black);
-			day5View.setTextColor(R.color.black);
-			day6View.setTextColor(R.color.black);
+			day0View.setTextColor(getResources().getColor(R.color.black));
+			day1View.setTextColor(getResources().getColor(R.color.black));
+			day2View.setTextColor(getResources().getColor(R.color.black));
+			day3View.setTextColor(getResources().getColor(R.color.black));
+			day4View.setTextColor(getResources().getColor(R.color.black));
+			day5View.setTextColor(getResources().getColor(R.color.black));
+			day6View.setTextColor(getResources().getColor(R.color.black));
 		}
 		
 		
 		switch(day)
 		{
 		case 0:
-			day0View.setTextColor(R.color.white);
+			day0View.setTextColor(getResources().getColor(R.color.white));
 			day0View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 1:
-			day1View.setTextColor(R.color.white);
+			day1View.setTextColor(getResources().getColor(R.color.white));
 			day1View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 2:
-			day2View.setTextColor(R.color.white);
+			day2View.setTextColor(getResources().getColor(R.color.white));
 			day2View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 3:
-			day3View.setTextColor(R.color.white);
+			day3View.setTextColor(getResources().getColor(R.color.white));
 			day3View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 4:
-			day4View.setTextColor(R.color.white);
+			day4View.setTextColor(getResources().getColor(R.color.white));
 			day4View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 5:
-			day5View.setTextColor(R.color.white);
+			day5View.setTextColor(getResources().getColor(R.color.white));
 			day5View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		case 6:
-			day6View.setTextColor(R.color.white);
+			day6View.setTextColor(getResources().getColor(R.color.white));
 			day6View.setBackgroundColor(getResources().getColor(R.color.blue_lightff));
 			break;
 		}

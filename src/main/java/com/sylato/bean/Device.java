@@ -348,6 +348,8 @@ public class Device implements Serializable,Comparable,Observer{
 	public String uid;// uid
 	public int deviceType;// 设备类型
 	public int deviceSubType;// 设备子类型
+	// channel of an NVR's channel device (0-based)
+	public int channel;
 	private transient Bitmap thumbnail;
 	public boolean fromDatabase;
 	public String qrName;
@@ -2020,5 +2022,18 @@ public class Device implements Serializable,Comparable,Observer{
 		this.temperatureUnit = temperatureUnit;
 		// The unit is also persisted per uid, so it outlives this object.
 		PreferenceStore.getInstance().putInt("tp_unit_is_temperature" + uid, temperatureUnit);
+	}
+
+	/** The channel devices of an NVR (its child devices). */
+	public List<Device> getChannelDevices() {
+		return getChildDevices();
+	}
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public int getDe() {
+		return channel;
 	}
 }

@@ -34,6 +34,10 @@ public class ToastUtil {
         show(context, resId);
     }
 
+    public static void showToast(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showToast(Context context, int resId, int duration) {
         showToast(context, context.getString(resId), duration);
     }
