@@ -366,6 +366,8 @@ public class Device implements Serializable,Comparable,Observer{
 	public String uid;// uid
 	public int deviceType;// 设备类型
 	public int deviceSubType;// 设备子类型
+	// channel of an NVR's channel device (0-based)
+	public int channel;
 	private transient Bitmap thumbnail;
 	public boolean fromDatabase;
 	/** Whether the device speaks the newer protocol (reached through CPPPPChannelManagement). */
@@ -2063,5 +2065,18 @@ public class Device implements Serializable,Comparable,Observer{
 	public void setPtzSpeedPreset(int startCheckMin, int sensitivity) {
 		ptzSpeed = startCheckMin / 100.0;
 		ptzPreset = sensitivity;
+	}
+
+	/** The channel devices of an NVR (its child devices). */
+	public List<Device> getChannelDevices() {
+		return getChildDevices();
+	}
+
+	public int getChannel() {
+		return channel;
+	}
+
+	public int getDe() {
+		return channel;
 	}
 }
