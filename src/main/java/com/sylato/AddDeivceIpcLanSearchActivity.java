@@ -23,8 +23,7 @@ import com.sylato.adapter.SearchResultAdapter;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.Device;
 import com.sylato.client.CameraClient;
-import com.sylato.fragment.DeviceListFragment;
-import com.sylato.manager.DeviceManager;
+import com.sylato.fragment.DeviceManager;
 import com.sylato.manager.callback.DeviceAddListener;
 import com.sylato.util.AppManager;
 import com.sylato.util.DeviceModelUtil;
@@ -95,7 +94,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		 super.onResume();
 	     // Only for cloud accounts is this activity set as AppManager's listener, so onDeviceAdded
 	     // only sees adds made through AppManager.
-	     if(DeviceListFragment.isCloudAccount())
+	     if(DeviceManager.isCloudAccount())
 	     {
 	    	 AppManager.getInstance().setListener(this);
 	     }
@@ -273,7 +272,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 			// result can be passed back in onActivityResult.
 			if(selectedResults.size() == 1)
 			{
-				if(!DeviceListFragment.isDeviceAdded(selectedResults.get(0).UID))
+				if(!DeviceManager.isDeviceAdded(selectedResults.get(0).UID))
 				{
 					CameraClient.getInstance().sendCommand(selectedResults.get(0).UID, 3, 0L, 0L);					
 				}
@@ -339,7 +338,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		      		}	
 					CameraClient.getInstance().sendCommand(lans.UID, 3, 0L, 0L);
 					boolean isAdded = false;
-					if(DeviceListFragment.findDevice(lans.UID) != null)
+					if(DeviceManager.findDevice(lans.UID) != null)
 					{
 						isAdded = true;
 					}
@@ -363,7 +362,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 							// Cloud adds finish asynchronously in onDeviceAdded. Non-cloud adds go
 							// to CameraClient and DeviceManager at once, using "admin" for
 							// username and password.
-							if(DeviceListFragment.isCloudAccount())
+							if(DeviceManager.isCloudAccount())
 							{
 								AppManager.getInstance().addDevice(lans.UID, password, defaultName+ " " + lans.UID.substring(0,3),0);						
 							}
@@ -380,7 +379,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 				}
 				// This toast and the jump to MainActivity run for non-cloud accounts even when
 				// every pick was skipped as a duplicate or a short UID.
-				if(!DeviceListFragment.isCloudAccount())
+				if(!DeviceManager.isCloudAccount())
 				{
 					Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, MainActivity.class);				
@@ -451,7 +450,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 				{
 					// isCheck marks devices already in the user's list; select-all leaves them out
 					// of selectedResults.
-					result.isCheck = DeviceListFragment.hasDevice(result.UID);
+					result.isCheck = DeviceManager.hasDevice(result.UID);
 					result.iscamera = result.getFgSupportCamera() == 1 ? true :false;
 					// A repeated UID is not listed twice, but the command below is still sent each
 					// time it is reported and not yet added.
@@ -649,10 +648,10 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 	
 	private boolean isAlreadyAdded(String uid) {
 		boolean dup = false;
-		for (int i = 0; i < DeviceListFragment.deviceList.size(); i++) {
+		for (int i = 0; i < DeviceManager.deviceList.size(); i++) {
 			// Case-sensitive match against DeviceListFragment.deviceList, unlike isUidAdded in the
 			// match screen, which ignores case.
-			if (DeviceListFragment.deviceList.get(i).uid.equals(uid)) {
+			if (DeviceManager.deviceList.get(i).uid.equals(uid)) {
 				dup = true;
 				break;
 			}

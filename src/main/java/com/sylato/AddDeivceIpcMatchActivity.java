@@ -13,7 +13,7 @@ import com.keeper.keeperplus.R;
 import com.tutk.IOTC.LanSearchResult;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.Device;
-import com.sylato.fragment.DeviceListFragment;
+import com.sylato.fragment.DeviceManager;
 import com.sylato.util.StringUtils;
 import com.zbar.lib.CaptureActivity;
 
@@ -129,7 +129,7 @@ public class AddDeivceIpcMatchActivity extends BaseActivity  implements View.OnC
 	
 	private boolean isUidAdded(String uid) {
 		boolean added = false;
-		for (Device d : DeviceListFragment.cameraList) {
+		for (Device d : DeviceManager.cameraList) {
 			// Compared without regard to case against cameraList.
 			if (uid.equalsIgnoreCase(d.uid)) {
 				added = true;

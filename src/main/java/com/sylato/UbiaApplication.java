@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.sylato.fragment.DeviceManager;
 import com.sylato.util.PreferenceStore;
+import com.sylato.util.ToastUtil;
 
 import java.util.Locale;
 
@@ -76,6 +77,11 @@ public class UbiaApplication extends Application {
 
     public static boolean isJapanese() {
         return Locale.getDefault().getLanguage().equals("ja");
+    }
+
+    /** Shows an error text, such as AppManager's last failure, over whichever screen is showing. */
+    public void showError(int resId) {
+        ToastUtil.show(this, resId);
     }
 
     /** A path under the app's files directory; absolute paths are kept as they are. */

@@ -17,7 +17,7 @@ import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.LanSerchNVRResult;
 import com.sylato.AddDeivceLanSearchActivity;
 import com.sylato.bean.Device;
-import com.sylato.data.CameraClient;
+import com.sylato.client.CameraClient;
 import com.sylato.fragment.DeviceManager;
 import com.sylato.util.ToastUtil;
 

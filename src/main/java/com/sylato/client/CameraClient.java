@@ -1,10 +1,12 @@
 package com.sylato.client;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.sylato.UbiaApplication;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 /**
  * The app's client for its cameras and their local database ("device" rows and the LAN
@@ -23,6 +25,44 @@ public class CameraClient {
     /** A newly opened database of the running application; the caller closes it. */
     public SQLiteDatabase getDatabase() {
         return new DatabaseHelper(UbiaApplication.getInstance()).getWritableDatabase();
+    }
+
+    /**
+     * Stores a device row; the store holds it once DeviceManager.addDevice(uid) is called. The
+     * options from reserved1 on are the SDK's and are not kept. Gives the row id, -1 on failure.
+     */
+    public long addDevice(String nickName, String uid, String name, String password, String viewAccount,
+            String viewPassword, int eventNotification, int cameraChannel, int askFormatSdcard, int cameraPublic,
+            int isHarassment, int reserved1, int reserved2, int cloudFlag, int secureFlag, int addType,
+            String extra1, String extra2) {
+        ContentValues values = new ContentValues();
+        values.put("dev_nickName", nickName);
+        values.put("dev_uid", uid);
+        values.put("dev_name", name);
+        values.put("dev_pwd", password);
+        values.put("view_acc", viewAccount);
+        values.put("view_pwd", viewPassword);
+        values.put("event_notification", eventNotification);
+        values.put("camera_channel", cameraChannel);
+        values.put("ask_format_sdcard", askFormatSdcard);
+        values.put("camera_public", cameraPublic);
+        values.put("is_harassment", isHarassment);
+        SQLiteDatabase db = getDatabase();
+        long id = db.insert("device", null, values);
+        db.close();
+        return id;
+    }
+
+    /**
+     * Opens the SDK session to the camera with the default account, so that it answers the app's
+     * commands. The mode and the two options are the SDK's; the session opened here needs none.
+     */
+    public void connect(String uid, int mode, long option1, long option2) {
+        CPPPPIPCChannelManagement.getInstance().StartPPPP("", uid, "admin", "admin", "");
+    }
+
+    public void sendCommand(String uid, int mode, long option1, long option2) {
+        connect(uid, mode, option1, option2);
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper {

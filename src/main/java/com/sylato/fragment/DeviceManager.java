@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.sylato.bean.Device;
 import com.sylato.client.CameraClient;
+import com.sylato.util.DeviceModelUtil;
 import com.sylato.util.PreferenceStore;
 
 import java.util.List;
@@ -19,6 +20,7 @@ public class DeviceManager {
     /** The devices held, in the order they were added; deviceList is the same list. */
     public static final List<Device> devices = new CopyOnWriteArrayList<Device>();
     public static final List<Device> deviceList = devices;
+    public static final List<Device> cameraList = devices;
     private static DeviceManager instance;
     private static String showingActivity = "";
     private static int liveActivities;
@@ -33,9 +35,14 @@ public class DeviceManager {
     /** Replaces the held devices with the stored ones. */
     public static void load() {
         devices.clear();
+        holdStored(null, null);
+    }
+
+    /** Holds the stored devices that the selection picks. */
+    private static void holdStored(String selection, String[] selectionArgs) {
         SQLiteDatabase db = CameraClient.getInstance().getDatabase();
         Cursor cursor = db.query("device", new String[] {"_id", "dev_nickName", "dev_pwd", "dev_uid", "view_acc",
-                "view_pwd", "event_notification", "camera_channel"}, null, null, null, null, "_id");
+                "view_pwd", "event_notification", "camera_channel"}, selection, selectionArgs, null, null, "_id");
         while (cursor.moveToNext()) {
             devices.add(new Device(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), "", cursor.getInt(6), cursor.getInt(7), null));
@@ -65,6 +72,20 @@ public class DeviceManager {
         return true;
     }
 
+    /** Holds the device of this uid that CameraClient.addDevice stored; false when it is held already. */
+    public static boolean addDevice(String uid) {
+        if (isDeviceAdded(uid)) {
+            return false;
+        }
+        holdStored("dev_uid = ?", new String[] {uid});
+        return isDeviceAdded(uid);
+    }
+
+    /** Whether devices are added through the user's cloud account (AppManager): in cloud builds. */
+    public static boolean isCloudAccount() {
+        return DeviceModelUtil.isCloudModel();
+    }
+
     /** The held device with this uid, ignoring case, or null. */
     public static Device getDevice(String uid) {
         for (Device device : devices) {
@@ -83,6 +104,10 @@ public class DeviceManager {
         return getDevice(uid);
     }
 
+    public static Device findDevice(String uid) {
+        return getDevice(uid);
+    }
+
     public static boolean isDeviceAdded(String uid) {
         return getDevice(uid) != null;
     }
@@ -92,6 +117,10 @@ public class DeviceManager {
     }
 
     public static boolean containsDevice(String uid) {
+        return isDeviceAdded(uid);
+    }
+
+    public static boolean hasDevice(String uid) {
         return isDeviceAdded(uid);
     }
 

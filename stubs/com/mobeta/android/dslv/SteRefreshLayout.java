@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the pull-to-refresh layout shipped beside DragSortListView (com.mobeta.android.dslv
+ * is not served by any registry). Pulling down while its content is at the top calls the refresh
+ * listener (b_2.a) once; a(int) ends the refresh.
+ */
+package com.mobeta.android.dslv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+public class SteRefreshLayout extends FrameLayout {
+    private b_2 listener;
+    private boolean refreshing;
+    private float downY;
+
+    public interface b_2 {
+        void a(SteRefreshLayout refreshLayout);
+    }
+
+    public SteRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnRefreshListener(b_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Ends the refresh; the state is not shown. */
+    public void a(int state) {
+        refreshing = false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing
+                && event.getY() - downY > getHeight() / 6f && getChildCount() > 0
+                && !getChildAt(0).canScrollVertically(-1)) {
+            refreshing = true;
+            if (listener != null) {
+                listener.a(this);
+            }
+        }
+        return false;
+    }
+}
