@@ -236,4 +236,39 @@ public class CPPPPIPCChannelManagement {
     public void setSleepTime(String uid, int seconds) {
         StandInDevices.of(uid).put("sleepTime", seconds);
     }
+
+    // Adding a camera through its own Wi-Fi (the hotspot and AP-mode screens). A camera whose uid
+    // is not known yet is named by its address on its own Wi-Fi.
+
+    /** Puts a camera in the SDK's list, with its name and login; no answer. */
+    public void AddCameraItem(String name, String uid, String user, String password) {
+        Map<String, Object> device = StandInDevices.of(uid);
+        device.put("name", name);
+        device.put("user", user);
+        device.put("password", password);
+    }
+
+    /**
+     * The home Wi-Fi the camera is to join. It takes a name of 1 to 32 bytes with no password (an
+     * open network) or a WPA one of 8 to 63 characters; SettingResultManager's listener hears
+     * whether it did.
+     */
+    public void setCameraWifi(String camera, String ssid, String password) {
+        int nameBytes = ssid.getBytes().length;
+        final boolean taken = nameBytes > 0 && nameBytes <= 32
+                && (password.isEmpty() || password.length() >= 8 && password.length() <= 63);
+        if (taken) {
+            StandInDevices.of(camera).put("wifiSsid", ssid);
+            StandInDevices.of(camera).put("wifiPassword", password);
+        }
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                SettingResultListener listener = SettingResultManager.getInstance().getListener();
+                if (listener != null) {
+                    listener.onSettingResult(taken);
+                }
+            }
+        });
+    }
 }

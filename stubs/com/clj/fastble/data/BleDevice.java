@@ -4,5 +4,21 @@
  */
 package com.clj.fastble.data;
 
+import android.bluetooth.BluetoothDevice;
+
 public class BleDevice {
+    private final BluetoothDevice device;
+
+    public BleDevice(BluetoothDevice device) {
+        this.device = device;
+    }
+
+    /** The name it advertises, or null. */
+    public String a() {
+        return device.getName();
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
 }

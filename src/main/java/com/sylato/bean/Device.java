@@ -263,6 +263,8 @@ public class Device implements Serializable,Comparable,Observer{
 	public boolean hotspotDevice = false;
 	public String hotdotName = "";
 	public String hotdotPwd = "";
+	// 246 for a camera that the hotspot screen added over Bluetooth LE.
+	public int timeZoneValues;
 	public int disableLowPowerControl = -1;
 	public String ossBucket = "cloudsaveinchina";
 	public String ossBucketPre = "";

@@ -413,7 +413,7 @@ public class KeerperApConnectActivity extends BaseActivity implements
 				wifiSsid = helper.getWifiSsid();
 				helper.refreshWifi();
 				helper.refreshNetwork();
-				int ipAddressHex = helper.getIpAddress();
+				int ipAddressHex = helper.getLocalIp();
 				byte ipAddressString[] = new byte[4];
 				ipAddressString[3] = (byte) ((ipAddressHex >> 24) & 0xFF);
 				ipAddressString[2] = (byte) ((ipAddressHex >> 16) & 0xFF);

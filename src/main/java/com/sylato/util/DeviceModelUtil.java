@@ -146,4 +146,29 @@ public class DeviceModelUtil {
     public static boolean supportsAlarmCall() {
         return on("supportsAlarmCall");
     }
+
+    /** Whether the hotspot guide shows a back button. */
+    public static boolean showsBackButton() {
+        return on("showsBackButton");
+    }
+
+    /** Whether the hotspot guide is the KannSky one (its own picture and buttons). */
+    public static boolean usesHotspotGuide() {
+        return on("usesHotspotGuide");
+    }
+
+    /** Whether a build with the KannSky hotspot guide shows the plain one after all. */
+    public static boolean skipsHotspotGuide() {
+        return on("skipsHotspotGuide");
+    }
+
+    /** Whether cameras are added over Bluetooth LE (entry 246 of the hotspot add). */
+    public static boolean supportsBleAdd() {
+        return on("supportsBleAdd");
+    }
+
+    /** Whether the hotspot add goes on to the fast-configure screen. */
+    public static boolean usesFastConfigure() {
+        return on("usesFastConfigure");
+    }
 }

@@ -1,7 +1,9 @@
 package com.sylato.util;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -11,11 +13,13 @@ import android.net.wifi.WifiManager;
  */
 public class NetworkAddressHelper {
     private final WifiManager wifiManager;
+    private final ConnectivityManager connectivityManager;
     private WifiInfo connectionInfo;
     private DhcpInfo dhcpInfo;
 
     public NetworkAddressHelper(Context context) {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        connectivityManager = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         connectionInfo = wifiManager.getConnectionInfo();
         dhcpInfo = wifiManager.getDhcpInfo();
     }
@@ -41,5 +45,52 @@ public class NetworkAddressHelper {
         int broadcast = dhcpInfo.ipAddress | ~dhcpInfo.netmask;
         return (broadcast & 0xFF) + "." + (broadcast >> 8 & 0xFF) + "." + (broadcast >> 16 & 0xFF) + "."
                 + (broadcast >>> 24);
+    }
+
+    /**
+     * The name as getSsid gives it, but WifiManager.UNKNOWN_SSID while Android hides it (as it
+     * does until the app may read the location), so that a screen can ask for that.
+     */
+    public String getWifiSsid() {
+        String ssid = connectionInfo == null ? null : connectionInfo.getSSID();
+        return WifiManager.UNKNOWN_SSID.equals(ssid) ? ssid : getSsid();
+    }
+
+    /** Whether the phone is on a Wi-Fi network, which need not be its active network. */
+    public boolean isWifiConnected() {
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi != null && wifi.isConnected();
+    }
+
+    public boolean isConnected() {
+        return isWifiConnected();
+    }
+
+    /** Reads the joined Wi-Fi again. */
+    public void refreshWifi() {
+        connectionInfo = wifiManager.getConnectionInfo();
+    }
+
+    public void loadConnectionInfo() {
+        refreshWifi();
+    }
+
+    /** Reads the Wi-Fi's DHCP lease again. */
+    public void refreshNetwork() {
+        dhcpInfo = wifiManager.getDhcpInfo();
+    }
+
+    public void loadDhcpInfo() {
+        refreshNetwork();
+    }
+
+    /** The phone's address on the Wi-Fi, first octet in the low byte; 0 while it has none. */
+    public int getLocalIp() {
+        return dhcpInfo == null ? 0 : dhcpInfo.ipAddress;
+    }
+
+    /** The Wi-Fi's gateway, first octet in the low byte; 0 while none is known. */
+    public int getGatewayIp() {
+        return dhcpInfo == null ? 0 : dhcpInfo.gateway;
     }
 }

@@ -102,7 +102,6 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
         initViews();
     }
 
-    @Override
     public void initViews() {
         if (DeviceModelUtil.showsBackButton()) {
             backImage = (ImageView) this.findViewById(R.id.back);
@@ -308,7 +307,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
                     currentSsid = helper.getSsid();
                     helper.loadConnectionInfo();
                     helper.loadDhcpInfo();
-                    int ipAddress = helper.getIpAddress();
+                    int ipAddress = helper.getLocalIp();
 
                     int a = ipAddress >> 24 & 0xFF;
                     int b = ipAddress >> 16 & 0xFF;
