@@ -1,6 +1,5 @@
 package com.sylato.fragment;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -60,18 +59,8 @@ public class DeviceManager {
         if (getDevice(device.uid) != null) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put("dev_nickName", device.name);
-        values.put("dev_uid", device.uid);
-        values.put("dev_name", device.name);
-        values.put("dev_pwd", device.password);
-        values.put("view_acc", device.username);
-        values.put("view_pwd", device.userPwd);
-        values.put("event_notification", device.deviceType);
-        values.put("camera_channel", device.deviceSubType);
-        SQLiteDatabase db = CameraClient.getInstance().getDatabase();
-        device.id = db.insert("device", null, values);
-        db.close();
+        device.id = CameraClient.getInstance().addDevice(device.name, device.uid, device.name, device.password,
+                device.username, device.userPwd, device.deviceType, device.deviceSubType, 0, 0, 0, 0, 0, 0, 0, 0, "", "");
         devices.add(device);
         return true;
     }
