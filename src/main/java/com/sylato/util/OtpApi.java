@@ -15,6 +15,8 @@ public class OtpApi {
 
 	public static String rstToken ;
 	public static String expiredAt ;
+	/** The lock server's address; a run or test points it at this machine. */
+	public static String serverUrl = "http://api.lockserver.example:8070";
 
 	/**
 	 * 请求Otp令牌密码
@@ -43,7 +45,7 @@ public class OtpApi {
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"),jb.toString());
 
 		Request request = new Request.Builder()
-				.url("http://api.lockserver.example:8070/v2/exlock_otp")
+				.url(serverUrl + "/v2/exlock_otp")
 				.post(body)
 				.build();
 		try{
@@ -91,7 +93,7 @@ public class OtpApi {
 		RequestBody body = RequestBody.create(MediaType.parse("application/json"),jb.toString());
 
 		Request request = new Request.Builder()
-				.url("http://api.lockserver.example:8070/v2/exlock_rstpwd")
+				.url(serverUrl + "/v2/exlock_rstpwd")
 				.post(body)
 				.build();
 		try{
