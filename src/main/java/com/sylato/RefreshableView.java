@@ -100,6 +100,10 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		public void onRefresh();
 	}
 
+	public void setOnRefreshListener(OnRefreshListener listener) {
+		this.listener = listener;
+	}
+
 	/**
 	 * Bound to the looper of the constructing thread. The scroll threads post here so views are
 	 * only touched on it. obj carries the boxed margin.

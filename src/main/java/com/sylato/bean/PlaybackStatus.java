@@ -100,7 +100,7 @@ public class PlaybackStatus implements Serializable {
 		secNs = Packet.byteArrayToShort_Little(b, 14);// 播放歌曲一共时长，单位为秒
 
 		// 去掉扩展名作为显示用的文件名
-		fullName = StringUtils.toText(nameBytes);
+		fileName = fullName = StringUtils.toText(nameBytes);
 		// Strips only the last extension, so "a.b.mp3" gives "a.b". A name with no dot leaves
 		// baseName null.
 		int index = fullName.lastIndexOf(".");

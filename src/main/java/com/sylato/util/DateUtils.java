@@ -380,14 +380,14 @@ public class DateUtils {
 	/**
 	 * Adds the zone's offset as it is right now, including any daylight saving, to a
 	 * seconds-of-day value and wraps at 86,400. For example, 57,600 (16:00 UTC) in UTC+8 gives
-	 * 86,400, which wraps to 0 and prints "00:00:00". Any result of zero or below also prints
-	 * "00:00:00".
+	 * 86,400, which wraps to 0 and prints "00:00:00"; west of UTC it wraps back a day, so 3,600
+	 * (01:00 UTC) in UTC-5 gives "20:00:00".
 	 */
 	public static String utc_SecToTime(int time, String time_zone) {
 		TimeZone tz = TimeZone.getTimeZone(time_zone);
 		long local_time=tz.getOffset(System.currentTimeMillis());
 		time+=(local_time/1000);
-		time=(time)%(60*60*24);
+		time=((time)%(60*60*24)+60*60*24)%(60*60*24);
 		String timeStr = null;
 		int hour = 0;
 		int minute = 0;
@@ -419,7 +419,7 @@ public class DateUtils {
 		TimeZone tz = TimeZone.getDefault();
 		long local_time = tz.getOffset(System.currentTimeMillis());
 		time+=(local_time/1000);
-		time=(time)%(60*60*24);
+		time=((time)%(60*60*24)+60*60*24)%(60*60*24);
 		String timeStr = null;
 		int hour = 0;
 		int minute = 0;
@@ -474,7 +474,7 @@ public class DateUtils {
 		TimeZone tz = TimeZone.getDefault();
 		long local_time = tz.getOffset(System.currentTimeMillis());
 		time+=(local_time/1000);
-		time=(time)%(60*60*24);
+		time=((time)%(60*60*24)+60*60*24)%(60*60*24);
 		String timeStr = null;
 		int hour = 0;
 		int minute = 0;

@@ -113,10 +113,11 @@ public class DeviceSettingsHelper {
             if (getManufacturer().equals("Meizu")) {//适配：魅族的
                 Intent gi = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                 gi.addCategory(Intent.CATEGORY_DEFAULT);
+                gi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 gi.putExtra("packageName", "com.keeper.keeperplus");
                 context.startActivity(gi);
             } else {
-                context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }
         return flag;
