@@ -78,7 +78,7 @@ public class DeviceChooseAdapter extends BaseAdapter {
 
 			// Both branches set both views, so recycled rows do not keep the previous device's
 			// state.
-			if (device.hasTimeZoneFlag()) {
+			if (device.hasTimeZone()) {
 				viewHolder.addedText.setVisibility(View.VISIBLE);
 				viewHolder.chooseIcon.setVisibility(View.GONE);
 			}else{

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.keeper.keeperplus.R;
 import com.sylato.bean.Device;
-import com.sylato.fragment.DeviceFragment;
+import com.sylato.fragment.DeviceManager;
 import com.sylato.util.StringUtils;
 import com.sylato.util.ToastUtil;
 
@@ -116,7 +116,7 @@ public class DeviceSelectAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View paramView) {
 					// Devices already added only get a toast, and the listener is not called.
-					if (DeviceFragment.isDeviceAdded(device)) {
+					if (DeviceManager.isDeviceAdded(device)) {
 						ToastUtil.showToast(context, context.getString(R.string.CiSheXiangJiYiCunZYSXJLDLB), Toast.LENGTH_SHORT);
 					} else {
 						// Taps are ignored until a listener is set.

@@ -64,7 +64,7 @@ public class ReplaceIpcAdapter extends BaseAdapter {
 		Device device = items.get(position);
 		// Both branches set both visibilities, so a recycled row never keeps the previous device's
 		// state.
-		if(device.hasTimeZoneFlag()){
+		if(device.hasTimeZone()){
 			viewHolder.ipText.setVisibility(View.GONE);
 			viewHolder.addedText.setVisibility(View.VISIBLE);
 		}else{
@@ -75,7 +75,7 @@ public class ReplaceIpcAdapter extends BaseAdapter {
 		if (device != null) {
 			// Flagged devices show their password field and the channel in brackets, counted from
 			// 1: channel 0 is shown as 1.
-			if(!device.hasTimeZoneFlag())
+			if(!device.hasTimeZone())
 				viewHolder.deviceIpText.setText(device.getIpString());
 			else
 				viewHolder.deviceIpText.setText(device.password+"("+context.getString(R.string.TongDao)+(device.getChannel()+1)+")");

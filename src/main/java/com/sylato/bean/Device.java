@@ -267,6 +267,17 @@ public class Device implements Serializable,Comparable,Observer{
 	public String ossBucket = "cloudsaveinchina";
 	public String ossBucketPre = "";
 	public String thumbnailUri = "";
+	// Picked in a device list; a scene row's lock and off state
+	public boolean selected;
+	public boolean isLocked;
+	public boolean isOff;
+	// Snapshots kept per channel (uid + channel) or as a series; group and child devices save per channel
+	public boolean useHotdotName;
+	public boolean hasSnapshotSeries;
+	public boolean isGroupDevice;
+	public boolean isChildDevice;
+	// 1: the camera is mounted turned, so its pictures are saved turned by 90 degrees
+	public int dd;
 	public int sensorSize = -1;
 	public int isDlj = 0;
 	public String bucketName = "";
@@ -2078,5 +2089,9 @@ public class Device implements Serializable,Comparable,Observer{
 
 	public int getDe() {
 		return channel;
+	}
+
+	public int getDD() {
+		return dd;
 	}
 }

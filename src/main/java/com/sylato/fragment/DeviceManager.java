@@ -156,4 +156,8 @@ public class DeviceManager {
         PowerManager power = (PowerManager) UbiaApplication.getContext().getSystemService(Context.POWER_SERVICE);
         power.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "keeperplus:alarm").acquire(10000);
     }
+
+    public static boolean isDeviceAdded(Device device) {
+        return isDeviceAdded(device.uid);
+    }
 }

@@ -146,4 +146,8 @@ public class DeviceModelUtil {
     public static boolean supportsAlarmCall() {
         return on("supportsAlarmCall");
     }
+
+    public static boolean isSineojiName() {
+        return on("isSineojiName");
+    }
 }

@@ -91,7 +91,7 @@ public class DeviceSerachHelper {
 							}else{
 								datagramSocket.receive(datagramPacket);
 								byte[] b = datagramPacket.getData();
-								LogHelper.d(b.length+"    datagramPacket.getLength: "+ datagramPacket.getLength());
+								DebugLog.logDebug(b.length+"    datagramPacket.getLength: "+ datagramPacket.getLength());
 								InetAddress inetAddress = datagramPacket.getAddress();
 								ipString = inetAddress.getHostAddress();
 								short msgType = Packet.byteArrayToShort_Little(b, 0);
@@ -149,8 +149,8 @@ public class DeviceSerachHelper {
 						if(!wifiManager.isWifiEnabled()){
 							 wifiManager.setWifiEnabled(true);
 						}
-						WifiAdmin wifiAdmin = new WifiAdmin(UbiaApplication.getInstance().getApplicationContext());
-						ipAddress = wifiAdmin.getIpAddressBroadcasting();
+						NetworkAddressHelper wifiAdmin = new NetworkAddressHelper(UbiaApplication.getInstance().getApplicationContext());
+						ipAddress = wifiAdmin.getIpAddress();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Falls back to the limited broadcast address when the Wi-Fi lookup fails.
@@ -161,7 +161,7 @@ public class DeviceSerachHelper {
 					System.out.println(address.isMulticastAddress());
 					DatagramPacket datagramPacket = new DatagramPacket(
 							searchBytes, searchBytes.length, address, 24218);
-					LogHelper.v("test","发送广播数据..............ipAddress："+ipAddress);
+					DebugLog.logVerbose("test","发送广播数据..............ipAddress："+ipAddress);
 					ms.send(datagramPacket);
 					// Three sends 500 ms apart, because a UDP datagram can be dropped.
 					Thread.sleep(500);

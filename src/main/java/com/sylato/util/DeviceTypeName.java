@@ -12,10 +12,10 @@ public class DeviceTypeName {
 	 */
 	public static String getDeviceModeName(String DeviceName){
 			String UID_Mode;
-			if(UIFuntionUtil.isSineojiName()){
+			if(DeviceModelUtil.isSineojiName()){
 				UID_Mode = "Sineoji";
 			}else{
-				if(UIFuntionUtil.isHunttingName()){
+				if(DeviceModelUtil.isModel58Only()){
 					UID_Mode = "RD4000";
 				} else {
 					if(DeviceName.contains("SAS1")){

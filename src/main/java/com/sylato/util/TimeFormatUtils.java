@@ -19,4 +19,9 @@ public class TimeFormatUtils {
     public static String formatTime(int seconds) {
         return DateUtils.localSecToTimeNoSec(seconds);
     }
+
+    /** The id of the phone's time zone, e.g. "Europe/Berlin". */
+    public static String getTimeZoneId() {
+        return java.util.TimeZone.getDefault().getID();
+    }
 }

@@ -9,6 +9,8 @@ import com.keeper.keeperplus.R;
 
 import kankan.wheel.widget.OnWheelClickedListener;
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.ArrayWheelAdapter;
+import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 /**
  * An hour wheel for 0 to 23 and a minute wheel limited to MINUTE_VALUES, split by a fixed ":"
