@@ -68,6 +68,48 @@ public class AVIOCTRLDEFs {
         }
     }
 
+    /**
+     * A Wi-Fi network a camera sees (36 bytes): char[32] SSID, NUL-padded, then one byte each of
+     * signal (percent), enctype (0 invalid, 1 none, 2 WEP, 3/4 WPA TKIP/AES, 5/6 WPA2 TKIP/AES),
+     * mode and status.
+     */
+    public static class SWifiAp {
+        public final String ssid;
+        public final int signal;
+        public final int enctype;
+        public final int mode;
+        public final int status;
+
+        public SWifiAp(byte[] ssid, byte signal, byte enctype, byte mode, byte status) {
+            this.ssid = text(ssid, 0, 32);
+            this.signal = signal & 0xFF;
+            this.enctype = enctype & 0xFF;
+            this.mode = mode & 0xFF;
+            this.status = status & 0xFF;
+        }
+
+        public static int getTotalSize() {
+            return 36;
+        }
+
+        byte[] toBytes() {
+            byte[] data = new byte[getTotalSize()];
+            byte[] name = ssid.getBytes();
+            System.arraycopy(name, 0, data, 0, Math.min(name.length, 32));
+            data[32] = (byte) signal;
+            data[33] = (byte) enctype;
+            data[34] = (byte) mode;
+            data[35] = (byte) status;
+            return data;
+        }
+
+        /** The SSID, as a list of networks shows it. */
+        @Override
+        public String toString() {
+            return ssid;
+        }
+    }
+
     /** The NUL-padded text of at most max bytes at offset. */
     static String text(byte[] data, int offset, int max) {
         int end = offset;

@@ -5,8 +5,13 @@
  */
 package com.tutk.IOTC;
 
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
 import com.baidu.push.DeviceParamListenerProxy;
 import com.sylato.DeviceCallbacks;
+import com.sylato.UbiaApplication;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
@@ -16,7 +21,11 @@ import com.sylato.manager.SettingResultManager;
 import com.sylato.manager.listener.DeviceInfoListener;
 import com.sylato.manager.listener.SettingNotifyListener;
 import com.sylato.manager.listener.SettingResultListener;
+import com.sylato.util.NetworkAddressHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 public class CPPPPIPCChannelManagement {
@@ -235,5 +244,84 @@ public class CPPPPIPCChannelManagement {
     /** How long the camera stays awake, in seconds; kept, with no answer. */
     public void setSleepTime(String uid, int seconds) {
         StandInDevices.of(uid).put("sleepTime", seconds);
+    }
+
+    // Camera Wi-Fi setting (CameraWifiSettingActivity). A camera in AP mode has its own Wi-Fi
+    // ("apSsid") and answers the LAN search only of a phone that has joined it. It sees the
+    // networks in "wifiAps" (a List of AVIOCTRLDEFs.SWifiAp) and joins one of them ("wifiSsid",
+    // "wifiPassword"), leaving AP mode. Its io-control replies reach the Handler the screen
+    // registered as messages of the reply's type with its bytes under "data".
+
+    private Handler ioCtrlHandler;
+
+    public void setIOCtrlHandler(Handler handler) {
+        ioCtrlHandler = handler;
+    }
+
+    /** The cameras in AP mode on the phone's Wi-Fi. */
+    public st_LanSearchInfo[] searchLan() {
+        String ssid = new NetworkAddressHelper(UbiaApplication.getContext()).getSsid();
+        List<String> uids = StandInDevices.withSetting("apSsid", ssid);
+        st_LanSearchInfo[] found = new st_LanSearchInfo[uids.size()];
+        for (int i = 0; i < found.length; i++) {
+            found[i] = new st_LanSearchInfo(uids.get(i));
+        }
+        return found;
+    }
+
+    private static List<AVIOCTRLDEFs.SWifiAp> wifiAps(String uid) {
+        List<AVIOCTRLDEFs.SWifiAp> aps = (List<AVIOCTRLDEFs.SWifiAp>) StandInDevices.of(uid).get("wifiAps");
+        return aps == null ? new ArrayList<AVIOCTRLDEFs.SWifiAp>() : aps;
+    }
+
+    /** Reply 833: the int count (little-endian), then a SWifiAp record for each network seen. */
+    public void getWifiApList(String uid) {
+        List<AVIOCTRLDEFs.SWifiAp> aps = wifiAps(uid);
+        int size = AVIOCTRLDEFs.SWifiAp.getTotalSize();
+        byte[] data = new byte[4 + aps.size() * size];
+        System.arraycopy(Packet.intToByteArray_Little(aps.size()), 0, data, 0, 4);
+        for (int i = 0; i < aps.size(); i++) {
+            System.arraycopy(aps.get(i).toBytes(), 0, data, 4 + i * size, size);
+        }
+        answerIOCtrl(833, data);
+    }
+
+    /**
+     * Reply 835: int result (0 joined, -1 refused), 4 bytes reserved. The camera joins only a
+     * network it sees, with a password of 8 characters at least for WPA and WPA2, 5 for WEP.
+     */
+    public void setWifi(String uid, String ssid, String password) {
+        int result = -1;
+        for (AVIOCTRLDEFs.SWifiAp ap : wifiAps(uid)) {
+            int least = ap.enctype >= 3 ? 8 : ap.enctype == 2 ? 5 : 0;
+            if (ap.ssid.equals(ssid) && password.length() >= least) {
+                Map<String, Object> device = StandInDevices.of(uid);
+                device.put("wifiSsid", ssid);
+                device.put("wifiPassword", password);
+                device.remove("apSsid");
+                result = 0;
+                break;
+            }
+        }
+        answerIOCtrl(835, Arrays.copyOf(Packet.intToByteArray_Little(result), 8));
+    }
+
+    private void answerIOCtrl(final int type, final byte[] data) {
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                if (ioCtrlHandler != null) {
+                    Message msg = ioCtrlHandler.obtainMessage(type);
+                    Bundle bundle = new Bundle();
+                    bundle.putByteArray("data", data);
+                    msg.setData(bundle);
+                    ioCtrlHandler.sendMessage(msg);
+                }
+            }
+        });
+    }
+
+    /** The camera's hardware info: the screen that asks (UIDDeivceLanSearchActivity) hears no answer. */
+    public void getHarewareInfo(String uid) {
     }
 }

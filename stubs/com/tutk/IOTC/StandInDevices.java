@@ -92,4 +92,15 @@ public final class StandInDevices {
     static synchronized void setRecordTime(String uid, int channel, byte[] schedule, int length) {
         of(uid).put("recordTime@" + channel, Arrays.copyOf(schedule, length));
     }
+
+    /** The uids of the devices whose setting key holds value. */
+    static synchronized List<String> withSetting(String key, Object value) {
+        List<String> uids = new ArrayList<String>();
+        for (Map.Entry<String, Map<String, Object>> device : settings.entrySet()) {
+            if (value != null && value.equals(device.getValue().get(key))) {
+                uids.add(device.getKey());
+            }
+        }
+        return uids;
+    }
 }

@@ -29,6 +29,7 @@ import com.wifiap.scan.WifiApScanner;
 import com.wifiap.listener.WifiApListener;
 import com.keeper.keeperplus.R;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
+import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.base.BaseActivity;
@@ -55,6 +56,8 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
     private NetworkAddressHelper wifiHelper;
 
     private String currentSsid;
+    /** The camera found on its own Wi-Fi, whose Wi-Fi list is asked and set. */
+    private String cameraUid;
     /**
      * The scanner listener, the 833 reply and the spinner adapter all share this one list, so it
      * is refilled in place rather than reassigned.
@@ -194,7 +197,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
             }
 
             protected st_LanSearchInfo[] doInBackground(Void... arg0) {
-                return null;
+                return CPPPPIPCChannelManagement.getInstance().searchLan();
             }
 
             protected void onPostExecute(st_LanSearchInfo[] result) {
@@ -226,6 +229,10 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
         for (int i = 0; i < 10; i++) {
             dd += remoteUID.charAt(i * 2);
         }
+        // The camera's Wi-Fi list comes back as reply 833 to messageHandler.
+        cameraUid = dd;
+        CPPPPIPCChannelManagement.getInstance().setIOCtrlHandler(messageHandler);
+        CPPPPIPCChannelManagement.getInstance().getWifiApList(cameraUid);
     }
 
     public void onClick(View view) {
@@ -348,6 +355,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
                         SWifiAp ap = (SWifiAp) apSpinner.getSelectedItem();
                         String password = passwordText.getText().toString();
                         loadingDialog.showLoading();
+                        CPPPPIPCChannelManagement.getInstance().setWifi(cameraUid, ap.ssid, password);
                     }
                 }).setNegativeButton(R.string.QuXiao, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {

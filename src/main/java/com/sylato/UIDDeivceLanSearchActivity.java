@@ -95,7 +95,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
     protected void onResume() {
         super.onResume();
         if (DeviceManager.isActivityTrackingEnabled()) {
-            AppManager.getInstance().addActivity(this);
+            AppManager.getInstance().setListener(this);
         }
         if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED) {
             wifiNameView.setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
             DeviceUidUpdater.getInstance().stopListening();
             finish();
         } else {
-            UbiaApplication.getInstance().showErrorToast(AppManager.lastError);
+            UbiaApplication.getInstance().showError(AppManager.addDeviceError);
         }
     }
 

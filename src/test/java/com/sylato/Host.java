@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
+import com.sylato.util.DeviceUidUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,8 @@ public class Host {
         dhcp.ipAddress = 0x0100007F;
         dhcp.netmask = 0x000000FF;
         Shadows.shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        // The UID server is looked for on this machine too.
+        DeviceUidUpdater.serverHost = "127.0.0.1";
         String device = System.getProperty("device", "");
         if (!device.isEmpty()) {
             DeviceManager.addDevice(new Device(device, "admin", "admin", "admin", false, false));

@@ -11,4 +11,8 @@ public class MiPushClient {
     /** Unsubscribes this phone from the topic. */
     public static void unsubscribe(Context context, String topic, String category) {
     }
+
+    /** Names the user account this phone's pushes are for. */
+    public static void setUserAccount(Context context, String account, String category) {
+    }
 }

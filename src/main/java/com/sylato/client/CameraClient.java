@@ -65,6 +65,15 @@ public class CameraClient {
         connect(uid, mode, option1, option2);
     }
 
+    /** Gives the stored device of oldUid (any case) the uid newUid. */
+    public void replaceUid(String oldUid, String newUid) {
+        ContentValues values = new ContentValues();
+        values.put("dev_uid", newUid);
+        SQLiteDatabase db = getDatabase();
+        db.update("device", values, "dev_uid = ? COLLATE NOCASE", new String[] {oldUid});
+        db.close();
+    }
+
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context context) {
             super(context, "keeperplus.db", null, 1);

@@ -90,6 +90,19 @@ public class DeviceManager {
         return DeviceModelUtil.isCloudModel();
     }
 
+    /** isCloudAccount under the name of screens that then listen to AppManager. */
+    public static boolean isActivityTrackingEnabled() {
+        return isCloudAccount();
+    }
+
+    /** The held device of oldUid now has the uid newUid (CameraClient.replaceUid stores it). */
+    public void replaceUid(String oldUid, String newUid) {
+        Device device = getDevice(oldUid);
+        if (device != null) {
+            device.uid = newUid;
+        }
+    }
+
     /** The held device with this uid, ignoring case, or null. */
     public static Device getDevice(String uid) {
         for (Device device : devices) {

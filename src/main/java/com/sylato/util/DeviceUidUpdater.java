@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.tutk.IOTC.Packet;
 import com.sylato.UbiaApplication;
-import com.sylato.camera.CameraClient;
+import com.sylato.client.CameraClient;
 import com.sylato.fragment.DeviceManager;
 
 import java.io.IOException;
@@ -57,10 +57,11 @@ public class DeviceUidUpdater {
     public String lastAddress = "";
     private DatagramSocket socket;
     /**
+     * The UID server's address, a setting that a run or test points at this machine.
      * Read once per run when the MAC packet is sent, so a change takes effect on the next
      * runUidUpdate.
      */
-    public String serverHost = "203.0.113.10";
+    public static String serverHost = "203.0.113.10";
     public int retryCount = 0;
     int serverPort = 30052;
 

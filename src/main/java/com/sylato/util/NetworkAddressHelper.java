@@ -2,8 +2,12 @@ package com.sylato.util;
 
 import android.content.Context;
 import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import java.util.List;
 
 /**
  * The joined Wi-Fi as the add-device screens need it: its name, and the broadcast address of its
@@ -41,5 +45,51 @@ public class NetworkAddressHelper {
         int broadcast = dhcpInfo.ipAddress | ~dhcpInfo.netmask;
         return (broadcast & 0xFF) + "." + (broadcast >> 8 & 0xFF) + "." + (broadcast >> 16 & 0xFF) + "."
                 + (broadcast >>> 24);
+    }
+
+    // Joining a camera's own Wi-Fi (CameraWifiSettingActivity); getCurrentSsid and getWifiName
+    // are getSsid.
+
+    public String getCurrentSsid() {
+        return getSsid();
+    }
+
+    public String getWifiName() {
+        return getSsid();
+    }
+
+    public void openWifi() {
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+    }
+
+    public void closeWifi() {
+        if (wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(false);
+        }
+    }
+
+    /** Asks the phone for a scan; the results come with its SCAN_RESULTS broadcast. */
+    public void startScan(Context context) {
+        wifiManager.startScan();
+    }
+
+    public List<ScanResult> getScanResults() {
+        return wifiManager.getScanResults();
+    }
+
+    /** The configuration of an open network, as a camera's own Wi-Fi is. */
+    public WifiConfiguration createWifiConfig(String ssid) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        return config;
+    }
+
+    /** Adds the network and joins it alone; false when the phone refuses it. */
+    public boolean connectWifi(WifiConfiguration config) {
+        int networkId = wifiManager.addNetwork(config);
+        return networkId != -1 && wifiManager.enableNetwork(networkId, true) && wifiManager.reconnect();
     }
 }
