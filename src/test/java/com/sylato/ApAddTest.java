@@ -41,6 +41,7 @@ import com.sylato.keeperap.keerperApDeviceWifiListActivity;
 import com.sylato.util.DeviceModelUtil;
 import com.sylato.yilianap.YiLianApConnectActivity;
 import com.sylato.yilianap.YiLianSelectWifiActivity;
+import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.StandInDevices;
 import com.yilian.ConfigAddDeviceInfoActivity;
 import com.yilian.FastConfigureKeeperCameraActivity;
@@ -54,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -127,10 +127,12 @@ public class ApAddTest {
     }
 
     @Test
-    public void onTheCameraWifiTheWifiListSendsTheHomeWifiToTheCamera() {
+    public void onTheCameraWifiTheWifiListSendsTheHomeWifiToTheCamera() throws Exception {
         join("IPC_AP01");
-        shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("HomeNet", "00:00:00:00:00:01", "[WPA2-PSK]", -50, 2412),
-                ShadowScanResult.newInstance("IPC_AP01", "00:00:00:00:00:02", "", -40, 2437)));
+        StandInDevices.of("APWL000000000000001A").put("apSsid", "IPC_AP01");
+        StandInDevices.of("APWL000000000000001A").put("wifiAps", Arrays.asList(
+                new SWifiAp("HomeNet".getBytes(), (byte) 80, (byte) 4, (byte) 0, (byte) 0),
+                new SWifiAp("Neighbour".getBytes(), (byte) 30, (byte) 4, (byte) 0, (byte) 0)));
         KeerperApConnectActivity connect = Robolectric.buildActivity(KeerperApConnectActivity.class,
                 new Intent().putExtra("INT_IP_STR", GATEWAY)).setup().get();
         assertEquals("IPC_AP01", ApConfig.apSsid);
@@ -143,7 +145,11 @@ public class ApAddTest {
 
         Activity list = Robolectric.buildActivity(keerperApDeviceWifiListActivity.class, toList.intent).setup().get();
         ListView networks = (ListView) list.findViewById(R.id.wifi_list);
-        assertEquals(1, networks.getAdapter().getCount());
+        for (int wait = 0; wait < 100 && networks.getAdapter().getCount() < 2; wait++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(2, networks.getAdapter().getCount());
         shadowOf(networks).performItemClick(0);
         assertEquals("HomeNet", text(list, R.id.wifi_ssid_et));
         ((EditText) list.findViewById(R.id.wifi_pwd_et)).setText("short");
@@ -155,8 +161,8 @@ public class ApAddTest {
         list.findViewById(R.id.wifi_send_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertEquals(1114, shadowOf(list).getResultCode());
-        assertEquals("HomeNet", StandInDevices.of("127.1.1.1").get("wifiSsid"));
-        assertEquals("long enough", StandInDevices.of("127.1.1.1").get("wifiPassword"));
+        assertEquals("APWL000000000000001A", shadowOf(list).getResultIntent().getStringExtra("dev_uid"));
+        assertEquals("HomeNet", StandInDevices.of("APWL000000000000001A").get("wifiSsid"));
         shadowOf(connect).receiveResult(toList.intent, 1114, shadowOf(list).getResultIntent());
         assertEquals(1114, shadowOf(connect).getResultCode());
     }

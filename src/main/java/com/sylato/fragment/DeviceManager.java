@@ -1,6 +1,5 @@
 package com.sylato.fragment;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -60,18 +59,8 @@ public class DeviceManager {
         if (getDevice(device.uid) != null) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put("dev_nickName", device.name);
-        values.put("dev_uid", device.uid);
-        values.put("dev_name", device.name);
-        values.put("dev_pwd", device.password);
-        values.put("view_acc", device.username);
-        values.put("view_pwd", device.userPwd);
-        values.put("event_notification", device.deviceType);
-        values.put("camera_channel", device.deviceSubType);
-        SQLiteDatabase db = CameraClient.getInstance().getDatabase();
-        device.id = db.insert("device", null, values);
-        db.close();
+        device.id = CameraClient.getInstance().addDevice(device.name, device.uid, device.name, device.password,
+                device.username, device.userPwd, device.deviceType, device.deviceSubType, 0, 0, 0, 0, 0, 0, 0, 0, "", "");
         devices.add(device);
         return true;
     }
@@ -88,6 +77,19 @@ public class DeviceManager {
     /** Whether devices are added through the user's cloud account (AppManager): in cloud builds. */
     public static boolean isCloudAccount() {
         return DeviceModelUtil.isCloudModel();
+    }
+
+    /** isCloudAccount under the name of screens that then listen to AppManager. */
+    public static boolean isActivityTrackingEnabled() {
+        return isCloudAccount();
+    }
+
+    /** The held device of oldUid now has the uid newUid (CameraClient.replaceUid stores it). */
+    public void replaceUid(String oldUid, String newUid) {
+        Device device = getDevice(oldUid);
+        if (device != null) {
+            device.uid = newUid;
+        }
     }
 
     /** The held device with this uid, ignoring case, or null. */
@@ -166,5 +168,9 @@ public class DeviceManager {
     public static void prepareWakeUp() {
         PowerManager power = (PowerManager) UbiaApplication.getContext().getSystemService(Context.POWER_SERVICE);
         power.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "keeperplus:alarm").acquire(10000);
+    }
+
+    public static boolean isDeviceAdded(Device device) {
+        return isDeviceAdded(device.uid);
     }
 }

@@ -171,4 +171,8 @@ public class DeviceModelUtil {
     public static boolean usesFastConfigure() {
         return on("usesFastConfigure");
     }
+
+    public static boolean isSineojiName() {
+        return on("isSineojiName");
+    }
 }

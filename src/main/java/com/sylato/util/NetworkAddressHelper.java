@@ -4,8 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+
+import java.util.List;
 
 /**
  * The joined Wi-Fi as the add-device screens need it: its name, and the broadcast address of its
@@ -92,5 +96,51 @@ public class NetworkAddressHelper {
     /** The Wi-Fi's gateway, first octet in the low byte; 0 while none is known. */
     public int getGatewayIp() {
         return dhcpInfo == null ? 0 : dhcpInfo.gateway;
+    }
+
+    // Joining a camera's own Wi-Fi (CameraWifiSettingActivity); getCurrentSsid and getWifiName
+    // are getSsid.
+
+    public String getCurrentSsid() {
+        return getSsid();
+    }
+
+    public String getWifiName() {
+        return getSsid();
+    }
+
+    public void openWifi() {
+        if (!wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(true);
+        }
+    }
+
+    public void closeWifi() {
+        if (wifiManager.isWifiEnabled()) {
+            wifiManager.setWifiEnabled(false);
+        }
+    }
+
+    /** Asks the phone for a scan; the results come with its SCAN_RESULTS broadcast. */
+    public void startScan(Context context) {
+        wifiManager.startScan();
+    }
+
+    public List<ScanResult> getScanResults() {
+        return wifiManager.getScanResults();
+    }
+
+    /** The configuration of an open network, as a camera's own Wi-Fi is. */
+    public WifiConfiguration createWifiConfig(String ssid) {
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = "\"" + ssid + "\"";
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+        return config;
+    }
+
+    /** Adds the network and joins it alone; false when the phone refuses it. */
+    public boolean connectWifi(WifiConfiguration config) {
+        int networkId = wifiManager.addNetwork(config);
+        return networkId != -1 && wifiManager.enableNetwork(networkId, true) && wifiManager.reconnect();
     }
 }

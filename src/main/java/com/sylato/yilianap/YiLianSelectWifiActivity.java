@@ -1,10 +1,9 @@
 package com.sylato.yilianap;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -15,25 +14,28 @@ import android.widget.TextView;
 
 import com.keeper.keeperplus.R;
 import com.sylato.base.BaseActivity;
-import com.sylato.manager.SettingResultManager;
-import com.sylato.manager.listener.SettingResultListener;
+import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
+import com.tutk.IOTC.Packet;
+import com.tutk.IOTC.st_LanSearchInfo;
 
+import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * The Wi-Fi step of adding a camera through its own Wi-Fi: the home Wi-Fi is picked from the
- * networks the phone sees (the cameras' own IPC_ ones left out) or typed, and sent with its
- * password to the camera ("SCANRESULT_STR", or its address "STR_IP_STR" while its UID is not
- * known). When the camera takes it, 1114 goes back with "dev_uid" and "SSID_STR". The keeper AP
- * and fast-configure screens are this one.
+ * The Wi-Fi step of adding a camera through its own Wi-Fi: the camera ("SCANRESULT_STR", or the
+ * one the LAN search finds on the camera Wi-Fi the phone has joined) lists the networks it sees
+ * (reply 833); the home Wi-Fi is picked or typed and sent with its password (reply 835). When the
+ * camera joins it, 1114 goes back with "dev_uid" and "SSID_STR". The keeper AP and fast-configure
+ * screens are this one.
  */
 public class YiLianSelectWifiActivity extends BaseActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener, SettingResultListener {
-    private final List<String> networks = new ArrayList<String>();
-    private String uid;
-    private String camera;
+        AdapterView.OnItemClickListener {
+    private final List<SWifiAp> networks = new ArrayList<SWifiAp>();
+    private ArrayAdapter<SWifiAp> adapter;
+    private volatile String uid;
     private EditText ssidInput;
     private EditText passwordInput;
 
@@ -42,7 +44,6 @@ public class YiLianSelectWifiActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_wifi);
         uid = getIntent().getStringExtra("SCANRESULT_STR");
-        camera = uid != null ? uid : getIntent().getStringExtra("STR_IP_STR");
         ((TextView) findViewById(android.support.v4.R.id.title)).setText(R.string.SheXiangJiWiFiSZ);
         ((ImageView) findViewById(R.id.back)).setImageResource(R.drawable.selector_back_img);
         findViewById(R.id.back).setVisibility(View.VISIBLE);
@@ -52,20 +53,58 @@ public class YiLianSelectWifiActivity extends BaseActivity implements View.OnCli
         ssidInput.setText(getIntent().getStringExtra("SSID_STR"));
         passwordInput = (EditText) findViewById(R.id.wifi_pwd_et);
         passwordInput.setText(getIntent().getStringExtra("SSID_KEY_STR2"));
-        List<ScanResult> seen = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getScanResults();
-        for (ScanResult network : seen == null ? new ArrayList<ScanResult>() : seen) {
-            if (network.SSID.length() > 0 && !network.SSID.contains("IPC_") && !networks.contains(network.SSID)) {
-                networks.add(network.SSID);
+        adapter = new ArrayAdapter<SWifiAp>(this, android.R.layout.simple_list_item_1, networks);
+        ListView list = (ListView) findViewById(R.id.wifi_list);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(this);
+        CPPPPIPCChannelManagement.getInstance().setIOCtrlHandler(replies);
+        // The LAN search waits for the cameras' answers, so it runs off the main thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (uid == null) {
+                    st_LanSearchInfo[] found = CPPPPIPCChannelManagement.getInstance().searchLan();
+                    if (found == null || found.length == 0) {
+                        replies.sendEmptyMessage(0);
+                        return;
+                    }
+                    uid = new String(found[0].UID, Charset.forName("UTF-16LE")).trim();
+                }
+                CPPPPIPCChannelManagement.getInstance().getWifiApList(uid);
+            }
+        }).start();
+    }
+
+    private final Handler replies = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            byte[] data = msg.getData().getByteArray("data");
+            if (msg.what == 0) {
+                showMessage(R.string.SheXiangJiWeiZhaoDaoQZS);
+            } else if (msg.what == 833) {
+                // A little-endian count, then a record of SWifiAp.getTotalSize() bytes each: the
+                // 32-byte name, then signal, encryption, mode and status.
+                int size = SWifiAp.getTotalSize();
+                networks.clear();
+                for (int i = 0; i < Packet.byteArrayToInt_Little(data, 0) && 4 + (i + 1) * size <= data.length; i++) {
+                    int at = 4 + i * size;
+                    networks.add(new SWifiAp(Arrays.copyOfRange(data, at, at + 32), data[at + 32], data[at + 33],
+                            data[at + 34], data[at + 35]));
+                }
+                adapter.notifyDataSetChanged();
+            } else if (msg.what == 835 && Packet.byteArrayToInt_Little(data, 0) != 0) {
+                showMessage(R.string.SheZhiwifiLJSBKNYYMMCWLYXZ);
+            } else if (msg.what == 835) {
+                showMessage(R.string.SheZhiWiFiCG);
+                setResult(1114, new Intent().putExtra("dev_uid", uid).putExtra("SSID_STR", ssidInput.getText().toString()));
+                finish();
             }
         }
-        ListView list = (ListView) findViewById(R.id.wifi_list);
-        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, networks));
-        list.setOnItemClickListener(this);
-    }
+    };
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ssidInput.setText(networks.get(position));
+        ssidInput.setText(networks.get(position).ssid);
     }
 
     @Override
@@ -74,27 +113,13 @@ public class YiLianSelectWifiActivity extends BaseActivity implements View.OnCli
             finish();
             return;
         }
-        SettingResultManager.getInstance().setListener(this);
-        CPPPPIPCChannelManagement.getInstance().setCameraWifi(camera, ssidInput.getText().toString(),
+        CPPPPIPCChannelManagement.getInstance().setWifi(uid, ssidInput.getText().toString(),
                 passwordInput.getText().toString());
     }
 
     @Override
-    public void onSettingResult(boolean bSuccess) {
-        if (!bSuccess) {
-            showMessage(R.string.SheZhiwifiLJSBKNYYMMCWLYXZ);
-            return;
-        }
-        showMessage(R.string.SheZhiWiFiCG);
-        setResult(1114, new Intent().putExtra("dev_uid", uid).putExtra("SSID_STR", ssidInput.getText().toString()));
-        finish();
-    }
-
-    @Override
     protected void onDestroy() {
-        if (SettingResultManager.getInstance().getListener() == this) {
-            SettingResultManager.getInstance().setListener(null);
-        }
+        CPPPPIPCChannelManagement.getInstance().setIOCtrlHandler(null);
         super.onDestroy();
     }
 }
