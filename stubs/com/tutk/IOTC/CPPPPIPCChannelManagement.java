@@ -40,9 +40,48 @@ public class CPPPPIPCChannelManagement {
         return instance;
     }
 
-    /** Opens the session to the camera; the stand-in's camera is always reachable. */
+    /**
+     * Opens the session to the camera, unless it is not online (its setting "online" is false, as
+     * IOTCAPIs reads it). As the session opens, the camera reports into the held Device its 4G
+     * card (settings "iccid", "provider", "rssi", "signalLevel", "cardAttachState" and
+     * "invalidCardState"; a new camera has no card) and whether it has the volume and the
+     * body-width controls ("volumeEnabled", "bodyEnabled"; a new camera has both).
+     */
     public void StartPPPP(String server, String uid, String user, String password, String extra) {
+        if (Boolean.FALSE.equals(StandInDevices.of(uid).get("online"))) {
+            return;
+        }
         StandInDevices.of(uid).put("connected", Boolean.TRUE);
+        final Device device = DeviceManager.getDevice(uid);
+        if (device == null) {
+            return;
+        }
+        final String iccid = text(uid, "iccid");
+        final String provider = text(uid, "provider");
+        final int rssi = setting(uid, "rssi", 0);
+        final int signalLevel = setting(uid, "signalLevel", 0);
+        final int cardAttachState = setting(uid, "cardAttachState", 0);
+        final int invalidCardState = setting(uid, "invalidCardState", 1);
+        final int volumeEnabled = setting(uid, "volumeEnabled", 1);
+        final int bodyEnabled = setting(uid, "bodyEnabled", 1);
+        StandInDevices.reply(new Runnable() {
+            @Override
+            public void run() {
+                device.iccid = iccid;
+                device.provider = provider;
+                device.rssi = rssi;
+                device.signalLevel = signalLevel;
+                device.cardAttachState = cardAttachState;
+                device.invalidCardState = invalidCardState;
+                device.volumeEnabled = volumeEnabled;
+                device.bodyEnabled = bodyEnabled;
+            }
+        });
+    }
+
+    private static String text(String uid, String key) {
+        Object value = StandInDevices.of(uid).get(key);
+        return value == null ? "" : (String) value;
     }
 
     public void setCallBack_GSetSystemParmCallbackResult(DeviceCallbacks.SystemParamCallback callback) {

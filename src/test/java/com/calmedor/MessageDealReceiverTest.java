@@ -23,6 +23,8 @@ import com.sylato.bean.Device;
 import com.sylato.db.MessageDatabase;
 import com.sylato.fragment.DeviceManager;
 import com.sylato.util.PreferenceStore;
+import com.tutk.IOTC.StandInDevices;
+import com.yilian.ConfigAddDeviceInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +52,7 @@ public class MessageDealReceiverTest {
     private Device device(String uid, boolean loggedIn) {
         Device device = new Device(uid, "pwd", "admin", "admin", false, false);
         device.name = "Door " + uid.substring(16);
+        StandInDevices.of(uid).put("online", loggedIn);
         DeviceManager.addDevice(device);
         store.putBoolean("IS_LOGIN_SUCCESS" + uid, loggedIn);
         return device;
@@ -105,6 +108,20 @@ public class MessageDealReceiverTest {
         push("DDDD000000000000P002", 51);
         assertEquals(1, notificationTitles().size());
         assertEquals(" Door P002", notificationTitles().get(0));
+    }
+
+    @Test
+    public void aCameraAddedThroughTheAddFormIsLoggedInAndItsEventPostsANotification() throws Exception {
+        String uid = "DDDD000000000000P013";
+        ActivityController<ConfigAddDeviceInfoActivity> form = Robolectric.buildActivity(
+                ConfigAddDeviceInfoActivity.class, new Intent().putExtra("SCANRESULT_STR", uid)).setup();
+        ((TextView) form.get().findViewById(R.id.add_device_name_et)).setText("Gate");
+        form.get().findViewById(R.id.add_device_btn).performClick();
+        for (int i = 0; i < 200 && !store.getBoolean("IS_LOGIN_SUCCESS" + uid); i++) {
+            Thread.sleep(10);
+        }
+        push(uid, 51);
+        assertEquals(" Gate", notificationTitles().get(0));
     }
 
     @Test

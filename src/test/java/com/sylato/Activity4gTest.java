@@ -9,24 +9,32 @@ import android.widget.TextView;
 import com.keeper.keeperplus.R;
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
+import com.tutk.IOTC.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class Activity4gTest {
 
+    /** A camera with a valid 4G card of this ICCID, held by the app; it reports its card at login. */
     private Activity4g start(String iccid) {
-        Device device = new Device("BBBB000000000000004G", "", "admin", "admin", false, false);
-        device.iccid = iccid;
-        device.provider = "Carrier";
-        device.rssi = -70;
-        device.signalLevel = 3;
-        device.cardAttachState = 1;
-        DeviceManager.addDevice(device);
+        Map<String, Object> camera = StandInDevices.of("BBBB000000000000004G");
+        camera.put("iccid", iccid);
+        camera.put("provider", "Carrier");
+        camera.put("rssi", -70);
+        camera.put("signalLevel", 3);
+        camera.put("cardAttachState", 1);
+        camera.put("invalidCardState", 0);
+        DeviceManager.addDevice(new Device("BBBB000000000000004G", "", "admin", "admin", false, false));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent intent = new Intent().putExtra("dev_uid", "BBBB000000000000004G");
         return Robolectric.buildActivity(Activity4g.class, intent).setup().get();
     }

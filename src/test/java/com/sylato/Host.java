@@ -50,6 +50,8 @@ public class Host {
         String device = System.getProperty("device", "");
         if (!device.isEmpty()) {
             DeviceManager.addDevice(new Device(device, "admin", "admin", "admin", false, false));
+            // The app logs in to it: let the camera's report arrive before the screen starts.
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         }
         String name = System.getProperty("activity", "");
         Intent intent = name.isEmpty()

@@ -16,6 +16,7 @@ import com.keeper.keeperplus.R;
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
 import com.sylato.widget.DatePiView;
+import com.tutk.IOTC.StandInDevices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +33,11 @@ public class TempertureWorkModeActivityTest {
     private TempertureWorkModeActivity activity;
     private Device device;
 
-    /** A temperature camera with volume and body rows, held by the app, its screen open. */
+    /** A temperature camera held by the app, logged in to, its screen open. */
     private void start(String uid) {
         device = new Device(uid, "", "admin", "admin", false, false);
-        device.volumeEnabled = 1;
-        device.bodyEnabled = 1;
         DeviceManager.addDevice(device);
+        idle();
         activity = Robolectric.buildActivity(TempertureWorkModeActivity.class,
                 new Intent().putExtra("uid", uid)).setup().get();
         idle();
@@ -89,6 +89,21 @@ public class TempertureWorkModeActivityTest {
         assertEquals("00:00-23:59", text(R.id.measure_time_tv));
         assertTrue(on(R.id.temprature_tv_switch_img) && on(R.id.temperatureaction_feveralarm_img));
         assertFalse(on(R.id.temperatureaction_voice_img) || on(R.id.temperatureaction_light_img));
+    }
+
+    @Test
+    public void theVolumeAndBodyRowsShowOnlyForACameraThatHasThem() {
+        start("DDDD0000000000000007");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.volume_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.body_ll).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.measure_rel).getVisibility());
+
+        StandInDevices.of("DDDD0000000000000008").put("volumeEnabled", 0);
+        StandInDevices.of("DDDD0000000000000008").put("bodyEnabled", 0);
+        start("DDDD0000000000000008");
+        assertEquals(View.GONE, activity.findViewById(R.id.volume_bar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.body_ll).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.measure_rel).getVisibility());
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.sylato.UbiaApplication;
+import com.sylato.util.PreferenceStore;
+import com.sylato.util.TaskExecutor;
+import com.sylato.util.WifiHelper;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 
 /**
@@ -55,10 +58,20 @@ public class CameraClient {
 
     /**
      * Opens the SDK session to the camera with the default account, so that it answers the app's
-     * commands. The mode and the two options are the SDK's; the session opened here needs none.
+     * commands, and, off the caller's thread, marks the camera logged in ("IS_LOGIN_SUCCESS" + uid,
+     * which the push handlers read) once it is reached. The mode and the two options are the
+     * SDK's; the session opened here needs none.
      */
-    public void connect(String uid, int mode, long option1, long option2) {
+    public void connect(final String uid, int mode, long option1, long option2) {
         CPPPPIPCChannelManagement.getInstance().StartPPPP("", uid, "admin", "admin", "");
+        TaskExecutor.instance.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (WifiHelper.isDeviceOnline(uid)) {
+                    PreferenceStore.getInstance().putBoolean("IS_LOGIN_SUCCESS" + uid, true);
+                }
+            }
+        });
     }
 
     public void sendCommand(String uid, int mode, long option1, long option2) {

@@ -41,7 +41,7 @@ public class DeviceManager {
         holdStored(null, null);
     }
 
-    /** Holds the stored devices that the selection picks. */
+    /** Holds the stored devices that the selection picks, and logs in to each. */
     private static void holdStored(String selection, String[] selectionArgs) {
         SQLiteDatabase db = CameraClient.getInstance().getDatabase();
         Cursor cursor = db.query("device", new String[] {"_id", "dev_nickName", "dev_pwd", "dev_uid", "view_acc",
@@ -49,12 +49,13 @@ public class DeviceManager {
         while (cursor.moveToNext()) {
             devices.add(new Device(cursor.getLong(0), cursor.getString(1), cursor.getString(2), cursor.getString(3),
                     cursor.getString(4), cursor.getString(5), "", cursor.getInt(6), cursor.getInt(7), null));
+            CameraClient.getInstance().connect(cursor.getString(3), 3, 0L, 0L);
         }
         cursor.close();
         db.close();
     }
 
-    /** Holds and stores the device; false when one with its uid is held already. */
+    /** Holds and stores the device, and logs in to it; false when one with its uid is held already. */
     public static boolean addDevice(Device device) {
         if (getDevice(device.uid) != null) {
             return false;
@@ -62,6 +63,7 @@ public class DeviceManager {
         device.id = CameraClient.getInstance().addDevice(device.name, device.uid, device.name, device.password,
                 device.username, device.userPwd, device.deviceType, device.deviceSubType, 0, 0, 0, 0, 0, 0, 0, 0, "", "");
         devices.add(device);
+        CameraClient.getInstance().connect(device.uid, 3, 0L, 0L);
         return true;
     }
 
