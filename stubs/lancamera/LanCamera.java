@@ -32,6 +32,11 @@ public class LanCamera {
         serve(uidSocket);
     }
 
+    /** Starts a camera: its loopback address, UID and MAC, as for the constructor. */
+    public static void main(String[] args) throws Exception {
+        new LanCamera(args[0], args[1], args[2]);
+    }
+
     /** The UID the camera has now. */
     public synchronized String uid() {
         return uid;

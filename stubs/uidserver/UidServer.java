@@ -39,6 +39,11 @@ public class UidServer {
         }).start();
     }
 
+    /** Starts the server on this port (30052 for DeviceUidUpdater). */
+    public static void main(String[] args) throws Exception {
+        new UidServer(Integer.parseInt(args[0]));
+    }
+
     /** The address for DeviceUidUpdater.serverHost. */
     public String host() {
         return socket.getLocalAddress().getHostAddress();

@@ -439,6 +439,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
 
 
                     } else {
+                        loadingDialog.dismissLoading();
                         getToastHelper().showToast(R.string.SheZhiwifiLJSBKNYYMMCWLYXZ);
                     }
                     break;

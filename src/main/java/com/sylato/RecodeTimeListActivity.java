@@ -95,6 +95,7 @@ public class RecodeTimeListActivity extends BaseActivity implements
 		items.clear();
 		adapter.notifyDataSetChanged();
 		if (camera != null) {
+			CPPPPChannelManagement.getInstance().GetRecordTimeParam(camera.uid,recordType,nvrChannel);
 		}
 		// The spinner is shown on every resume. It is dismissed by a device reply or by selectDay.
 		showProgress();
@@ -355,8 +356,8 @@ public class RecodeTimeListActivity extends BaseActivity implements
 				{
 					
 					recordParam = bt;
-					// selectDay appends rows without clearing. The list is emptied beforehand by
-					// onResume or by the refresh click.
+					// selectDay appends rows, so those of an earlier reply are cleared first.
+					items.clear();
 					selectDay(selectedDay);
 					adapter.notifyDataSetChanged();
 					

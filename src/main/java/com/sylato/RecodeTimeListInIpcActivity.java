@@ -97,6 +97,7 @@ View.OnClickListener, BaseActivity.Callback {
 		adapter.notifyDataSetChanged();
 
 		if (device != null) {
+			CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(device.uid, mRecordType);
 		}
 		// Each resume shows a new spinner. onDataReceived, selectDay or a switch toggle dismisses
 		// it.
@@ -356,6 +357,8 @@ View.OnClickListener, BaseActivity.Callback {
 					// sends stay in bounds. A 42-byte reply leaves bytes 42..63 zero, so rows
 					// 38..47 show disabled. Longer replies are kept whole.
 					recordBits = Arrays.copyOf(bt, Math.max(bt.length, 64));
+					// selectDay appends rows, so those of an earlier reply are cleared first.
+					items.clear();
 					selectDay(selectedDay);
 					adapter.notifyDataSetChanged();
 				}

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.keeper.keeperplus.R;
 import com.sylato.util.NetworkAddressHelper;
+import com.sylato.widget.LoadingDialog2;
 import com.tutk.IOTC.AVIOCTRLDEFs.SWifiAp;
 import com.tutk.IOTC.StandInDevices;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -118,6 +120,8 @@ public class CameraWifiSettingActivityTest {
         choose(join("APCAM00002"), "home");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Setting the Wi-Fi failed: the password may be wrong, choose again", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
         assertNull(StandInDevices.of("APCAM00002").get("wifiSsid"));
     }

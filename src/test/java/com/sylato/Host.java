@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -32,10 +33,11 @@ import java.util.concurrent.TimeUnit;
  * Starts the program in Robolectric, its host: the launcher activity of the manifest, or the one
  * named by -Dactivity with the extras of -Dextras ("key=text,key=int:5,key=bool:true"). With
  * -Ddevice=UID the store holds that device first. Prints the texts the screen shows and writes
- * its picture to -Dpng (target/screen.png).
+ * its picture to -Dpng (target/screen.png). SystemClock.sleep waits, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = UIDDeivceLanSearchActivityTest.SleepingClock.class)
 public class Host {
 
     @Test

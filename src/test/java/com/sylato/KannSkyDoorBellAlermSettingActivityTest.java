@@ -2,9 +2,11 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
@@ -59,6 +61,10 @@ public class KannSkyDoorBellAlermSettingActivityTest {
         KannSkyDoorBellAlermSettingActivity activity = start();
         activity.findViewById(R.id.time_rel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int wheel : new int[] {R.id.start_hours_pv, R.id.start_min_pv, R.id.end_hours_pv, R.id.end_min_pv}) {
+            assertTrue(dialog.findViewById(wheel).getHeight() > 0);
+        }
 
         pick((DatePiView) dialog.findViewById(R.id.start_hours_pv), 10);
         assertEquals("10:00", store.getString("IS_DONT_DISTURE_START_TIME" + UID));

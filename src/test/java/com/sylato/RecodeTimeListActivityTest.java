@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,9 +40,15 @@ public class RecodeTimeListActivityTest {
         return (RecordTimeSettingItem) list.getAdapter().getItem(slot);
     }
 
-    /** Checks day 2 as loaded, turns the whole day off and on, then slot 5 off; the bytes stored. */
-    static byte[] loadAndSwitchDay2(Activity activity, String uid, String key) {
+    /**
+     * Checks day 2 as loaded, turns the whole day off and on, then slot 5 off; the bytes stored. The
+     * schedule is shown again when the screen comes back.
+     */
+    static byte[] loadAndSwitchDay2(ActivityController<? extends Activity> screen, String uid, String key) {
+        Activity activity = screen.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = (ListView) activity.findViewById(R.id.lstTimezoneList);
+        assertEquals(48, list.getAdapter().getCount());
         assertEquals("01:30 ~ 02:00", row(activity, 3).getName());
         assertFalse(row(activity, 3).isIs_enable());
         activity.findViewById(R.id.camera_day2).performClick();
@@ -52,7 +60,6 @@ public class RecodeTimeListActivityTest {
         activity.findViewById(R.id.right_image).performClick();
         assertTrue(row(activity, 47).isIs_enable());
 
-        ListView list = (ListView) activity.findViewById(R.id.lstTimezoneList);
         list.getAdapter().getView(5, null, list).findViewById(R.id.record_switch_iv).performClick();
         byte[] stored = (byte[]) StandInDevices.of(uid).get(key);
         assertEquals(64, stored.length);
@@ -65,6 +72,12 @@ public class RecodeTimeListActivityTest {
         assertEquals(48, list.getAdapter().getCount());
         assertFalse(row(activity, 5).isIs_enable());
         assertTrue(row(activity, 6).isIs_enable());
+
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(48, list.getAdapter().getCount());
+        assertFalse(row(activity, 5).isIs_enable());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         return stored;
     }
 
@@ -74,7 +87,7 @@ public class RecodeTimeListActivityTest {
         CPPPPChannelManagement.getInstance().SetRecordTimeParam(UID, slot3OnDay2(), 64, 2);
         Intent intent = new Intent().putExtra("dev_uid", UID).putExtra("mRecordType", 1)
                 .putExtra("nvrChannel", 2).putExtra("nvrConversionChannel", 2);
-        loadAndSwitchDay2(Robolectric.buildActivity(RecodeTimeListActivity.class, intent).setup().get(),
+        loadAndSwitchDay2(Robolectric.buildActivity(RecodeTimeListActivity.class, intent).setup(),
                 UID, "recordTime@2");
         assertNull(StandInDevices.of(UID).get("recordTime@-1"));
     }

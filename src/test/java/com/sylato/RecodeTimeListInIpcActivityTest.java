@@ -24,6 +24,6 @@ public class RecodeTimeListInIpcActivityTest {
         Intent intent = new Intent().putExtra("dev_uuid", "Porch").putExtra("dev_uid", UID)
                 .putExtra("mRecordType", 1);
         RecodeTimeListActivityTest.loadAndSwitchDay2(Robolectric.buildActivity(RecodeTimeListInIpcActivity.class,
-                intent).setup().get(), UID, "recordTime@0");
+                intent).setup(), UID, "recordTime@0");
     }
 }
