@@ -302,12 +302,12 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             messageContent = AlarmTextUtil.getEventMessage(UbiaApplication.getInstance().getApplicationContext(), msgType, "");
                         }
                         DebugLog.logVerbose("deviceinfo", "\u63a8\u9001 UbiaApplication.messageUID =" + UbiaApplication.pendingTarget + "   messuid\uff1a" + uuid + "event:" + msgType + " title:" + messageContent);
-                        lastNotifyTime = System.currentTimeMillis();
                         NotificationHelper notifier = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), uuid);
                         String sendTime = TimeFormatUtils.formatTime(System.currentTimeMillis());
                         if ((System.currentTimeMillis() - lastNotifyTime > 5000) || (lastNotifyEvent != msgType) || !lastNotifyUid.equals(uuid)) {
                             lastNotifyEvent = msgType;
                             lastNotifyUid = uuid;
+                            lastNotifyTime = System.currentTimeMillis();
                             // A non-empty payload becomes the title and the body holds just the
                             // time. Otherwise the title is the nickname and the body holds the
                             // time plus the event text.

@@ -1,6 +1,7 @@
 package com.calmedor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,15 @@ public class MessageDealReceiverTest {
     }
 
     @Test
+    public void aStaleHuaweiPushMessageIsDropped() throws Exception {
+        long minuteAgo = System.currentTimeMillis() / 1000 - 60;
+        String json = "{\"type\":51,\"uid\":\"DDDD000000000000P015\",\"title\":\"Old\",\"time_utc\":" + minuteAgo + "}";
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_MESSAGE).putExtra(PushReceiver.EXTRA_MESSAGE, json.getBytes("UTF-8")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(store.getBoolean("IS_MESSAGE_COMING" + "DDDD000000000000P015"));
+    }
+
+    @Test
     public void aLoggedInDevicesEventPostsANotification() {
         device("DDDD000000000000P002", true);
         push("DDDD000000000000P002", 51);
@@ -192,6 +202,19 @@ public class MessageDealReceiverTest {
     }
 
     @Test
+    public void theSameCallMinutesLaterIsShownAgain() throws Exception {
+        device("DDDD000000000000P014", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        push("DDDD000000000000P014", 50);
+        assertNotNull(startedScreen());
+        MessageDealReceiver.lastAlarmTime = 0;
+        MessageDealReceiver.lastNotifyTime -= 600000;
+        push("DDDD000000000000P014", 50);
+        assertNotNull(startedScreen());
+        assertEquals(2, notificationTitles().size());
+    }
+
+    @Test
     public void devicesNeverLoggedInAndTypeZeroShowNothing() {
         device("DDDD000000000000P008", false);
         push("DDDD000000000000P008", 51);
@@ -218,7 +241,9 @@ public class MessageDealReceiverTest {
         device("DDDD000000000000P012", true);
         store.putInt("MESSAGETYPE_VOICE" + "DDDD000000000000P012", 2);
         push("DDDD000000000000P012", 44);
-        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        List<Notification> posted = new ArrayList<Notification>(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications());
+        // the manager does not list in posting order: by title, P011 first
+        posted.sort((a, b) -> a.extras.getString(Notification.EXTRA_TITLE).compareTo(b.extras.getString(Notification.EXTRA_TITLE)));
         assertEquals("android.resource://com.keeper.keeperplus/" + R.raw.voice0, posted.get(0).sound.toString());
         assertNull(posted.get(1).sound);
     }

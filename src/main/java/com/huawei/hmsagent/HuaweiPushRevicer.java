@@ -71,12 +71,10 @@ public class HuaweiPushRevicer extends PushReceiver {
                     }
                 } catch (Exception e) {
                     return false;
-                } finally {
-                    // A finally block runs on every exit from the try above, including both early
-                    // returns, so this dispatch happens whether or not the time check passes.
-                    DebugLog.logError("HuaweiPushRevicer", "huawei [MyReceiver] messuid: " + uid);
-                    MessageDealReceiver.getInstance().onPassThroughMessage(UbiaApplication.getInstance().getApplicationContext(), uid, type, title);
                 }
+                // Reached only when the time check passes: a dropped message is not handed on.
+                DebugLog.logError("HuaweiPushRevicer", "huawei [MyReceiver] messuid: " + uid);
+                MessageDealReceiver.getInstance().onPassThroughMessage(UbiaApplication.getInstance().getApplicationContext(), uid, type, title);
             } catch (JSONException e) {
                 DebugLog.logError("HuaweiPushRevicer", "推送过滤 huawei 返回 " );
                 e.printStackTrace();
