@@ -88,6 +88,19 @@ public class WifiConnector {
 
         long time=System.currentTimeMillis();
 
+        // Polls every 100 ms, for at most 6000 ms, until the radio reports enabled, so the scans
+        // below run on a working radio. An interruption is swallowed and polling continues.
+        while(wifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLED){
+            try {
+                if (System.currentTimeMillis()-time>6000){
+                    break;
+                }
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+               e.printStackTrace();
+            }
+        }
+
         //开始扫描
         startScan();
 
@@ -116,19 +129,6 @@ public class WifiConnector {
             }
         }
 
-        // Polls every 100 ms until the radio reports enabled. The 6000 ms limit counts from before
-        // scanning: after 1 s plus three 1 s rescans, about 2 s remain. An interruption is
-        // swallowed and polling continues.
-        while(wifiManager.getWifiState()!=WifiManager.WIFI_STATE_ENABLED){
-            try {
-                if (System.currentTimeMillis()-time>6000){
-                    break;
-                }
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-               e.printStackTrace();
-            }
-        }
         // Only 3 (pre-shared key) or 1 (no key management) is chosen here, so the WEP branch for 2
         // is never reached from connect.
         type = isSecured(ssid) ? 3 : 1;
@@ -206,8 +206,9 @@ public class WifiConnector {
             removeNetwork(beforeConfig.networkId);
         }
         List<WifiConfiguration> afterConfigs = wifiManager.getConfiguredNetworks();
-        DebugLog.logDebug("wifi:", "beforeConfig.size():" + beforeConfigs.size()
-                + "     afterConfig.size():" + afterConfigs.size());
+        // Either list is null while the configured networks cannot be read.
+        DebugLog.logDebug("wifi:", "beforeConfig.size():" + (beforeConfigs == null ? 0 : beforeConfigs.size())
+                + "     afterConfig.size():" + (afterConfigs == null ? 0 : afterConfigs.size()));
         // If an old entry existed but the list did not shrink, the old configuration is returned
         // unchanged, and the new password and type are not applied.
         if (beforeConfig != null && beforeConfigs.size() == afterConfigs.size()) {

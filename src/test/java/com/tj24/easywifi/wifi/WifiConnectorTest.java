@@ -18,7 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +63,22 @@ public class WifiConnectorTest {
         assertEquals(1, configs.size());
         assertNull(configs.get(0).preSharedKey);
         assertTrue(configs.get(0).allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+    }
+
+    /** The radio or the permission is not there yet: the configured networks cannot be read. */
+    @Implements(WifiManager.class)
+    public static class UnreadableConfiguredNetworks extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = UnreadableConfiguredNetworks.class)
+    public void unreadableConfiguredNetworksStillJoin() {
+        shadowOf(wifi).setScanResults(Arrays.asList(ap("Cafe", "[ESS]")));
+        assertTrue(new WifiConnector(app).connect("Cafe", "", 0));
     }
 
     @Test
