@@ -63,8 +63,9 @@ public class FrameBuffer {
                 System.arraycopy(buffer, startIndex, newCmd, 0,
                         currenCmdIndicatedLength);
                 // Bytes before the start byte are dropped together with the frame. A frame that
-                // fails the checksum is consumed too, not retried.
-                consume(startIndex + currenCmdIndicatedLength);
+                // fails the checksum is consumed too, not retried; a zero length drops the start
+                // byte, so the search goes on past it.
+                consume(startIndex + Math.max(currenCmdIndicatedLength, 1));
                 boolean checkBoolean = verifyChecksum(newCmd);
                 DebugLog.logDebug("Check Data:"
                         + StringUtils.bytesToString(newCmd, newCmd.length)

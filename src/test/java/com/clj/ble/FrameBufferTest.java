@@ -50,6 +50,10 @@ public class FrameBufferTest {
         buffer.append(frame(0x23, 8));
         assertNull(buffer.extractFrame());
         assertArrayEquals(frame(0x23, 8), buffer.extractFrame());
+        buffer.append(new byte[] {0x6A, 0});
+        buffer.append(frame(0x24, 8));
+        assertNull(buffer.extractFrame());
+        assertArrayEquals(frame(0x24, 8), buffer.extractFrame());
         buffer.append(new byte[] {0x6A, (byte) 200, 0});
         assertNull(buffer.extractFrame());
         assertEquals(3, buffer.getSize());
