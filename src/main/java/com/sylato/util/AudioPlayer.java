@@ -7,6 +7,8 @@ import android.media.AudioTrack;
 
 import io.kvh.media.amr.AmrDecoder;
 
+import java.util.Arrays;
+
 /**
  * Plays packets from a queue shared with its creator through an 8000 Hz mono 16-bit AudioTrack.
  * clearQueue empties that shared queue.
@@ -63,14 +65,14 @@ public class AudioPlayer {
     public void stopPlay() {
         synchronized (this) {
             if (playing && playThread != null) {
-                // The decoder is closed before the loop is told to stop. The join then waits at
-                // most 2.5 seconds.
-                AmrDecoder.exit(decoderHandle);
+                // The loop is told to stop and waited for, at most 2.5 seconds, before the
+                // decoder it uses is closed.
                 playing = false;
                 try {
                     playThread.join(waitTimeout);
                 } catch (Exception e) {
                 }
+                AmrDecoder.exit(decoderHandle);
                 playThread = null;
             }
         }
@@ -81,8 +83,9 @@ public class AudioPlayer {
         public void run() {
             // If the track cannot be made, the thread ends but playing stays true. startPlay then
             // does nothing until stopPlay has run.
+            // initAudioTrack also opens the decoder, which stopPlay closes.
             if (initAudioTrack()) {
-                decoderHandle = AmrDecoder.init();
+                short[] pcm = new short[160];
                 while (playing) {
                     // While paused the queue is not drained, so packets pile up.
                     if (paused) {
@@ -104,13 +107,17 @@ public class AudioPlayer {
                             DebugLog.logDebug("tag", "data.head.sec:" + data.header.sec + "    data.head.sec" + timestamp + "audioCodec:" + data.header.audioCodec + "    data.data.length=" + data.data.length + "   audioBuffer.size=" + audioQueue.size() + "   countframe=" + countframe++);
                             // Codec 143 packets whose length is a multiple of 80 are skipped
                             // without a pause. Codec 144 packets whose length is a multiple of 32
-                            // are written to the track as received, followed by an 18 ms pause.
+                            // hold 32-byte AMR frames, each decoded to 160 samples for the track,
+                            // followed by an 18 ms pause.
                             // Every other packet is dropped after 58 ms. An interrupt in those
                             // sleeps returns without the stop and release below.
                             if (data.data.length % 80 == 0 && data.header.audioCodec == 143) {
                                 continue;
                             } else if (data.data.length % 32 == 0 && data.header.audioCodec == 144) {
-                                audioTrack.write(data.data, 0, data.data.length);
+                                for (int f = 0; f < data.data.length; f += 32) {
+                                    AmrDecoder.decode(decoderHandle, Arrays.copyOfRange(data.data, f, f + 32), pcm);
+                                    audioTrack.write(pcm, 0, pcm.length);
+                                }
                                 try {
                                     Thread.sleep(18);
                                 } catch (Exception e) {
