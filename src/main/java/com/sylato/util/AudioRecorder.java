@@ -85,11 +85,12 @@ public class AudioRecorder {
     }
 
     /**
-     * Packets arriving while not recording are dropped. The array is queued by reference, so the
+     * Packets arriving while not recording are dropped, and so are those of a mode whose loop
+     * takes none from the queue (only 144 and 145 do). The array is queued by reference, so the
      * caller must not refill it before the loop has taken it.
      */
     public void pushPcmData(byte[] data, int size) {
-        if (audioQueue != null && recording) {
+        if (audioQueue != null && recording && (recordMode == 144 || recordMode == 145)) {
             AudioHeader header = new AudioHeader();
             AudioPacket packet = new AudioPacket();
             header.size = size;
