@@ -21,7 +21,7 @@ import java.util.LinkedList;
 public class Mp4Recorder {
 	private final int queueLimit = 200;
 	private final boolean enabled = true;
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private boolean started = false;
 	private String lastPath;
 	private int width = 0;
@@ -106,9 +106,7 @@ public class Mp4Recorder {
 
 	public void queueAudioFrame(AVFrame frame) {
 		AVFrame clonedFrame = frame.copyFrame();
-		// Set before the check below, so audio is always queued; the flag is shared with the video
-		// writer and the audio thread.
-		started = true;
+		// started is set by the video writer at the first keyframe; audio before it is dropped.
 		DebugLog.logDebug("saveAudioFrame","saveAudioFrame >>>>>>>>>>>> ");
 		if (audioQueue != null && started) {
 			audioQueue.push(clonedFrame);
@@ -120,6 +118,12 @@ public class Mp4Recorder {
 	public void stop() {
 		recording = false;
 		started = false;
+		// The writer threads see recording cleared and end before their encoders are closed.
+		try {
+			if (audioThread != null) audioThread.join();
+			if (videoThread != null) videoThread.join();
+		} catch (InterruptedException e) {
+		}
 		videoTimeMs = 0;
 		audioLocalTimeMs = 0;
 		videoLocalTimeMs = 0;
@@ -267,8 +271,7 @@ public class Mp4Recorder {
 					SystemClock.sleep(2);
 					continue;
 				}
-				// Rechecked because stop can run between the pop and the write and close the
-				// encoder.
+				// Rechecked so a frame popped as stop begins is not written.
 				if (isRecording()) {
 					writeVideoFrame(frame);
 				}
@@ -327,7 +330,7 @@ public class Mp4Recorder {
 						i++;
 					}
 
-					ls = tmp2[i - 1];
+					ls = tmp[i - 1];
 					byte[] dd = new byte[640];
 					for (int j = 0; j < tmp2.length; j++) {
 						dd[2 * j] = (byte) ((tmp2[j] & 0xff));
@@ -360,6 +363,9 @@ public class Mp4Recorder {
 					}
 
 					frame.frmData = null;
+					SystemClock.sleep(5);
+				} else {
+					// waits for the first keyframe without spinning
 					SystemClock.sleep(5);
 				}
 			}
