@@ -48,8 +48,8 @@ public class SurfaceDecoder implements YUVCallback {
     }
 
     private CallbackTimeSecListener mCallbackTimeSecListener;
-    private boolean mIsRunningThread = false;
-    ThreadDraw drawglview = null;
+    private volatile boolean mIsRunningThread = false;
+    volatile ThreadDraw drawglview = null;
 
     // Takes decoded frames from the queue and renders them, stopping after a long idle period
     private class ThreadDraw extends Thread {
@@ -67,7 +67,8 @@ public class SurfaceDecoder implements YUVCallback {
         public synchronized void run() {
             boolean firstFrame = false;
             if (DANA) {
-                while (mIsRunningThread && !Thread.interrupted()) {
+                // Ends too once release or a newer thread has taken its place in drawglview.
+                while (mIsRunningThread && drawglview == this && !Thread.interrupted()) {
                     try {
 
                         // Each empty poll sleeps 20 ms. More than 500 in a row (about 10 s with
@@ -123,9 +124,11 @@ public class SurfaceDecoder implements YUVCallback {
                     }
                 }
                 // Clearing drawglview lets compareAndSetType start a fresh thread on the next
-                // decode.
-                mIsRunningThread = false;
-                drawglview = null;
+                // decode. A replaced thread leaves the flag and drawglview to its successor.
+                if (drawglview == this) {
+                    mIsRunningThread = false;
+                    drawglview = null;
+                }
             }
         }
 
@@ -211,7 +214,11 @@ public class SurfaceDecoder implements YUVCallback {
             int len = (int) mfile.length();
             byte[] frameData = new byte[len];
 
-            fis.read(frameData);
+            try {
+                fis.read(frameData);
+            } finally {
+                fis.close();
+            }
 
             // 寻找avcC
             byte[] avcc = new byte[4];
@@ -220,7 +227,7 @@ public class SurfaceDecoder implements YUVCallback {
             avcc[2] = (byte) 'c';
             avcc[3] = (byte) 'C';
 
-            for (int i = 0; i < len; i++) {
+            for (int i = 0; i + 3 < len; i++) {
                 if (frameData[i] == avcc[0] && frameData[i + 1] == avcc[1]
                         && frameData[i + 2] == avcc[2] && frameData[i + 3] == avcc[3]) {
                     pos = i + 4;
@@ -335,8 +342,8 @@ public class SurfaceDecoder implements YUVCallback {
         if (mIntoType != into_type || decoder == null) {
 
             mIntoType = into_type;
-            if (decoder != null)
-                decoder.destroy();
+            // frees the old decoder's buffers through it before destroying it
+            destroyDecoder();
             decoder = obtainNewDecode(mIntoType);
         }
         if (DANA) {
@@ -362,7 +369,7 @@ public class SurfaceDecoder implements YUVCallback {
     }
     /**
      * Buffers are freed through the decoder that allocated them, so this must happen before the
-     * decoder is destroyed.
+     * decoder is destroyed. The YUV copy buffer is freed too, so the next decoder allocates its own.
      */
     private synchronized void destroyDecoder() {
         if (mPreDecodeByteBuffer != null) {
@@ -372,6 +379,10 @@ public class SurfaceDecoder implements YUVCallback {
         if (mDecodedByteBuffer != null) {
             decoder.freeDecodeBuffer(mDecodedByteBuffer);
             mDecodedByteBuffer = null;
+        }
+        if (mYuvCopyBuffer != null) {
+            decoder.freeDecodeBuffer(mYuvCopyBuffer);
+            mYuvCopyBuffer = null;
         }
         if (decoder != null) {
             decoder.destroy();
