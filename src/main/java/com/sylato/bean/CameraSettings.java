@@ -38,14 +38,16 @@ public class CameraSettings implements Serializable {
     }
 
     /**
-     * A null source leaves every field at its default. title, location, remark and extraInfo are
-     * not copied and stay null. notes takes the source's String as is, so a null there replaces
-     * the "" default.
+     * A null source leaves every field at its default. notes takes the source's String as is, so a
+     * null there replaces the "" default.
      */
     public CameraSettings(CameraSettings settings) {
         if (settings != null) {
             this.channel = settings.channel;
             this.port = settings.port;
+            this.title = settings.title;
+            this.location = settings.location;
+            this.remark = settings.remark;
             this.quality = settings.quality;
             this.bitrate = settings.bitrate;
             this.frameRate = settings.frameRate;
@@ -58,6 +60,7 @@ public class CameraSettings implements Serializable {
             this.retryCount = settings.retryCount;
             this.volume = settings.volume;
             this.gainLevel = settings.gainLevel;
+            this.extraInfo = settings.extraInfo;
             this.mode = settings.mode;
             this.startHour = settings.startHour;
             this.endHour = settings.endHour;

@@ -113,6 +113,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 
 		this.isFever = (temperature>>>15 & 1) == 1;
 		this.mTemperatureValue = (temperature & 0x7fff)/100f;
+		this.isSHD = isShd;
 		typeName = AlarmTextUtil.getEventMessage(UbiaApplication.context, bAlarmType, "");
 		DebugLog.logDebug("this.bAlarmType:"+bAlarmType+ "  dwAlarmTime:"+dwAlarmTime);
 	}

@@ -55,6 +55,8 @@ public class BeansTest {
         assertEquals("36.5℃ " + ctx.getString(R.string.FaRe), older.getTypeName());
         older.isSHD = false;
         assertEquals(StringUtils.getTemperatureFS(36.5f) + " " + ctx.getString(R.string.FaRe), older.getTypeName());
+        DoorBellLog inF = new DoorBellLog(new byte[] {3, 56, 0x42, (byte) 0x8E, 0, 0, 0, 0x65}, false);
+        assertEquals(older.getTypeName(), inF.getTypeName());
         DoorBellLog newer = new DoorBellLog((byte) 1, (byte) 200, 0x66000000);
         assertEquals(200, newer.bAlarmType);
         assertEquals(ctx.getString(R.string.WeiZhi2), newer.getTypeName());
@@ -172,19 +174,22 @@ public class BeansTest {
     }
 
     @Test
-    public void aSettingsCopyTakesTheValuesButNotTheTexts() {
+    public void aSettingsCopyTakesTheValuesAndTheTexts() {
         CameraSettings settings = new CameraSettings();
         settings.channel = 2;
         settings.weekMask = 0x7f;
         settings.enabled = true;
         settings.title = "Gate";
+        settings.location = "Yard";
+        settings.remark = "r";
+        settings.extraInfo = "x";
         settings.notes = "n";
         CameraSettings copy = new CameraSettings(settings);
         assertEquals(2, copy.channel);
         assertEquals(0x7f, copy.weekMask);
         assertTrue(copy.enabled);
         assertEquals("n", copy.notes);
-        assertNull(copy.title);
+        assertEquals(Arrays.asList("Gate", "Yard", "r", "x"), Arrays.asList(copy.title, copy.location, copy.remark, copy.extraInfo));
         assertEquals("", new CameraSettings(null).notes);
     }
 }
