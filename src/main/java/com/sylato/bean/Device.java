@@ -731,8 +731,8 @@ public class Device implements Serializable,Comparable,Observer{
 				cfgPosDev = (temp2 >>28) &0x01;
 			}
 			
-			if (data.length>80) {
-				// "bucket-prefix" string
+			if (data.length >= 112) {
+				// "bucket-prefix" string, bytes 80-111
 				byte[] byte0 = new byte[32];
 				System.arraycopy(data, 80, byte0, 0, byte0.length);
 				// The text is split at "-" and only the first two parts are used. For example,
@@ -802,14 +802,15 @@ public class Device implements Serializable,Comparable,Observer{
 	}
 
 	public int compareDevice(Device another) {
+		int myPort = port;
 		if (null != bleDevice) {
-			port = -100;
+			myPort = -100;
 		}
-		// Gives -1 when this port is not greater than the other's and 1 otherwise; it never gives
-		// 0. A device holding a bleDevice has its own port overwritten with -100 on every
-		// comparison, and that value stays after sorting. Such devices therefore come before any
-		// device with a larger port.
-		return (port - another.port < 1) ? ((port - another.port < 1) ? (-1) : 0) : 1;
+		int otherPort = null != another.bleDevice ? -100 : another.port;
+		// Orders by port, equal ports giving 0. A device holding a bleDevice counts as port -100,
+		// without its port being changed, so such devices come before any device with a larger
+		// port.
+		return (myPort - otherPort < 1) ? ((myPort - otherPort < 0) ? (-1) : 0) : 1;
 	}
 
 	public int getAudioCodec() {
@@ -1869,6 +1870,7 @@ public class Device implements Serializable,Comparable,Observer{
 				} else {
 					Bitmap loaded = ThumbnailUtil.loadThumbnail(this);
 					if (loaded != null) {
+						thumbnail = loaded;
 						if (DeviceModelUtil.useRoundedThumbnails()) {
 							thumbnail = BitmapUtil.toRoundCorner(loaded, radius);
 							bitmap = thumbnail;

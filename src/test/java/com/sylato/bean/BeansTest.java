@@ -8,8 +8,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
+import com.clj.fastble.data.BleDevice;
 import com.keeper.keeperplus.R;
+import com.sylato.UbiaApplication;
 import com.sylato.util.DeviceModelUtil;
 import com.sylato.util.StringUtils;
 
@@ -19,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -191,5 +196,44 @@ public class BeansTest {
         assertEquals("n", copy.notes);
         assertEquals(Arrays.asList("Gate", "Yard", "r", "x"), Arrays.asList(copy.title, copy.location, copy.remark, copy.extraInfo));
         assertEquals("", new CameraSettings(null).notes);
+    }
+
+    private static Device device(String uid, boolean battery) {
+        return new Device(uid, "", "admin", "admin", battery, false);
+    }
+
+    @Test
+    public void aDoorbellBlockTooShortForTheBucketStillReadsItsFlags() {
+        Device cam = device("DBEL000000000000001A", false);
+        byte[] block = new byte[100];
+        block[76] = 1;
+        cam.parseDoorbellData(block);
+        assertEquals(1, cam.cfgBit0);
+    }
+
+    @Test
+    public void devicesSortByPortWithBluetoothOnesFirstAndPortsKept() {
+        Device a = device("SORT000000000000001A", false);
+        Device b = device("SORT000000000000002B", false);
+        Device ble = device("SORT000000000000003C", false);
+        a.port = b.port = 80;
+        ble.bleDevice = new BleDevice(null);
+        assertEquals(0, a.compareTo(b));
+        assertEquals(1, a.compareTo(ble));
+        assertEquals(-1, ble.compareTo(a));
+        assertEquals(254, ble.port);
+    }
+
+    @Test
+    public void aBatteryDeviceShowsItsNewSnapshot() throws Exception {
+        DeviceModelUtil.switches.add("isThumbnailRefreshModel");
+        Device cam = device("SNAP000000000000001A", true);
+        cam.setThumbnail(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        File snapshot = new File(UbiaApplication.snapshotDir + cam.uid + "/" + cam.uid + ".jpg");
+        snapshot.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(snapshot);
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        assertEquals(64, cam.getThumbnail().getWidth());
     }
 }
