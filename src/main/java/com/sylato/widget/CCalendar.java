@@ -476,13 +476,13 @@ public class CCalendar extends View {
 		float offset = fm.leading - fm.ascent;
 		textPaint.setTextSize(subTextSize);
 
-		// Marks show only when the data's month field equals the shown month; the year is not
-		// compared.
+		// Marks show only when the data's year and month, read in the calendar's zone, are the
+		// shown month.
 		boolean bitmapShow = false;
 		if (bitmapTimeData != null) {
 			DebugLog.logDebug("日历：bitMapTimeData.getDate().getMonth()：" + bitmapTimeData.getDate().getMonth() + "   month.getMonth()："
 					+ month.getMonth());
-			if (bitmapTimeData.getDate().getMonth() == month.getMonth()) {
+			if (formatMonth(bitmapTimeData.getDate()).equals(formatMonth(month))) {
 				bitmapShow = true;
 			}
 		}

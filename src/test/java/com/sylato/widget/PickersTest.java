@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -15,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.keeper.keeperplus.R;
+import com.sylato.bean.BitmapTimeData;
 import com.sylato.bean.NonSwipeItem;
 import com.sylato.util.PasswordToggleHelper;
 
@@ -29,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import kankan.wheel.widget.WheelView;
 
@@ -51,6 +57,18 @@ public class PickersTest {
 
     private static MotionEvent touch(int action, float x) {
         return MotionEvent.obtain(0, 0, action, x, 10, 0);
+    }
+
+    /** How many days the calendar marks (with data set, only marks are round rects). */
+    private static int marks(View view) {
+        final int[] count = {0};
+        view.draw(new Canvas(Bitmap.createBitmap(700, 3000, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                count[0]++;
+            }
+        });
+        return count[0];
     }
 
     @Test
@@ -91,6 +109,26 @@ public class PickersTest {
         assertEquals(2, got.size());
         assertEquals(String.format("%s%02d", month, firstWeekDays + 3), got.get(0));
         assertEquals("month " + new SimpleDateFormat("yyyyMM").format(now.getTime()), got.get(1));
+    }
+
+    @Test
+    public void marksShowForTheShownMonthInTheCalendarsZoneOnly() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            CCalendar calendar = new CCalendar(ctx);
+            calendar.setTimeZone("Asia/Tokyo");
+            layout(calendar, 700, 4000);
+            Calendar mid = Calendar.getInstance(TimeZone.getTimeZone("Asia/Tokyo"));
+            mid.set(Calendar.DAY_OF_MONTH, 15);
+            calendar.setBitMapTimeData(new BitmapTimeData(mid.getTime(), new byte[] {(byte) 0x80}));
+            assertEquals(1, marks(calendar));
+            mid.add(Calendar.YEAR, -1);
+            calendar.setBitMapTimeData(new BitmapTimeData(mid.getTime(), new byte[] {(byte) 0x80}));
+            assertEquals(0, marks(calendar));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
