@@ -95,9 +95,13 @@ public class HistoryEventAdapter extends BaseAdapter {
 		log = logs.get(position);
 
 		if (log != null) {
+			// A recycled row may hold another log's time, red text or head thumbnail, so each is
+			// reset before the branches below fill the row.
+			holder.timeText.setText(this.formatEventTime(log));
+			holder.timeText.setTextColor(context.getResources().getColor(R.color.dark_gray_text_color));
+			holder.eventText.setTextColor(context.getResources().getColor(R.color.dark_grey));
+			holder.headImage.setVisibility(View.GONE);
 			if (DeviceModelUtil.isModel40()) {
-				holder.timeText.setText(this.formatEventTime(log));
-
 				// The bottom divider appears only under the last row of this list.
 				if (position == logs.size() - 1) {
 					holder.bottomLine.setVisibility(View.VISIBLE);
@@ -109,7 +113,7 @@ public class HistoryEventAdapter extends BaseAdapter {
 			// body temperature event
 			if (log.getEventType() == 56) {
 				// Temperature details appear only when the device is in thermal mode 1. Otherwise
-				// the head thumbnail is hidden and the row keeps the text set above.
+				// the head thumbnail is hidden and the row keeps the time set above.
 				if (deviceInfo!=null && deviceInfo.thermalMode == 1) {
 					holder.timeText.setText(log.getTemperatureText() + "\t" + this.formatDayLabel(log));
 					holder.headImage.setVisibility(View.VISIBLE);
@@ -196,7 +200,7 @@ public class HistoryEventAdapter extends BaseAdapter {
 				}
 			}
 
-			boolean hasPicture = AlarmTextUtil.hasPicture(deviceInfo.isLocked || deviceInfo.getDbFpLock() == 1, log.getEventType());
+			boolean hasPicture = deviceInfo != null && AlarmTextUtil.hasPicture(deviceInfo.isLocked || deviceInfo.getDbFpLock() == 1, log.getEventType());
 
 			// Type 56 rows always show the arrow. Other rows show it only when a picture or a
 			// recording (recordFlag 1) exists.
@@ -205,6 +209,8 @@ public class HistoryEventAdapter extends BaseAdapter {
 			} else {
 				holder.arrowImage.setVisibility(View.GONE);
 			}
+			// Cleared first, so a recycled row does not open the picture of the log it held before.
+			convertView.setOnClickListener(null);
 			if (DeviceModelUtil.isModel40()) {
 				if (deviceInfo != null) {
 					boolean canOpenPicture = AlarmTextUtil.hasPicture(deviceInfo.isLocked || deviceInfo.getDbFpLock() == 1, log.getEventType());
