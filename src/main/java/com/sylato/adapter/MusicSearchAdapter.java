@@ -122,9 +122,9 @@ public class MusicSearchAdapter extends BaseAdapter {
 		} else {
 			viewHolder.favoriteIcon.setImageResource(R.drawable.music_details_love);
 		}
-		// States 0 and 2 show the download image, and states 1 and 4 show the done image. Any
-		// other value, such as 3, sets no image, so the icon keeps what the view last showed.
-		if (musicInfo.getDownloadState() == 0) {
+		// States 0, 2 and 3 show the download image, and states 1 and 4 show the done image. Any
+		// other value sets no image, so the icon keeps what the view last showed.
+		if (musicInfo.getDownloadState() == 0 || musicInfo.getDownloadState() == 3) {
 			viewHolder.downloadIcon.setImageResource(R.drawable.music_details_download);
 		} else if (musicInfo.getDownloadState() == 2) {
 			viewHolder.downloadIcon.setImageResource(R.drawable.music_details_download);

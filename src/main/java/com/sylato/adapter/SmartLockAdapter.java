@@ -21,12 +21,12 @@ import java.util.List;
  * type to the listener.
  */
 public class SmartLockAdapter extends RecyclerView.Adapter {
-    private static Context context;
+    private Context context;
     private List<SmartLockType> items = new ArrayList<>();
     private OnItemClickListener listener;
 
     public SmartLockAdapter(Context context) {
-        SmartLockAdapter.context = context;
+        this.context = context;
     }
 
     public interface OnItemClickListener {
