@@ -56,9 +56,11 @@ public class FrameBuffer {
         // append. Each call yields at most one frame.
         if (startIndex + 1 < size) {
             byte currenCmdIndicatedLength = buffer[startIndex + 1];
-            // The length byte is signed, so lengths above 127 are refused.
-            if (currenCmdIndicatedLength >= 0
-                    && currenCmdIndicatedLength <= size - startIndex) {
+            // The length byte is signed, so lengths above 127 are refused and their start byte
+            // dropped, so the search goes on past it.
+            if (currenCmdIndicatedLength < 0) {
+                consume(startIndex + 1);
+            } else if (currenCmdIndicatedLength <= size - startIndex) {
                 newCmd = new byte[currenCmdIndicatedLength];
                 System.arraycopy(buffer, startIndex, newCmd, 0,
                         currenCmdIndicatedLength);

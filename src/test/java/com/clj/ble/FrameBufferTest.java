@@ -55,10 +55,11 @@ public class FrameBufferTest {
         assertNull(buffer.extractFrame());
         assertArrayEquals(frame(0x24, 8), buffer.extractFrame());
         buffer.append(new byte[] {0x6A, (byte) 200, 0});
+        buffer.append(frame(0x25, 8));
         assertNull(buffer.extractFrame());
-        assertEquals(3, buffer.getSize());
+        assertArrayEquals(frame(0x25, 8), buffer.extractFrame());
         buffer.append(new byte[3000]);
-        assertEquals(3003, buffer.getSize());
+        assertEquals(3000, buffer.getSize());
         assertTrue(FrameBuffer.verifyChecksum(new byte[] {(byte) 0xFF}));
         assertFalse(FrameBuffer.verifyChecksum(new byte[0]));
     }
