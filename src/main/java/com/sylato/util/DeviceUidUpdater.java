@@ -133,9 +133,10 @@ public class DeviceUidUpdater {
 
     /**
      * Closing the socket makes a receive blocked in the worker thread throw, ending that run
-     * through its outer catch.
+     * through its outer catch. Synchronized with the worker's own close, so neither closes a
+     * socket the other has just set to null.
      */
-    public void stopListening() {
+    public synchronized void stopListening() {
         try {
             if (socket != null) {
                 socket.close();
@@ -305,9 +306,11 @@ public class DeviceUidUpdater {
                     e.printStackTrace();
                 }
 
-                if (socket != null) {
-                    socket.close();
-                    socket = null;
+                synchronized (DeviceUidUpdater.this) {
+                    if (socket != null) {
+                        socket.close();
+                        socket = null;
+                    }
                 }
             }
 
