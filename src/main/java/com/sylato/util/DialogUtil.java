@@ -634,7 +634,8 @@ public class DialogUtil {
 			}
 		});
 
-		popupWindow.showAtLocation(contentView.findViewById(R.id.title), Gravity.TOP, 0, 0);
+		// The anchor is the screen's own window: the popup's views have no window token yet.
+		popupWindow.showAtLocation(((Activity) mcontext).getWindow().getDecorView(), Gravity.TOP, 0, 0);
 	}
 	
 	public void showPirTimeDelayDialog(Context context,
