@@ -669,10 +669,9 @@ public class DialogUtil {
 		options05_tv.setText(context.getString(R.string.min15));
 		options05_tv.setVisibility(View.VISIBLE);
 		
-		// Precondition: the doorbell branch of showChosePiviewDialo must have run first so this
-		// field is bound, and the label must hold a plain integer number of seconds. 30, 60, 300,
-		// 600 and 900 match the five options; any other value highlights nothing.
-		switch (Integer.parseInt(pir_change_timedelay_tv2.getText().toString().trim())) {
+		// The device's current delay in seconds: 30, 60, 300, 600 and 900 match the five options;
+		// any other value highlights nothing.
+		switch (mDeviceInfo.mPirDelayLever) {
 		case 30:
 			options01_tv.setTextColor(context.getResources().getColor(
 					R.color.blue_light));
