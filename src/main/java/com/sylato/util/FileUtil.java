@@ -206,7 +206,7 @@ public class FileUtil {
 					for(int index = 0;index < 4;index++){
 				        file = new File(UbiaApplication.lastSnapshotDir
 								+ dev.uid + "/"+ dev.uid + index +".jpg");
-				        if(file != null){
+				        if(file.exists()){
 				        	return file;
 				        }
 					}

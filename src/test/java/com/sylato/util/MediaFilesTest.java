@@ -99,6 +99,12 @@ public class MediaFilesTest {
         File third = write(UbiaApplication.lastSnapshotDir + channel.uid + "/" + channel.uid + "3.jpg", "jpg");
         assertEquals("file://" + third.getAbsolutePath(), FileUtil.getImageUri(channel));
         assertEquals(third, FileUtil.getPhotoFile(channel));
+        DeviceModelUtil.model = 56;
+        try {
+            assertEquals(third, FileUtil.getPhotoFile(channel));
+        } finally {
+            DeviceModelUtil.model = 0;
+        }
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertNull(FileUtil.getImageUri(camera));
