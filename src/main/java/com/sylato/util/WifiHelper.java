@@ -46,12 +46,12 @@ public final class WifiHelper {
 	    int res;
 	    int i = (int)Math.abs(paramInt / 25);
 	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+paramInt+"    level:"+i);
-	    if(paramInt < 75){
-	    	res = R.drawable.guide_connect_step03_wifi_signal02;
+	    if(paramInt < 25){
+	    	res = R.drawable.guide_connect_step03_wifi_signal04;
 	    }else if(paramInt < 50){
 	    	res = R.drawable.guide_connect_step03_wifi_signal01;
-	    }else if(paramInt < 25){
-	    	res = R.drawable.guide_connect_step03_wifi_signal04;
+	    }else if(paramInt < 75){
+	    	res = R.drawable.guide_connect_step03_wifi_signal02;
 	    }else{
 	    	res = R.drawable.guide_connect_step03_wifi_signal03;
 	    }

@@ -95,6 +95,11 @@ public class DeviceIconsTest {
         assertEquals(R.drawable.guide_connect_step03_wifi_signal04, WifiHelper.getWifiSignalRes(-100));
         assertEquals(R.drawable.door_wifi_04, WifiHelper.getDoorWifiSignalRes(-100));
         ShadowWifiManager.setSignalLevelInPercent(1f);
+
+        assertEquals(R.drawable.guide_connect_step03_wifi_signal04, WifiHelper.getWifiSignalResByRssi(10));
+        assertEquals(R.drawable.guide_connect_step03_wifi_signal01, WifiHelper.getWifiSignalResByRssi(40));
+        assertEquals(R.drawable.guide_connect_step03_wifi_signal02, WifiHelper.getWifiSignalResByRssi(60));
+        assertEquals(R.drawable.guide_connect_step03_wifi_signal03, WifiHelper.getWifiSignalResByRssi(90));
     }
 
     @Test
