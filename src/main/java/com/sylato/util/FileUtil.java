@@ -94,9 +94,8 @@ public class FileUtil {
 				File videodir = new File(UbiaApplication.cameraDir+time+"/");
 				if (!videodir.exists())
 					videodir.mkdirs();
-				copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
+				m=copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
 						+ time + "/" + name + ".mp4");
-				m=true;
 			} else {
 				deleteRecursively(tempDir);
 				tempFile.delete();

@@ -79,6 +79,11 @@ public class MediaFilesTest {
         assertFalse(FileUtil.tempDir.exists());
 
         assertFalse(FileUtil.copyFile(UbiaApplication.cameraDir + "missing.mp4", UbiaApplication.cameraDir + "copy.mp4"));
+        // the copy cannot be written (a folder holds its name): the recording is not reported saved
+        FileUtil.startRecording("20240104", "clip4");
+        FileUtil.writeChunk("frame".getBytes());
+        new File(UbiaApplication.cameraDir + "20240104/clip4.mp4").mkdirs();
+        assertFalse(FileUtil.finishRecording(MessageDigest.getInstance("MD5").digest("frame".getBytes()), "20240104", "clip4"));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         FileUtil.startRecording("20240103", "clip3");
         assertFalse(FileUtil.recording);
