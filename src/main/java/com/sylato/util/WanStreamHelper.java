@@ -9,6 +9,7 @@ import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.TCPsLanTcpResponseMsgHead;
 import com.sylato.bean.DownLoadBean;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -596,7 +597,7 @@ public class WanStreamHelper {
 						continue;
 					}
 					SystemClock.sleep(2);
-					if (mInStream.read(tr) > 0) {
+					if (readFully(tr) > 0) {
 						tCPsLanTcpResponseMsgHead = new TCPsLanTcpResponseMsgHead(tr, buf, udatalen);
 
 						if (tCPsLanTcpResponseMsgHead.startCode == (0x71077407)) {
@@ -616,7 +617,7 @@ public class WanStreamHelper {
 							} else if (tCPsLanTcpResponseMsgHead.enResponseCmd == eVIDEO_STREAM_RESPONSE + 16 && tCPsLanTcpResponseMsgHead.udataLen > 0) {
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -631,7 +632,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -645,7 +646,7 @@ public class WanStreamHelper {
 							} else if (tCPsLanTcpResponseMsgHead.enResponseCmd == eVIDEO_STREAM_RESPONSE + 12 && tCPsLanTcpResponseMsgHead.udataLen > 0) {
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -660,7 +661,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -675,7 +676,7 @@ public class WanStreamHelper {
 
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -690,7 +691,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -736,6 +737,24 @@ public class WanStreamHelper {
 
 		public void stopThread() {
 			m_bIsRunning = false;
+		}
+
+		/**
+		 * Reads all of b, as TCP may deliver a head or payload in pieces. At the end of the stream
+		 * the link is stopped and reported failed, and EOFException ends this read.
+		 */
+		private int readFully(byte[] b) throws IOException {
+			for (int n = 0, r; n < b.length; n += r) {
+				r = mInStream.read(b, n, b.length - n);
+				if (r < 0) {
+					stopListen();
+					if (mWANStreamInterface != null) {
+						mWANStreamInterface.socketFailed(ipString);
+					}
+					throw new EOFException();
+				}
+			}
+			return b.length;
 		}
 	}
 
