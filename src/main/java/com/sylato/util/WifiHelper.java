@@ -71,13 +71,16 @@ public final class WifiHelper {
 		// This makes at most two attempts, 3 s apart. A non-negative result or -49 counts as
 		// online. If both attempts fail, the calling thread is blocked for at least 6 s.
 		for(int i=0; i<2; i++){
+			if(session >= 0)
+				IOTCAPIs.UBIC_Session_Close(session);
 			session = IOTCAPIs.UBIC_Get_SessionID();
 			ret = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(sUID, session, 0);
 			if(ret >= 0 || ret == -49)
 				break;
 			SystemClock.sleep(3000);
 		}
-		// The session is closed whatever the outcome.
+		// The last session is closed whatever the outcome; a failed first one is closed before
+		// the second try.
 		IOTCAPIs.UBIC_Session_Close(session);
 		reStatus = ret >= 0 || ret == -49;
 		DebugLog.logDebug("设备网络查询  "+(reStatus?"在网":"不在网")+" ret:"+ret);

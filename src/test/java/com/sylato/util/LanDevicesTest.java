@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.sylato.IOTC.IOTCAPIs;
 import com.tutk.IOTC.LanSearchResult;
 import com.tutk.IOTC.StandInDevices;
 
@@ -102,7 +103,10 @@ public class LanDevicesTest {
         assertTrue(WifiHelper.isDeviceOnline("ONLN000000000000001A"));
         StandInDevices.of("ONLN000000000000002B").put("online", false);
         long before = SystemClock.uptimeMillis();
+        int firstTry = IOTCAPIs.UBIC_Get_SessionID() + 1;
         assertFalse(WifiHelper.isDeviceOnline("ONLN000000000000002B"));
         assertTrue(SystemClock.uptimeMillis() - before >= 6000);
+        // the first try's session is closed too
+        assertEquals(IOTCAPIs.ER_INVALID_SID, IOTCAPIs.UBIC_Connect_ByUID_Parallel2("ONLN000000000000001A", firstTry, 0));
     }
 }
