@@ -221,5 +221,9 @@ public class MessageDealReceiverTest {
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals("android.resource://com.keeper.keeperplus/" + R.raw.voice0, posted.get(0).sound.toString());
         assertNull(posted.get(1).sound);
+        // from Android 8 the channel decides: the silent one goes to the registered quiet channel
+        assertEquals("channel_1", posted.get(0).getChannelId());
+        assertEquals("channel_2", posted.get(1).getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_MIN, app.getSystemService(NotificationManager.class).getNotificationChannel("channel_2").getImportance());
     }
 }

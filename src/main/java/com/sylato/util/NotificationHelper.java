@@ -32,8 +32,7 @@ public class NotificationHelper extends ContextWrapper {
 	private int iconColor=0;
 	public String uid;
 	/**
-	 * This is written by buildNotification. createChannel runs first, so it sees the value from
-	 * the previous build, and 0 on the first call.
+	 * This is written by buildNotification.
 	 */
 	private int voiceMode;
 
@@ -43,8 +42,9 @@ public class NotificationHelper extends ContextWrapper {
 
 	}
 	/**
-	 * Only "channel_1" with IMPORTANCE_HIGH is registered. Registering an existing id again does
-	 * not change its importance or sound.
+	 * "channel_1" with IMPORTANCE_HIGH is registered, and outside model 58 also the silent
+	 * "channel_2" with IMPORTANCE_MIN, which buildNotification uses for the silent choices.
+	 * Registering an existing id again does not change its importance or sound.
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.O)
 	public void createChannel() {
@@ -55,9 +55,9 @@ public class NotificationHelper extends ContextWrapper {
 
 		}
 		else{
-			if(voiceMode==3) {//静音，无震动
-				NotificationChannel channel2 = new NotificationChannel("channel_2", "Notification", NotificationManager.IMPORTANCE_MIN);
-			}
+			//静音，无震动
+			NotificationChannel channel2 = new NotificationChannel("channel_2", "Notification", NotificationManager.IMPORTANCE_MIN);
+			getNotificationManager().createNotificationChannel(channel2);
 			channel1 = new NotificationChannel("channel_1", "Notification", NotificationManager.IMPORTANCE_HIGH);
 		}
 		getNotificationManager().createNotificationChannel(channel1);
@@ -108,6 +108,7 @@ public class NotificationHelper extends ContextWrapper {
 				Uri defaultUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 				RingtoneManager.getRingtone(getApplicationContext(), defaultUri).play();
 			}else if(voiceMode== 3){//静音
+				notificationBuilder.setChannelId("channel_2");
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
 			}else{
@@ -129,6 +130,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setPriority(Notification.PRIORITY_HIGH);
 
 			if(voiceMode== 3){//静音
+				notificationBuilder.setChannelId("channel_2");
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
 			}else{
@@ -152,6 +154,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setPriority(Notification.PRIORITY_HIGH);
 
 			if(req ==2){//静音
+				notificationBuilder.setChannelId("channel_2");
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
 			}else{
@@ -161,9 +164,10 @@ public class NotificationHelper extends ContextWrapper {
 					notificationBuilder.setSound(soundUri);
 				}
 			}
-			// For model 58, this overrides the silent choice above: defaults and the notification
-			// ringtone are always set.
+			// For model 58, this overrides the silent choice above: the sounding channel, defaults
+			// and the notification ringtone are always set.
 			if(DeviceModelUtil.isModel58()){//单独门铃
+				notificationBuilder.setChannelId("channel_1");
 
 				notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
 
