@@ -282,21 +282,22 @@ public class WanStreamHelper {
 				while (isSending) {
 					if (mOutStream != null && isSendingBeat) {
 						if (index++ % 20 == 0) {
+							// a beat that cannot be written counts as unanswered too
+							heartResponse++;
 							try {
 								mOutStream.write(heartBeatTcpServer());
-								heartResponse++;
 								mOutStream.flush();
-								if (heartResponse > 10) {
-									heartResponse = 0;
-									stopListen();
-									SystemClock.sleep(1000);
-									if (mWANStreamInterface != null) {
-										LogHelper.i("Thread", "===socketFailed exit===  socketFailed:" + isListening);
-										mWANStreamInterface.socketFailed(ipString);
-									}
-								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							if (heartResponse > 10) {
+								heartResponse = 0;
+								stopListen();
+								SystemClock.sleep(1000);
+								if (mWANStreamInterface != null) {
+									LogHelper.i("Thread", "===socketFailed exit===  socketFailed:" + isListening);
+									mWANStreamInterface.socketFailed(ipString);
+								}
 							}
 						}
 					} else {
