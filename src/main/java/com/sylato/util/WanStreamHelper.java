@@ -205,13 +205,19 @@ public class WanStreamHelper {
 	}
 
 	private byte[] startLoadFilePictureTcpServer(List<DownLoadBean> downLoadBeans) {
-		int count = downLoadBeans.size();
+		// only the items not sent yet take a slot
+		int count = 0;
+		for (DownLoadBean downLoadBean : downLoadBeans) {
+			if (!downLoadBean.isSend) {
+				count++;
+			}
+		}
 		byte[] pSndBuf = new byte[20 + (12 * count)];
 		System.arraycopy(Packet.intToByteArray_Little(0x71077407), 0, pSndBuf, 0, 4);
 		System.arraycopy(Packet.intToByteArray_Little(eVIDEO_STREAM_RESPONSE + 15), 0, pSndBuf, 4, 4);
 		System.arraycopy(Packet.intToByteArray_Little(12 * count), 0, pSndBuf, 8, 4);
 		pSndBuf[13] = 0x07;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0, slot = 0; i < downLoadBeans.size(); i++) {
 			DownLoadBean downLoadBean = downLoadBeans.get(i);
 			if (downLoadBean.isSend) {
 				continue;
@@ -220,13 +226,14 @@ public class WanStreamHelper {
 			}
 			int seqNumAndfileType = (0 | ((downLoadBean.getSeqNum() & 0xFFFFF) << 1) | ((downLoadBean.getFilestreamType()) & 0x01));
 
-			System.arraycopy(Packet.intToByteArray_Little(seqNumAndfileType), 0, pSndBuf, (i * 12) + 20, 4);
+			System.arraycopy(Packet.intToByteArray_Little(seqNumAndfileType), 0, pSndBuf, (slot * 12) + 20, 4);
 			byte[] zonedatabyte = Packet.shortToByteArray_Little(downLoadBean.getZonedata());
-			System.arraycopy(zonedatabyte, 0, pSndBuf, (i * 12) + 24, 2);
-			System.arraycopy(Packet.intToByteArray_Little(downLoadBean.getSec()), 0, pSndBuf, (i * 12) + 28, 4);
+			System.arraycopy(zonedatabyte, 0, pSndBuf, (slot * 12) + 24, 2);
+			System.arraycopy(Packet.intToByteArray_Little(downLoadBean.getSec()), 0, pSndBuf, (slot * 12) + 28, 4);
 			LogHelper.d(" 配置 startLoadFileTcpServer FileTimeSec:" + downLoadBean.getSec() + "   fileType:" + downLoadBean.getFilestreamType()
 					+ "  isPicture:" + downLoadBean.getIsPicture() + "   fSeqNum:" + downLoadBean.getSeqNum() + "   downLoadBean.getZonedata()："
 					+ downLoadBean.getZonedata());
+			slot++;
 		}
 		return pSndBuf;
 	}
