@@ -22,8 +22,9 @@ public class DebugLog {
     /**
      * Appends to logcat/myLog.txt under external storage and creates the directory if needed. Each
      * entry ends with two CRLFs. All errors are swallowed, so logging never throws to the caller.
+     * Synchronized, as the shared date format is not thread-safe.
      */
-    private static void writeToFile(String toWrite)
+    private static synchronized void writeToFile(String toWrite)
     {
         String strlog = toWrite + "\r\n";
         String time = fmt.format( new Date() );
