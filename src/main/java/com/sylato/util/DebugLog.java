@@ -37,9 +37,12 @@ public class DebugLog {
                 destDir.mkdirs();
             }
             FileOutputStream out = new FileOutputStream(path + "myLog.txt", true);
-            out.write((time + " --- " + strlog.toString() + "\r\n").getBytes());
-            out.flush();
-            out.close();
+            try {
+                out.write((time + " --- " + strlog.toString() + "\r\n").getBytes());
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception localException) {
         }
     }
