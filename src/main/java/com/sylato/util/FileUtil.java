@@ -54,15 +54,21 @@ public class FileUtil {
 			DebugLog.logError("--Method--","copyFile  newPath$Name: " + newPath);
 
 			FileInputStream fileInputStream = new FileInputStream(oldPath); // 读入原文件
-			FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-			byte[] buffer = new byte[1024];
-			int byteread = 0;
-			while ((byteread = fileInputStream.read(buffer)) != -1) {
-				fileOutputStream.write(buffer, 0, byteread);
+			FileOutputStream fileOutputStream = null;
+			try {
+				fileOutputStream = new FileOutputStream(newPath);
+				byte[] buffer = new byte[1024];
+				int byteread = 0;
+				while ((byteread = fileInputStream.read(buffer)) != -1) {
+					fileOutputStream.write(buffer, 0, byteread);
+				}
+				fileOutputStream.flush();
+			} finally {
+				fileInputStream.close();
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
 			}
-			fileInputStream.close();
-			fileOutputStream.flush();
-			fileOutputStream.close();
 			DebugLog.logError("--Method--","copyFile:    finish.");
 			return true;
 			}
