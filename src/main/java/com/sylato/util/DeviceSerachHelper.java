@@ -87,7 +87,7 @@ public class DeviceSerachHelper {
 								recvbuf, recvbuf.length);
 						while (IsThreadDisable == false) {
 							if (datagramSocket != null && datagramSocket.isClosed()) {
-								IsThreadDisable = false;
+								IsThreadDisable = true;
 							}else{
 								datagramSocket.receive(datagramPacket);
 								byte[] b = datagramPacket.getData();

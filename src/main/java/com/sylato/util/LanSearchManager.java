@@ -76,7 +76,7 @@ public class LanSearchManager {
 					DatagramPacket datagramPacket = new DatagramPacket(buf,buf.length); // 构造接收收据包
 					while (!stopped) {
 						if (socket != null && socket.isClosed()) {
-							stopped = false;
+							stopped = true;
 							continue;
 						}
 						socket.receive(datagramPacket); // 发生阻塞

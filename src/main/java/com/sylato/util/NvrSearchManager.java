@@ -71,7 +71,7 @@ public class NvrSearchManager {
 
 					while (!stopped) {
 						if (socket != null && socket.isClosed()) {
-							stopped = false;
+							stopped = true;
 							continue;
 						}
 						socket.receive(datagramPacket); // 发生阻塞
