@@ -26,7 +26,7 @@ public class DeviceSerachHelper {
 	public static final int HANDLER_MESSAGE_BIND_ERROR = 18;
 	public String ipString;
 	public int port;
-	public Boolean IsThreadDisable = false;
+	public volatile Boolean IsThreadDisable = false;
 	public Handler mHandler;
 	DatagramSocket datagramSocket = null;
 	InetAddress mInetAddress;
@@ -55,6 +55,8 @@ public class DeviceSerachHelper {
 		StartSearch();
 	}
 	public void StartListen() {
+		// Reset here, not in the thread, so a StopListen that comes before the bind still stops it.
+		IsThreadDisable = false;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -67,7 +69,6 @@ public class DeviceSerachHelper {
 						datagramSocket.setReuseAddress(true);
 						datagramSocket.bind(new InetSocketAddress(
 								port));
-						IsThreadDisable = false;
 					} catch (Exception e) {
 						// fall back to a fixed port; a SocketException here is reported as a bind error
 						try {

@@ -20,7 +20,7 @@ public class LanSearchManager {
 
 	DatagramSocket socket = null;
 
-	public Boolean stopped = false;
+	public volatile Boolean stopped = false;
 
 	public Handler handler;
 
@@ -57,6 +57,8 @@ public class LanSearchManager {
 	 * 监听局域网设备
 	 */
 	public void listen() {
+		// Reset here, not in the thread, so a stop() that comes before the bind still stops it.
+		stopped = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -66,7 +68,6 @@ public class LanSearchManager {
 						socket = new DatagramSocket(null);
 						socket.setReuseAddress(true);
 						socket.bind(new InetSocketAddress(port));
-						stopped = false;
 					} catch (Exception e) {
 						// 绑定失败时改用备用端口
 						port = 24220;

@@ -20,7 +20,7 @@ public class NvrSearchManager {
 
 	DatagramSocket socket = null;
 
-	public Boolean stopped = false;
+	public volatile Boolean stopped = false;
 
 	public Handler handler;
 
@@ -51,6 +51,8 @@ public class NvrSearchManager {
 	 * 监听局域网设备
 	 */
 	public void listen() {
+		// Reset here, not in the thread, so a stop() that comes before the bind still stops it.
+		stopped = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -60,7 +62,6 @@ public class NvrSearchManager {
 						socket = new DatagramSocket(null);
 						socket.setReuseAddress(true);
 						socket.bind(new InetSocketAddress(port));
-						stopped = false;
 					} catch (Exception e) {
 						// 绑定失败时改用备用端口
 						port = 24220;
