@@ -59,11 +59,13 @@ public class DeviceSerachHelper {
 		IsThreadDisable = false;
 		new Thread(new Runnable() {
 			public void run() {
+				// this thread's socket: the field may already hold a later StartListen's
+				DatagramSocket own = null;
 				try {
 					int len = 1024;
 					final byte[] recvbuf = new byte[len];
 					try {
-						datagramSocket = new DatagramSocket(null);
+						own = datagramSocket = new DatagramSocket(null);
 						// Must be set before bind to take effect, so the port can be shared with
 						// another socket.
 						datagramSocket.setReuseAddress(true);
@@ -75,7 +77,7 @@ public class DeviceSerachHelper {
 							// The fallback socket binds port + 4, which is 24224, while port
 							// itself is left at 24220.
 							port = 24220;
-							datagramSocket = new DatagramSocket(port + 4);
+							own = datagramSocket = new DatagramSocket(port + 4);
 						} catch (RuntimeException e1) {
 							e1.printStackTrace();
 							IsThreadDisable = true;
@@ -124,8 +126,10 @@ public class DeviceSerachHelper {
 						mHandler.sendEmptyMessage(HANDLER_MESSAGE_BIND_ERROR);
 					}
 				}finally{
-					if (datagramSocket != null) {
-						datagramSocket.close();
+					if (own != null) {
+						own.close();
+					}
+					if (datagramSocket == own) {
 						datagramSocket = null;
 					}
 				}

@@ -57,15 +57,17 @@ public class NvrSearchManager {
 			@Override
 			public void run() {
 				byte[] buf = new byte[1024];
+				// this thread's socket: the field may already hold a later listen's
+				DatagramSocket own = null;
 				try {
 					try {
-						socket = new DatagramSocket(null);
+						own = socket = new DatagramSocket(null);
 						socket.setReuseAddress(true);
 						socket.bind(new InetSocketAddress(port));
 					} catch (Exception e) {
 						// 绑定失败时改用备用端口
 						port = 24220;
-						socket = new DatagramSocket(port + 4);
+						own = socket = new DatagramSocket(port + 4);
 					}
 					socket.setBroadcast(true);
 					DatagramPacket datagramPacket = new DatagramPacket(buf,buf.length); // 构造接收收据包
@@ -101,8 +103,10 @@ public class NvrSearchManager {
 					stopped = true;
 					DebugLog.logError("port", "333eeeeport=" + port+e.getLocalizedMessage());
 				}finally{
-					if(socket != null){
-						socket.close();
+					if(own != null){
+						own.close();
+					}
+					if(socket == own){
 						socket = null;
 					}
 				}
