@@ -74,8 +74,11 @@ public class DeviceSerachHelper {
 					} catch (Exception e) {
 						// fall back to a fixed port; a SocketException here is reported as a bind error
 						try {
-							// The fallback socket binds port + 4, which is 24224, while port
-							// itself is left at 24220.
+							// The socket that failed to bind is closed. The fallback socket binds
+							// port + 4, which is 24224, while port itself is left at 24220.
+							if (own != null) {
+								own.close();
+							}
 							port = 24220;
 							own = datagramSocket = new DatagramSocket(port + 4);
 						} catch (RuntimeException e1) {

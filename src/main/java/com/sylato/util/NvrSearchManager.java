@@ -66,6 +66,9 @@ public class NvrSearchManager {
 						socket.bind(new InetSocketAddress(port));
 					} catch (Exception e) {
 						// 绑定失败时改用备用端口
+						if(own != null){
+							own.close();
+						}
 						port = 24220;
 						own = socket = new DatagramSocket(port + 4);
 					}
