@@ -30,7 +30,6 @@ public class DeviceSerachHelper {
 	public Handler mHandler;
 	DatagramSocket datagramSocket = null;
 	InetAddress mInetAddress;
-	private MulticastSocket ms;
 	public DeviceSerachHelper(int port)  {
 		this.port = port;
 	}
@@ -151,6 +150,8 @@ public class DeviceSerachHelper {
 			public void run() {
 				try {
 					String ipAddress;
+					// each search has its own socket, so overlapping searches do not share one
+					MulticastSocket ms = null;
 					try {
 						ms = new MulticastSocket();
 						WifiManager wifiManager=(WifiManager)UbiaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

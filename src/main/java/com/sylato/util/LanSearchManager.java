@@ -24,8 +24,6 @@ public class LanSearchManager {
 
 	public Handler handler;
 
-	private MulticastSocket multicastSocket;
-
 	public int port;
 
 	public String remoteAddress;
@@ -148,6 +146,8 @@ public class LanSearchManager {
 			public void run() {
 				try {
 					String ipAddress = "255.255.255.255";
+					// each send has its own socket, so overlapping sends do not share one
+					MulticastSocket multicastSocket = null;
 					try{
 						multicastSocket = new MulticastSocket();
 						WifiManager wifiManager = (WifiManager) UbiaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -24,8 +24,6 @@ public class NvrSearchManager {
 
 	public Handler handler;
 
-	private MulticastSocket multicastSocket;
-
 	public int port;
 
 	public NvrSearchManager(int port) {
@@ -134,6 +132,8 @@ public class NvrSearchManager {
 			public void run() {
 				try {
 					String ipAddress = "255.255.255.255";
+					// each send has its own socket, so overlapping sends do not share one
+					MulticastSocket multicastSocket = null;
 					try{
 						multicastSocket = new MulticastSocket();
 						WifiManager wifiManager = (WifiManager) UbiaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
