@@ -383,12 +383,12 @@ public class PhotoSaver {
 
     public static void notifyMediaScanner(Context context, String filePath,
             File file) {
-        // From API 19 one path is scanned. Older versions broadcast MEDIA_MOUNTED for the whole
-        // external storage root.
+        // From API 19 the saved file is scanned. Older versions broadcast MEDIA_MOUNTED for the
+        // whole external storage root.
         if (Build.VERSION.SDK_INT >= 19) {
             Intent insertIntent = new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            insertIntent.setData(Uri.fromFile(file));
+            insertIntent.setData(Uri.fromFile(new File(filePath)));
             if (context != null) {
                 context.sendBroadcast(insertIntent);
             }
