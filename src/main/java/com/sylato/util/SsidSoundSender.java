@@ -76,7 +76,7 @@ public class SsidSoundSender {
 			sb.append(wifiPwd);
 			
 			
-			ssidkey = sb.toString().trim();
+			ssidkey = sb.toString();
 			int temp = ChecksumUtil.calculate(connectType);
 			// The checksum is appended as eight zero-padded lowercase hex digits: 255 gives
 			// "000000ff" and -1 gives "ffffffff".
