@@ -26,11 +26,10 @@ public class DeviceSerachHelper {
 	public static final int HANDLER_MESSAGE_BIND_ERROR = 18;
 	public String ipString;
 	public int port;
-	public Boolean IsThreadDisable = false;
+	public volatile Boolean IsThreadDisable = false;
 	public Handler mHandler;
 	DatagramSocket datagramSocket = null;
 	InetAddress mInetAddress;
-	private MulticastSocket ms;
 	public DeviceSerachHelper(int port)  {
 		this.port = port;
 	}
@@ -55,26 +54,32 @@ public class DeviceSerachHelper {
 		StartSearch();
 	}
 	public void StartListen() {
+		// Reset here, not in the thread, so a StopListen that comes before the bind still stops it.
+		IsThreadDisable = false;
 		new Thread(new Runnable() {
 			public void run() {
+				// this thread's socket: the field may already hold a later StartListen's
+				DatagramSocket own = null;
 				try {
 					int len = 1024;
 					final byte[] recvbuf = new byte[len];
 					try {
-						datagramSocket = new DatagramSocket(null);
+						own = datagramSocket = new DatagramSocket(null);
 						// Must be set before bind to take effect, so the port can be shared with
 						// another socket.
 						datagramSocket.setReuseAddress(true);
 						datagramSocket.bind(new InetSocketAddress(
 								port));
-						IsThreadDisable = false;
 					} catch (Exception e) {
 						// fall back to a fixed port; a SocketException here is reported as a bind error
 						try {
-							// The fallback socket binds port + 4, which is 24224, while port
-							// itself is left at 24220.
+							// The socket that failed to bind is closed. The fallback socket binds
+							// port + 4, which is 24224, while port itself is left at 24220.
+							if (own != null) {
+								own.close();
+							}
 							port = 24220;
-							datagramSocket = new DatagramSocket(port + 4);
+							own = datagramSocket = new DatagramSocket(port + 4);
 						} catch (RuntimeException e1) {
 							e1.printStackTrace();
 							IsThreadDisable = true;
@@ -87,7 +92,7 @@ public class DeviceSerachHelper {
 								recvbuf, recvbuf.length);
 						while (IsThreadDisable == false) {
 							if (datagramSocket != null && datagramSocket.isClosed()) {
-								IsThreadDisable = false;
+								IsThreadDisable = true;
 							}else{
 								datagramSocket.receive(datagramPacket);
 								byte[] b = datagramPacket.getData();
@@ -123,8 +128,10 @@ public class DeviceSerachHelper {
 						mHandler.sendEmptyMessage(HANDLER_MESSAGE_BIND_ERROR);
 					}
 				}finally{
-					if (datagramSocket != null) {
-						datagramSocket.close();
+					if (own != null) {
+						own.close();
+					}
+					if (datagramSocket == own) {
 						datagramSocket = null;
 					}
 				}
@@ -143,6 +150,8 @@ public class DeviceSerachHelper {
 			public void run() {
 				try {
 					String ipAddress;
+					// each search has its own socket, so overlapping searches do not share one
+					MulticastSocket ms = null;
 					try {
 						ms = new MulticastSocket();
 						WifiManager wifiManager=(WifiManager)UbiaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

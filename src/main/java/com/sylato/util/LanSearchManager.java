@@ -20,11 +20,9 @@ public class LanSearchManager {
 
 	DatagramSocket socket = null;
 
-	public Boolean stopped = false;
+	public volatile Boolean stopped = false;
 
 	public Handler handler;
-
-	private MulticastSocket multicastSocket;
 
 	public int port;
 
@@ -57,26 +55,32 @@ public class LanSearchManager {
 	 * 监听局域网设备
 	 */
 	public void listen() {
+		// Reset here, not in the thread, so a stop() that comes before the bind still stops it.
+		stopped = false;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				byte[] buf = new byte[1024];
+				// this thread's socket: the field may already hold a later listen's
+				DatagramSocket own = null;
 				try {
 					try {
-						socket = new DatagramSocket(null);
+						own = socket = new DatagramSocket(null);
 						socket.setReuseAddress(true);
 						socket.bind(new InetSocketAddress(port));
-						stopped = false;
 					} catch (Exception e) {
 						// 绑定失败时改用备用端口
+						if(own != null){
+							own.close();
+						}
 						port = 24220;
-						socket = new DatagramSocket(port + 4);
+						own = socket = new DatagramSocket(port + 4);
 					}
 					socket.setBroadcast(true);
 					DatagramPacket datagramPacket = new DatagramPacket(buf,buf.length); // 构造接收收据包
 					while (!stopped) {
 						if (socket != null && socket.isClosed()) {
-							stopped = false;
+							stopped = true;
 							continue;
 						}
 						socket.receive(datagramPacket); // 发生阻塞
@@ -112,8 +116,10 @@ public class LanSearchManager {
 					e.printStackTrace();
 					stopped = true;
 				}finally{
-					if(socket != null){
-						socket.close();
+					if(own != null){
+						own.close();
+					}
+					if(socket == own){
 						socket = null;
 					}
 				}
@@ -140,6 +146,8 @@ public class LanSearchManager {
 			public void run() {
 				try {
 					String ipAddress = "255.255.255.255";
+					// each send has its own socket, so overlapping sends do not share one
+					MulticastSocket multicastSocket = null;
 					try{
 						multicastSocket = new MulticastSocket();
 						WifiManager wifiManager = (WifiManager) UbiaApplication.getInstance().getApplicationContext().getSystemService(Context.WIFI_SERVICE);

@@ -9,6 +9,7 @@ import com.tutk.IOTC.Packet;
 import com.tutk.IOTC.TCPsLanTcpResponseMsgHead;
 import com.sylato.bean.DownLoadBean;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -204,13 +205,19 @@ public class WanStreamHelper {
 	}
 
 	private byte[] startLoadFilePictureTcpServer(List<DownLoadBean> downLoadBeans) {
-		int count = downLoadBeans.size();
+		// only the items not sent yet take a slot
+		int count = 0;
+		for (DownLoadBean downLoadBean : downLoadBeans) {
+			if (!downLoadBean.isSend) {
+				count++;
+			}
+		}
 		byte[] pSndBuf = new byte[20 + (12 * count)];
 		System.arraycopy(Packet.intToByteArray_Little(0x71077407), 0, pSndBuf, 0, 4);
 		System.arraycopy(Packet.intToByteArray_Little(eVIDEO_STREAM_RESPONSE + 15), 0, pSndBuf, 4, 4);
 		System.arraycopy(Packet.intToByteArray_Little(12 * count), 0, pSndBuf, 8, 4);
 		pSndBuf[13] = 0x07;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0, slot = 0; i < downLoadBeans.size(); i++) {
 			DownLoadBean downLoadBean = downLoadBeans.get(i);
 			if (downLoadBean.isSend) {
 				continue;
@@ -219,13 +226,14 @@ public class WanStreamHelper {
 			}
 			int seqNumAndfileType = (0 | ((downLoadBean.getSeqNum() & 0xFFFFF) << 1) | ((downLoadBean.getFilestreamType()) & 0x01));
 
-			System.arraycopy(Packet.intToByteArray_Little(seqNumAndfileType), 0, pSndBuf, (i * 12) + 20, 4);
+			System.arraycopy(Packet.intToByteArray_Little(seqNumAndfileType), 0, pSndBuf, (slot * 12) + 20, 4);
 			byte[] zonedatabyte = Packet.shortToByteArray_Little(downLoadBean.getZonedata());
-			System.arraycopy(zonedatabyte, 0, pSndBuf, (i * 12) + 24, 2);
-			System.arraycopy(Packet.intToByteArray_Little(downLoadBean.getSec()), 0, pSndBuf, (i * 12) + 28, 4);
+			System.arraycopy(zonedatabyte, 0, pSndBuf, (slot * 12) + 24, 2);
+			System.arraycopy(Packet.intToByteArray_Little(downLoadBean.getSec()), 0, pSndBuf, (slot * 12) + 28, 4);
 			LogHelper.d(" 配置 startLoadFileTcpServer FileTimeSec:" + downLoadBean.getSec() + "   fileType:" + downLoadBean.getFilestreamType()
 					+ "  isPicture:" + downLoadBean.getIsPicture() + "   fSeqNum:" + downLoadBean.getSeqNum() + "   downLoadBean.getZonedata()："
 					+ downLoadBean.getZonedata());
+			slot++;
 		}
 		return pSndBuf;
 	}
@@ -281,21 +289,22 @@ public class WanStreamHelper {
 				while (isSending) {
 					if (mOutStream != null && isSendingBeat) {
 						if (index++ % 20 == 0) {
+							// a beat that cannot be written counts as unanswered too
+							heartResponse++;
 							try {
 								mOutStream.write(heartBeatTcpServer());
-								heartResponse++;
 								mOutStream.flush();
-								if (heartResponse > 10) {
-									heartResponse = 0;
-									stopListen();
-									SystemClock.sleep(1000);
-									if (mWANStreamInterface != null) {
-										LogHelper.i("Thread", "===socketFailed exit===  socketFailed:" + isListening);
-										mWANStreamInterface.socketFailed(ipString);
-									}
-								}
 							} catch (Exception e) {
 								e.printStackTrace();
+							}
+							if (heartResponse > 10) {
+								heartResponse = 0;
+								stopListen();
+								SystemClock.sleep(1000);
+								if (mWANStreamInterface != null) {
+									LogHelper.i("Thread", "===socketFailed exit===  socketFailed:" + isListening);
+									mWANStreamInterface.socketFailed(ipString);
+								}
 							}
 						}
 					} else {
@@ -596,7 +605,7 @@ public class WanStreamHelper {
 						continue;
 					}
 					SystemClock.sleep(2);
-					if (mInStream.read(tr) > 0) {
+					if (readFully(tr) > 0) {
 						tCPsLanTcpResponseMsgHead = new TCPsLanTcpResponseMsgHead(tr, buf, udatalen);
 
 						if (tCPsLanTcpResponseMsgHead.startCode == (0x71077407)) {
@@ -616,7 +625,7 @@ public class WanStreamHelper {
 							} else if (tCPsLanTcpResponseMsgHead.enResponseCmd == eVIDEO_STREAM_RESPONSE + 16 && tCPsLanTcpResponseMsgHead.udataLen > 0) {
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -631,7 +640,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -645,7 +654,7 @@ public class WanStreamHelper {
 							} else if (tCPsLanTcpResponseMsgHead.enResponseCmd == eVIDEO_STREAM_RESPONSE + 12 && tCPsLanTcpResponseMsgHead.udataLen > 0) {
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -660,7 +669,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -675,7 +684,7 @@ public class WanStreamHelper {
 
 								if (tCPsLanTcpResponseMsgHead.udataLen < buf.length) {
 									buf = new byte[tCPsLanTcpResponseMsgHead.udataLen];
-									nRev = mInStream.read(buf);
+									nRev = readFully(buf);
 									tCPsLanTcpResponseMsgHead.frmData = new byte[tCPsLanTcpResponseMsgHead.udataLen];
 									System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, 0, nRev);
 									if (mWANStreamInterface != null) {
@@ -690,7 +699,7 @@ public class WanStreamHelper {
 										} else {
 											buf = new byte[udatalentemp];
 										}
-										int readLen = mInStream.read(buf);
+										int readLen = readFully(buf);
 										if (readLen > 0) {
 											System.arraycopy(buf, 0, tCPsLanTcpResponseMsgHead.frmData, zdlen, readLen);
 											zdlen = zdlen + readLen;
@@ -736,6 +745,24 @@ public class WanStreamHelper {
 
 		public void stopThread() {
 			m_bIsRunning = false;
+		}
+
+		/**
+		 * Reads all of b, as TCP may deliver a head or payload in pieces. At the end of the stream
+		 * the link is stopped and reported failed, and EOFException ends this read.
+		 */
+		private int readFully(byte[] b) throws IOException {
+			for (int n = 0, r; n < b.length; n += r) {
+				r = mInStream.read(b, n, b.length - n);
+				if (r < 0) {
+					stopListen();
+					if (mWANStreamInterface != null) {
+						mWANStreamInterface.socketFailed(ipString);
+					}
+					throw new EOFException();
+				}
+			}
+			return b.length;
 		}
 	}
 
