@@ -26,6 +26,7 @@ import com.sylato.fragment.DeviceManager;
 import com.sylato.util.DebugLog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import kankan.wheel.widget.a.q;
@@ -160,9 +161,11 @@ public class RecodeTimeListActivity extends BaseActivity implements
 			
 		case R.id.right_image2:
 			showProgress();
-			// camera must be non-null here. The list is cleared now and refilled when
+			// Asked only when a device was found. The list is cleared now and refilled when
 			// onRecordTimeParamResult arrives.
-			CPPPPChannelManagement.getInstance().GetRecordTimeParam(camera.uid, recordType, nvrChannel);
+			if (camera != null) {
+				CPPPPChannelManagement.getInstance().GetRecordTimeParam(camera.uid, recordType, nvrChannel);
+			}
 			items.clear();
 			adapter.notifyDataSetChanged();
 			
@@ -170,6 +173,10 @@ public class RecodeTimeListActivity extends BaseActivity implements
 
 		
 		case R.id.right_image:
+			// Nothing to switch until a device reply has filled recordParam.
+			if (recordParam == null) {
+				break;
+			}
 			items.clear();
 			adapter.notifyDataSetChanged();
 			// The tab highlight is repainted because the rows below are rebuilt for the same
@@ -355,7 +362,9 @@ public class RecodeTimeListActivity extends BaseActivity implements
 				else
 				{
 					
-					recordParam = bt;
+					// Padded with zeros to 64 bytes, so slot reads up to 51 and the 64-byte sends
+					// stay in bounds. Longer replies are kept whole.
+					recordParam = Arrays.copyOf(bt, Math.max(bt.length, 64));
 					// selectDay appends rows, so those of an earlier reply are cleared first.
 					items.clear();
 					selectDay(selectedDay);
@@ -567,11 +576,14 @@ public class RecodeTimeListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Precondition: recordParam is non-null and holds at least 52 bytes. Rows are appended, so
-	 * callers clear items first.
+	 * Does nothing before a device reply has filled recordParam. Rows are appended, so callers
+	 * clear items first.
 	 */
 	private void selectDay(int day)
 	{
+		if (recordParam == null) {
+			return;
+		}
 
 		DebugLog.logVerbose("deviceinfo","111bt.length ="+recordParam.length);
 		selectedDay = day;

@@ -91,4 +91,15 @@ public class RecodeTimeListActivityTest {
                 UID, "recordTime@2");
         assertNull(StandInDevices.of(UID).get("recordTime@-1"));
     }
+
+    @Test
+    public void withNoDeviceFoundRefreshTheSwitchAndTheDaysDoNothing() {
+        Activity activity = Robolectric.buildActivity(RecodeTimeListActivity.class, new Intent()
+                .putExtra("dev_uid", "DDDD0000000000000R09").putExtra("mRecordType", 1)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int id : new int[] {R.id.right_image2, R.id.right_image, R.id.camera_day3}) {
+            activity.findViewById(id).performClick();
+        }
+        assertEquals(0, ((ListView) activity.findViewById(R.id.lstTimezoneList)).getAdapter().getCount());
+    }
 }
