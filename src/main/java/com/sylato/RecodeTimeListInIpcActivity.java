@@ -171,10 +171,12 @@ View.OnClickListener, BaseActivity.Callback {
 			break;
 		case R.id.right_image2:
 			showRefreshDialog();
-			// Asks again for the schedule of the record type taken from the intent. The reply
-			// rebuilds the rows through onDataReceived.
-			CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(
-					device.uid, mRecordType);
+			// Asks again for the schedule of the record type taken from the intent, when a device
+			// was found. The reply rebuilds the rows through onDataReceived.
+			if (device != null) {
+				CPPPPIPCChannelManagement.getInstance().GetRecordTimeParam(
+						device.uid, mRecordType);
+			}
 			items.clear();
 			adapter.notifyDataSetChanged();
 			break;
@@ -223,9 +225,11 @@ View.OnClickListener, BaseActivity.Callback {
 			}
 
 			// The full 64-byte buffer goes out, header and trailing bytes included, not only the
-			// changed day.
-			CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(
-					device.uid, recordBits, 64);
+			// changed day, when a device was found.
+			if (device != null) {
+				CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(
+						device.uid, recordBits, 64);
+			}
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -535,8 +539,10 @@ View.OnClickListener, BaseActivity.Callback {
 		DebugLog.logVerbose("deviceinfo", "bt.52 ="
 				+ Packet.byteArrayToInt_Little(recordBits, 52) + "   bt.48 ="
 				+ Packet.byteArrayToInt_Little(recordBits, 48));
-		CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(
-				device.uid, recordBits, 64);
+		if (device != null) {
+			CPPPPIPCChannelManagement.getInstance().SetRecordTimeParam(
+					device.uid, recordBits, 64);
+		}
 	}
 
 	@Override
