@@ -9,6 +9,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -130,12 +131,13 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 validateStartCheck(value);
             }
         });
-        // Device-bound views are only looked up when the uid resolves to a device, so these fields
-        // stay null otherwise.
+        // The two OK buttons above read these edits whether or not the uid resolves to a device.
+        startCheckEdit = (EditText) findViewById(R.id.startcheck_temperture_edit);
+        thresholdEdit = (EditText) findViewById(R.id.temprature_edit);
+        // The other device-bound views are only looked up when the uid resolves to a device, so
+        // these fields stay null otherwise.
         if (null != deviceInfo) {
             // 初始化控件
-            startCheckEdit = (EditText) findViewById(R.id.startcheck_temperture_edit);
-            thresholdEdit = (EditText) findViewById(R.id.temprature_edit);
             defaultButton = (TextView) findViewById(R.id.default_tv);
             defaultButton.setOnClickListener(this);
             startCheckDefaultButton = (TextView) findViewById(R.id.startcheck_default_tv);
@@ -167,9 +169,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                     switch (actionId) {
-                        // Only this action id validates the threshold. Returning false leaves the
-                        // editor's default handling in place.
-                        case 1073741824:
+                        // The keyboard's done key validates the threshold. Returning false leaves
+                        // the editor's default handling in place.
+                        case EditorInfo.IME_ACTION_DONE:
                             final String value = thresholdEdit.getText().toString();
                             validateThreshold(value);
                             break;
@@ -803,6 +805,10 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
     }
 
     private void showMeasureTimeDialog() {
+        // The window is known only once a device-info callback has filled both texts.
+        if (startTimeText == null || endTimeText == null) {
+            return;
+        }
         final AlertDialog dialog = new AlertDialog.Builder(this, R.style.Theme_Transparent).create();
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_doorbell_time_pick, null);
         dialog.setView(view);
@@ -818,8 +824,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
         startMinutePiView.setData(minuteItems);
         endHoursPiView.setData(hourItems);
         endMinutePiView.setData(minuteItems);
-        // Relies on startTimeText and endTimeText having been filled by a device-info callback
-        // before the dialog is opened.
+        // startTimeText and endTimeText come from the device-info callback, as "HH:mm".
         startHour = startTimeText.substring(0, startTimeText.indexOf(":"));
         startMinute = startTimeText.substring(startTimeText.indexOf(":") + 1);
         endHour = endTimeText.substring(0, endTimeText.indexOf(":"));
@@ -899,7 +904,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     deviceInfo.measureEndTime = endSeconds;
                     endTimeText = endTimeText.substring(0, endTimeText.indexOf(":")) + ":" + text;
                     measureTimeText.setText(startTimeText + "-" + endTimeText);
-                    endHour = text;
+                    endMinute = text;
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -192,5 +193,29 @@ public class TempertureWorkModeActivityTest {
         click(R.id.measure_switch_img);
         assertTrue(on(R.id.measure_switch_img));
         assertEquals(1, device.measureEnabled);
+    }
+
+    @Test
+    public void withNoCameraTheOkButtonsSendNothing() {
+        activity = Robolectric.buildActivity(TempertureWorkModeActivity.class,
+                new Intent().putExtra("uid", "DDDD0000000000000099")).setup().get();
+        enter(R.id.temprature_edit, "38.5", R.id.temprature_edit_ok_tv);
+        enter(R.id.startcheck_temperture_edit, "35.5", R.id.startcheck_ok_tv);
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theMeasuringWindowOpensOnceTheCameraHasReportedIt() {
+        DeviceManager.addDevice(new Device("DDDD0000000000000009", "", "admin", "admin", false, false));
+        idle();
+        // Tapped before the camera's answer (20 ms) is in.
+        activity = Robolectric.buildActivity(TempertureWorkModeActivity.class,
+                new Intent().putExtra("uid", "DDDD0000000000000009")).create().start().resume().get();
+        int shown = ShadowDialog.getShownDialogs().size();
+        activity.findViewById(R.id.measure_time_tv).performClick();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        idle();
+        click(R.id.measure_time_tv);
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 }
