@@ -175,8 +175,9 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
 
                         @Override
                         public void run() {
-                            // Keep searching the LAN until the device has been found
-                            while (!deviceConnected || searching) {
+                            // Keep searching the LAN until the device has been found or the screen
+                            // closes
+                            while ((!deviceConnected || searching) && !isFinishing()) {
                                 lanSearcher.start2(handler);
                                 SystemClock.sleep(2000);
                             }
@@ -314,7 +315,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
                         }
                     }
 
-                    if (!deviceConnected) {
+                    if (!deviceConnected && mLanSearchResult != null) {
                         // Matching is case-insensitive, or accepts a reported UID that is a
                         // substring of the requested one. Only the first match starts discovery,
                         // because deviceConnected is set to true right after.
@@ -431,8 +432,8 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
 
                 @Override
                 public void run() {
-                    // Keep searching the LAN until the device has been found
-                    while (!deviceConnected || searching) {
+                    // Keep searching the LAN until the device has been found or the screen closes
+                    while ((!deviceConnected || searching) && !isFinishing()) {
                         lanSearcher.start2(handler);
                         SystemClock.sleep(2000);
                     }

@@ -118,4 +118,20 @@ public class UIDDeivceLanSearchActivityTest {
         DeviceManager.load();
         assertNotNull(DeviceManager.getDevice("UIDB000000000000002B"));
     }
+
+    @Test
+    public void aCameraNotOnTheLanIsSearchedForUntilTheScreenCloses() throws Exception {
+        DeviceManager.addDevice(new Device("UIDC000000000000003C", "admin", "admin", "admin", false, false));
+        camera = new LanCamera("127.0.0.2", "UIDD000000000000004D", "a1b2c3d4e5f6");
+        UIDDeivceLanSearchActivity screen = Robolectric.buildActivity(UIDDeivceLanSearchActivity.class,
+                new Intent().putExtra("UID", "UIDC000000000000003C")).setup().get();
+        waitFor(() -> screen.lanSearcher.handler != null);
+        screen.lanSearcher.handler.sendEmptyMessage(17);
+        shadowOf(Looper.getMainLooper()).idleFor(60, TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+        Thread.sleep(2500);
+        screen.lanSearcher.handler = null;
+        Thread.sleep(2500);
+        assertNull(screen.lanSearcher.handler);
+    }
 }
