@@ -3,6 +3,7 @@ package com.sylato;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -251,13 +252,17 @@ public class ApAddTest {
     public void aFastConfigureBuildGoesOnToTheFastConfigureScreen() {
         DeviceModelUtil.switches.add("usesFastConfigure");
         join("IPC_HOT2");
-        YiLianApConnectActivity screen = Robolectric.buildActivity(YiLianApConnectActivity.class,
-                hotspot("HOTB000000000000001A", -1)).setup().get();
-        screen.findViewById(R.id.img).performClick();
-        Intent fast = shadowOf(screen).getNextStartedActivity();
+        ActivityController<YiLianApConnectActivity> screen = Robolectric.buildActivity(YiLianApConnectActivity.class,
+                hotspot("HOTB000000000000001A", -1)).setup();
+        screen.get().findViewById(R.id.img).performClick();
+        Intent fast = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(FastConfigureKeeperCameraActivity.class.getName(), fast.getComponent().getClassName());
         assertEquals(2, fast.getIntExtra("SECURITY_MODE", 0));
         assertEquals("HomeNet", fast.getStringExtra("SSID_STR"));
+        // back from the fast configure screen: this screen stays
+        shadowOf(screen.get()).clearNextStartedActivities();
+        screen.pause().stop().restart().start().resume();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     @Test

@@ -194,12 +194,14 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Sets connecting so the receiver ignores later connectivity changes, and closes the settings
-     * screen if it is still open. There are three routes: add the device directly, open fast
+     * Sets connecting so the receiver ignores later connectivity changes, clears pendingEnter so
+     * that coming back to this screen does not proceed again, and closes the settings screen if
+     * it is still open. There are three routes: add the device directly, open fast
      * configure, or open Wi-Fi selection.
      */
     private void proceedAfterConnect() {
         connecting = true;
+        pendingEnter = false;
         finishActivity(4081);
         DebugLog.logDebug(" enterType:" + enterConfigWay);
         if (DeviceModelUtil.supportsBleAdd() && 246 == enterConfigWay) {
