@@ -154,8 +154,9 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Acts on the first broadcast where Wi-Fi is both connected and available. It then unregisters
-     * itself, so the search starts once per connection.
+     * Acts on the first broadcast where Wi-Fi is connected and available and the phone is on the
+     * camera's "MyAP" (not the sticky broadcast of the network it was on before). It then
+     * unregisters itself, so the search starts once per connection.
      */
     public class ConnectionChangeReceiver extends BroadcastReceiver {
 
@@ -164,7 +165,8 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()) {
+            if (networkInfo != null && networkInfo.isConnected() && networkInfo.isAvailable()
+                    && "MyAP".equals(new NetworkAddressHelper(context).getSsid())) {
                 String connectedSSID = networkInfo.getExtraInfo();
                 // The flag is cleared together with unregistering so onDestroy does not unregister
                 // a second time, which would throw IllegalArgumentException.
@@ -417,8 +419,8 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
                     if (result == 0)// 设置成功
                     {
 
-                        // On success, Wi-Fi is switched off, turned back on 500 ms later, and then
-                        // the screen closes.
+                        // On success, Wi-Fi is switched off, turned back on 500 ms later, and the
+                        // screen closes two seconds after that.
                         wifiHelper.closeWifi();
 
                         new Handler().postDelayed(new Runnable() {
@@ -426,7 +428,7 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
 
                                 wifiHelper.openWifi();
 
-                                new Handler().postAtTime(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     public void run() {
                                         loadingDialog.dismissLoading();
                                         getToastHelper().showToast(R.string.SheZhiWiFiCG);
