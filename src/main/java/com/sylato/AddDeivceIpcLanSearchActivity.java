@@ -320,6 +320,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 				// With several picks each one is added here. The name is defaultName plus the
 				// first three UID characters, e.g. "RD4000" and UID "ABC12345..." give "RD4000
 				// ABC".
+				int addedCount = 0;
 				for(int i=0;i<selectedResults.size();i++)
 				{					
 					LanSearchResult lans = selectedResults.get(i);
@@ -372,14 +373,15 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 										cloudFlagUnused, secureFlagUnused ? 1 : 0, 241, "", "");	
 								DeviceManager.getInstance().addDevice(lans.UID);
 								UbiaApplication.isInForeground = true;
+								addedCount++;
 							}
 						}
 					}
 					
 				}
-				// This toast and the jump to MainActivity run for non-cloud accounts even when
-				// every pick was skipped as a duplicate or a short UID.
-				if(!DeviceManager.isCloudAccount())
+				// This toast and the jump to MainActivity run for non-cloud accounts once at least
+				// one pick was added, not when every pick was skipped as a duplicate or a short UID.
+				if(!DeviceManager.isCloudAccount() && addedCount > 0)
 				{
 					Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, MainActivity.class);				
@@ -551,15 +553,19 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 	public void onDeviceAdded(String uid, boolean oKFlag)
 	{
 		// The first successful callback opens MainActivity and finishes this screen. With several
-		// cloud picks, later callbacks arrive after that.
+		// cloud picks, later callbacks arrive after that; they add their device but do not open
+		// MainActivity again.
 		if(oKFlag)
 		{
 			DeviceManager.getInstance().addDevice(uid);
 			UbiaApplication.isInForeground = true;
 			Toast.makeText(this, getText(R.string.ChengGongTianJiaSheBei).toString(), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, MainActivity.class);				
-			startActivity(intent);
-			finish();
+			if(!isFinishing())
+			{
+				startActivity(intent);
+				finish();
+			}
 			
 		}
 		else
