@@ -266,7 +266,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
         if (noDisturbChecked) {
             nodisturbTimeTv.setVisibility(View.VISIBLE);
         } else {
-            nodisturbTimeTv.setVisibility(View.VISIBLE);
+            nodisturbTimeTv.setVisibility(View.GONE);
         }
     }
 
@@ -362,7 +362,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                     endTime = endTime.substring(0, endTime.indexOf(":")) + ":" + text;
                     PreferenceStore.getInstance().putString("IS_DONT_DISTURE_END_TIME"+deviceUid,endTime);
                     nodisturbTimeTv.setText(startTime+"-"+endTime);
-                    endHour = text;
+                    endMinute = text;
                 }
             }
         });
