@@ -247,8 +247,10 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 					headerView.setLayoutParams(headerParams);
 				}
 				break;
-			default:
-				// Any other action, including UP and CANCEL, starts the matching scroll thread.
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				// Lifting the last finger, or a cancel, starts the matching scroll thread; a second
+				// finger touching or lifting does not.
 				if (currentStatus == STATUS_RELEASE_TO_REFRESH) {
 					new ScrollToRefreshThread().start();
 				} else if (currentStatus == STATUS_PULL_TO_REFRESH) {
