@@ -309,8 +309,11 @@ public class KeerperApConnectActivity extends BaseActivity implements
 	}
 
 	private void searchLanDevices() {
-		// Each search starts from an empty result list.
+		// Each search starts from an empty result list, and an earlier search is stopped.
 		lanResults.clear();
+		if (lanSearcher != null) {
+			lanSearcher.stop();
+		}
 		lanSearcher = new LanSearchManager(24220);
 		lanSearcher.start2(lanSearchHandler);
 	}
@@ -319,6 +322,9 @@ public class KeerperApConnectActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(broadcastReceiver);
+		if (lanSearcher != null) {
+			lanSearcher.stop();
+		}
 	}
 
 	@Override
