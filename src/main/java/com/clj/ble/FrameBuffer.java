@@ -56,18 +56,17 @@ public class FrameBuffer {
         // append. Each call yields at most one frame.
         if (startIndex + 1 < size) {
             byte currenCmdIndicatedLength = buffer[startIndex + 1];
-            // The length byte is signed, so lengths above 127 are refused and their start byte
-            // dropped, so the search goes on past it.
-            if (currenCmdIndicatedLength < 0) {
+            // The length byte is signed, so lengths above 127 are refused; they and a zero length
+            // drop the start byte, so the search goes on past it.
+            if (currenCmdIndicatedLength < 1) {
                 consume(startIndex + 1);
             } else if (currenCmdIndicatedLength <= size - startIndex) {
                 newCmd = new byte[currenCmdIndicatedLength];
                 System.arraycopy(buffer, startIndex, newCmd, 0,
                         currenCmdIndicatedLength);
                 // Bytes before the start byte are dropped together with the frame. A frame that
-                // fails the checksum is consumed too, not retried; a zero length drops the start
-                // byte, so the search goes on past it.
-                consume(startIndex + Math.max(currenCmdIndicatedLength, 1));
+                // fails the checksum is consumed too, not retried.
+                consume(startIndex + currenCmdIndicatedLength);
                 boolean checkBoolean = verifyChecksum(newCmd);
                 DebugLog.logDebug("Check Data:"
                         + StringUtils.bytesToString(newCmd, newCmd.length)
