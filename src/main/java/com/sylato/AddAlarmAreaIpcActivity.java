@@ -124,6 +124,13 @@ public class AddAlarmAreaIpcActivity  extends BaseActivity implements View.OnCli
 		progressDialog.setMessage(getText(R.string.ZhengZaiShuaXinLieBiao).toString());
 		progressDialog.setCanceledOnTouchOutside(false);//设置点击进度对话框外的区域对话框不消失      
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The SDK is a singleton: it lets go of this screen when the screen is gone.
+		CPPPPIPCChannelManagement.getInstance().setCallBack_GSetSystemParmCallbackResult((DeviceCallbacks.SystemParamCallback) null);
+	}
 	
 	/**
 	 * Both "dev_uuid" and "dev_uid" extras must be present, or equalsIgnoreCase throws. Matching
