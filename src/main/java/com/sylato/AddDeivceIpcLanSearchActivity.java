@@ -180,7 +180,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		findViewById(R.id.left_ll).setOnClickListener(this);
 		rightImage.setOnClickListener(this);		
 		tipsLayout = (LinearLayout)findViewById(R.id.list_tips);
-		if(DeviceModelUtil.isModel53Again())
+		if(DeviceModelUtil.isModel53())
 		{
 			titleText.setText("");
 			rightImage.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		selectImage = (ImageView)findViewById(R.id.select_imgs);
 		findViewById(R.id.select_all_rel).setOnClickListener(this);
 		findViewById(R.id.select_finish).setOnClickListener(this);		
-		if(DeviceModelUtil.isModelGroupD() || DeviceModelUtil.isModel53Again())
+		if(DeviceModelUtil.isModelGroupD() || DeviceModelUtil.isModel53())
 		{
 			findViewById(R.id.select_finish).setBackgroundResource(R.drawable.selector_yilian_btn);
 			((Button)findViewById(R.id.select_finish)).setTextColor(getResources().getColor(R.color.white));

@@ -40,7 +40,7 @@ public class DeviceModelUtil {
         return model == 47;
     }
 
-    public static boolean isModel53Again() {
+    public static boolean isModel53() {
         return model == 53;
     }
 
