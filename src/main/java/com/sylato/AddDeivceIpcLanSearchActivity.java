@@ -427,7 +427,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		suggestText.setText(getResources().getString(R.string.ZhengZaiSouSuo));
 		suggestText.setVisibility(View.VISIBLE);
 		searchTask = new LanSearchManager(24220);
-		searchTask.start2(searchHandler);
+		searchTask.start(searchHandler);
 	}	
 	/**
 	 * Receives search-task messages. 17 carries one LanSearchResult, 18 ends the search with

@@ -59,7 +59,7 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements View.OnC
             }
         });
         searchTask = new NvrSearchManager(24220);
-        searchTask.start3(searchHandler);
+        searchTask.start(searchHandler);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
                             // Keep searching the LAN until the device has been found or the screen
                             // closes
                             while ((!deviceConnected || searching) && !isFinishing()) {
-                                lanSearcher.start2(handler);
+                                lanSearcher.start(handler);
                                 SystemClock.sleep(2000);
                             }
                         }
@@ -434,7 +434,7 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
                 public void run() {
                     // Keep searching the LAN until the device has been found or the screen closes
                     while ((!deviceConnected || searching) && !isFinishing()) {
-                        lanSearcher.start2(handler);
+                        lanSearcher.start(handler);
                         SystemClock.sleep(2000);
                     }
                 }

@@ -315,7 +315,7 @@ public class KeerperApConnectActivity extends BaseActivity implements
 			lanSearcher.stop();
 		}
 		lanSearcher = new LanSearchManager(24220);
-		lanSearcher.start2(lanSearchHandler);
+		lanSearcher.start(lanSearchHandler);
 	}
 	
 	@Override

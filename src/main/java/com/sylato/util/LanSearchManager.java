@@ -32,7 +32,7 @@ public class LanSearchManager {
 		this.port = port;
 	}
 
-	public void start2(Handler h) {
+	public void start(Handler h) {
 		this.handler = h;
 		listen();
 		sendBroadcast();

@@ -30,7 +30,7 @@ public class NvrSearchManager {
 		this.port = port;
 	}
 
-	public void start3(Handler h) {
+	public void start(Handler h) {
 		this.handler = h;
 		listen();
 		sendBroadcast();
