@@ -107,8 +107,7 @@ public class DeviceSerachHelper {
 									int len1 = b[2] & 0xFF;
 									if (len1 == 0x00BB) {
 										Message msg = new Message();
-										int id = HANDLER_MESSAGE_RECEIVE_MSG;
-										msg.what = id;
+										msg.what = HANDLER_MESSAGE_RECEIVE_MSG;
 										msg.obj = new LanSearchResult(datagramPacket);
 										mHandler.sendMessage(msg);
 									}
