@@ -98,7 +98,7 @@ public class LanSearchManager {
 								if (b == 0xbb) {
 
 									Message msg = new Message();
-									msg.what =  17;
+									msg.what = DeviceSerachHelper.HANDLER_MESSAGE_RECEIVE_MSG;
 									msg.obj = new LanSearchResult(datagramPacket);
 
 									handler.sendMessage(msg);
@@ -109,7 +109,7 @@ public class LanSearchManager {
 
 				} catch (SocketException e) {
 					if (handler != null) {
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(DeviceSerachHelper.HANDLER_MESSAGE_BIND_ERROR);
 					}
 					return;
 				} catch (Exception e) {

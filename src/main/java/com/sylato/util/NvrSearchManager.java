@@ -86,7 +86,7 @@ public class NvrSearchManager {
 						if (buff[0] == ((byte) ((0x68) & 0xFF))
 								&& buff[4] == ((byte) ((0x09) & 0xFF))) {
 							Message msg = new Message();
-							msg.what =  17;
+							msg.what = DeviceSerachHelper.HANDLER_MESSAGE_RECEIVE_MSG;
 							msg.obj = new LanSerchNVRResult(data);
 
 							handler.sendMessage(msg);
@@ -96,7 +96,7 @@ public class NvrSearchManager {
 				} catch (SocketException e) {
 					Log.i("port", "2222eeeeport=" + port+e.getLocalizedMessage());
 					if (handler != null) {
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(DeviceSerachHelper.HANDLER_MESSAGE_BIND_ERROR);
 					}
 					return;
 				} catch (Exception e) {
