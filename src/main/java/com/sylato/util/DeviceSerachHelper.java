@@ -99,13 +99,13 @@ public class DeviceSerachHelper {
 								DebugLog.logDebug(b.length+"    datagramPacket.getLength: "+ datagramPacket.getLength());
 								InetAddress inetAddress = datagramPacket.getAddress();
 								ipString = inetAddress.getHostAddress();
-								short msgType = Packet.byteArrayToShort_Little(b, 0);
+								short header = Packet.byteArrayToShort_Little(b, 0);
 								// Accepts only packets whose first two bytes are 0x1234
 								// little-endian and whose third byte is 0xBB, and only when a
 								// handler is set.
-								if (msgType == 0x1234&&mHandler != null) {
-									int len1 = b[2] & 0xFF;
-									if (len1 == 0x00BB) {
+								if (header == 0x1234&&mHandler != null) {
+									int type = b[2] & 0xFF;
+									if (type == 0x00BB) {
 										Message msg = new Message();
 										msg.what = HANDLER_MESSAGE_RECEIVE_MSG;
 										msg.obj = new LanSearchResult(datagramPacket);

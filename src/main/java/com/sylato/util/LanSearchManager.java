@@ -91,10 +91,10 @@ public class LanSearchManager {
 
 						remoteAddress = inetaddr.getHostAddress();
 						short skIOTCHeader = Packet.byteArrayToShort_Little(data, 0);
-						byte ModelLength = data[2];
+						byte type = data[2];
 						if (skIOTCHeader == 0x1234) {
 							if (handler != null) {
-								int b = 0xff & ModelLength;
+								int b = 0xff & type;
 								if (b == 0xbb) {
 
 									Message msg = new Message();
