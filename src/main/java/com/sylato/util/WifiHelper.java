@@ -42,15 +42,15 @@ public final class WifiHelper {
 		return res;
 	}
 	
-	public static int getWifiSignalResByRssi(int paramInt) {
+	public static int getWifiSignalResByRssi(int signal) {
 	    int res;
-	    int i = (int)Math.abs(paramInt / 25);
-	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+paramInt+"    level:"+i);
-	    if(paramInt < 25){
+	    int level = (int)Math.abs(signal / 25);
+	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+signal+"    level:"+level);
+	    if(signal < 25){
 	    	res = R.drawable.guide_connect_step03_wifi_signal04;
-	    }else if(paramInt < 50){
+	    }else if(signal < 50){
 	    	res = R.drawable.guide_connect_step03_wifi_signal01;
-	    }else if(paramInt < 75){
+	    }else if(signal < 75){
 	    	res = R.drawable.guide_connect_step03_wifi_signal02;
 	    }else{
 	    	res = R.drawable.guide_connect_step03_wifi_signal03;
