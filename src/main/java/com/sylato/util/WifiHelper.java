@@ -44,7 +44,7 @@ public final class WifiHelper {
 	
 	public static int getWifiSignalResByRssi(int signal) {
 	    int res;
-	    int level = (int)Math.abs(signal / 25);
+	    int level = Math.abs(signal / 25);
 	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+signal+"    level:"+level);
 	    if(signal < 25){
 	    	res = R.drawable.guide_connect_step03_wifi_signal04;
