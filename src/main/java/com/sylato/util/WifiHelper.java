@@ -60,12 +60,11 @@ public final class WifiHelper {
 	
 	/**
 	 * 查询设备是否在线，最多尝试两次
-	 * @param mUID
+	 * @param uid
 	 * @return
 	 */
-	public static boolean isDeviceOnline(String mUID){
+	public static boolean isDeviceOnline(String uid){
 		boolean reStatus = false;
-		String sUID = mUID;
 		int session=-1;
 		int ret=0;
 		// This makes at most two attempts, 3 s apart. A non-negative result or -49 counts as
@@ -74,7 +73,7 @@ public final class WifiHelper {
 			if(session >= 0)
 				IOTCAPIs.UBIC_Session_Close(session);
 			session = IOTCAPIs.UBIC_Get_SessionID();
-			ret = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(sUID, session, 0);
+			ret = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(uid, session, 0);
 			if(ret >= 0 || ret == -49)
 				break;
 			SystemClock.sleep(3000);
