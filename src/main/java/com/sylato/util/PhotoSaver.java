@@ -488,9 +488,9 @@ public class PhotoSaver {
     }
 
     /**
-     * alpha is in degrees and positive turns clockwise. Filtering is on. A null origin gives null.
+     * Positive degrees turn clockwise. Filtering is on. A null origin gives null.
      */
-    public static Bitmap rotateBitmap(Bitmap origin, int alpha) {
+    public static Bitmap rotateBitmap(Bitmap origin, int degrees) {
         if (origin == null) {
             return null;
         }
@@ -498,7 +498,7 @@ public class PhotoSaver {
         int height = origin.getHeight();
 
         Matrix matrix = new Matrix();
-        matrix.postRotate(alpha);
+        matrix.postRotate(degrees);
 
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
 
