@@ -500,9 +500,7 @@ public class PhotoSaver {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
 
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
     private Device info;
     private Bitmap bitmap;
