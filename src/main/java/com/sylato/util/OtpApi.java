@@ -24,7 +24,7 @@ public class OtpApi {
 	public static String requestOtpPassword(int ClientId, String ClientSecret,int timeStampe,
 											String nonStr,String Token,
 											String Secret, String dateTime,String DatetimeUtc, int Expired) {
-		String mExpiredTime = null;
+		String password = null;
 		//封装参数
 		JSONObject jb = new JSONObject();
 		try {
@@ -54,13 +54,13 @@ public class OtpApi {
 			String responseBody = null;
 			if (response.isSuccessful()) {
 				responseBody = response.body().string();
-				mExpiredTime = parsePassword(responseBody);
+				password = parsePassword(responseBody);
 
 			}
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		return mExpiredTime;
+		return password;
 	}
 
 
@@ -71,7 +71,7 @@ public class OtpApi {
 	public static String requestPasswordReset(int ClientId, String ClientSecret,int timeStampe,
 											  String nonStr,String Token,
 											  String Secret, String dateTime,String DatetimeUtc, int Expired) {
-		String mExpiredTime = null;
+		String password = null;
 		//封装参数
 		JSONObject jb = new JSONObject();
 		try {
@@ -102,13 +102,13 @@ public class OtpApi {
 			String responseBody = null;
 			if (response.isSuccessful()) {
 				responseBody = response.body().string();
-				mExpiredTime = parseResetPassword(responseBody);
+				password = parseResetPassword(responseBody);
 				DebugLog.logDebug("mExpiredTime:"+expiredAt );
 			}
 		}catch (IOException e) {
 			e.printStackTrace();
 		}
-		return mExpiredTime;
+		return password;
 	}
 
 
