@@ -40,25 +40,25 @@ public class DeviceSettingsHelper {
             // NEW_TASK lets startActivity work when the context is not an Activity, such as an
             // application or service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String flag2 = getManufacturer();
-            DebugLog.logError("PowerSettings", "**********jumpPowerInterface********当前手机型号为："+flag2);
+            String manufacturer = getManufacturer();
+            DebugLog.logError("PowerSettings", "**********jumpPowerInterface********当前手机型号为："+manufacturer);
             // Only the Xiaomi, letv and zte checks ignore case. Every other manufacturer name must
             // match exactly.
-            if (flag2.toLowerCase().equals("Xiaomi".toLowerCase())) {
+            if (manufacturer.toLowerCase().equals("Xiaomi".toLowerCase())) {
                 ComponentName comp = new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
                 componentName = comp;
-            } else if (flag2.equals("Letv")) {
+            } else if (manufacturer.equals("Letv")) {
                 // This branch sets only an action. componentName stays null, so the intent is
                 // resolved by its action.
                 intent.setAction("com.letv.android.permissionautoboot");
-            } else if (flag2.equals("LeMobile")) {
+            } else if (manufacturer.equals("LeMobile")) {
                 ComponentName componentName2 = ComponentName
                         .unflattenFromString("com.letv.android.letvsafe/com.letv.android.letvsafe.BackgroundAppManageActivity");
                 componentName = componentName2;
-            } else if (flag2.equals("samsung")) {
+            } else if (manufacturer.equals("samsung")) {
                 ComponentName componentName2 = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.battery.BatteryActivity");//电池管理
                 componentName = componentName2;
-            } else if (flag2.equals("HUAWEI") || flag2.contains("HONOR")) {
+            } else if (manufacturer.equals("HUAWEI") || manufacturer.contains("HONOR")) {
                 // From API 25 the startup manager is opened; below that, the older protected-apps
                 // page is used.
                 if (Build.VERSION.SDK_INT >= 25) {
@@ -66,24 +66,24 @@ public class DeviceSettingsHelper {
                 } else {
                     componentName = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
                 }
-            } else if (flag2.equals("vivo")) {
+            } else if (manufacturer.equals("vivo")) {
                 ComponentName componentName2 = new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
                 componentName = componentName2;
-            } else if (flag2.equals("Meizu")) {
+            } else if (manufacturer.equals("Meizu")) {
                 ComponentName componentName2 = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
                 componentName = componentName2;
-            } else if (flag2.equals("OPPO")) {
+            } else if (manufacturer.equals("OPPO")) {
                 ComponentName componentName2 = ComponentName
                         .unflattenFromString("com.coloros.oppoguardelf/com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
                 componentName = componentName2;
-            } else if (flag2.equals("ulong")) {
+            } else if (manufacturer.equals("ulong")) {
                 ComponentName componentName2 = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");//酷派
                 componentName = componentName2;
-            } else if (flag2.toLowerCase().equals("letv".toLowerCase())) {
+            } else if (manufacturer.toLowerCase().equals("letv".toLowerCase())) {
                 ComponentName componentName2 = new ComponentName("com.letv.android.letvsafe",
                         "com.letv.android.letvsafe.BackgroundAppManageActivity");//乐视
                 componentName = componentName2;
-            } else if (flag2.toLowerCase().equals("zte".toLowerCase())) {
+            } else if (manufacturer.toLowerCase().equals("zte".toLowerCase())) {
                 ComponentName componentName2 = new ComponentName("com.zte.heartyservice",
                         "com.zte.heartyservice.setting.ClearAppSettingsActivity");//中兴
                 componentName = componentName2;
