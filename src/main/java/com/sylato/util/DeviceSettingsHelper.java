@@ -17,8 +17,7 @@ public class DeviceSettingsHelper {
      * 获取当前设备手机厂商
      */
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
 
     }
 
@@ -45,19 +44,16 @@ public class DeviceSettingsHelper {
             // Only the Xiaomi, letv and zte checks ignore case. Every other manufacturer name must
             // match exactly.
             if (manufacturer.toLowerCase().equals("Xiaomi".toLowerCase())) {
-                ComponentName comp = new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
-                componentName = comp;
+                componentName = new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
             } else if (manufacturer.equals("Letv")) {
                 // This branch sets only an action. componentName stays null, so the intent is
                 // resolved by its action.
                 intent.setAction("com.letv.android.permissionautoboot");
             } else if (manufacturer.equals("LeMobile")) {
-                ComponentName componentName2 = ComponentName
+                componentName = ComponentName
                         .unflattenFromString("com.letv.android.letvsafe/com.letv.android.letvsafe.BackgroundAppManageActivity");
-                componentName = componentName2;
             } else if (manufacturer.equals("samsung")) {
-                ComponentName componentName2 = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.battery.BatteryActivity");//电池管理
-                componentName = componentName2;
+                componentName = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.battery.BatteryActivity");//电池管理
             } else if (manufacturer.equals("HUAWEI") || manufacturer.contains("HONOR")) {
                 // From API 25 the startup manager is opened; below that, the older protected-apps
                 // page is used.
@@ -67,26 +63,20 @@ public class DeviceSettingsHelper {
                     componentName = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
                 }
             } else if (manufacturer.equals("vivo")) {
-                ComponentName componentName2 = new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
-                componentName = componentName2;
+                componentName = new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
             } else if (manufacturer.equals("Meizu")) {
-                ComponentName componentName2 = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
-                componentName = componentName2;
+                componentName = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
             } else if (manufacturer.equals("OPPO")) {
-                ComponentName componentName2 = ComponentName
+                componentName = ComponentName
                         .unflattenFromString("com.coloros.oppoguardelf/com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-                componentName = componentName2;
             } else if (manufacturer.equals("ulong")) {
-                ComponentName componentName2 = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");//酷派
-                componentName = componentName2;
+                componentName = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");//酷派
             } else if (manufacturer.toLowerCase().equals("letv".toLowerCase())) {
-                ComponentName componentName2 = new ComponentName("com.letv.android.letvsafe",
+                componentName = new ComponentName("com.letv.android.letvsafe",
                         "com.letv.android.letvsafe.BackgroundAppManageActivity");//乐视
-                componentName = componentName2;
             } else if (manufacturer.toLowerCase().equals("zte".toLowerCase())) {
-                ComponentName componentName2 = new ComponentName("com.zte.heartyservice",
+                componentName = new ComponentName("com.zte.heartyservice",
                         "com.zte.heartyservice.setting.ClearAppSettingsActivity");//中兴
-                componentName = componentName2;
             } else {
                 // For an unrecognised manufacturer, this opens this app's system details page
                 // instead of a vendor page.
