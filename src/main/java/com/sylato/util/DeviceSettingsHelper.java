@@ -127,25 +127,25 @@ public class DeviceSettingsHelper {
     public static int getBrandCode() {
         // This returns 0 for a null, empty or unrecognised manufacturer. Matching ignores case,
         // and "honor" must match exactly here.
-        int i = 0;
+        int brandCode = 0;
         String deviceBrand = getManufacturer();
         System.out.println(" deviceBrand : " + deviceBrand);
         if (!TextUtils.isEmpty(deviceBrand)) {
             if ("honor".equals(deviceBrand.toLowerCase()) || "huawei".equals(deviceBrand.toLowerCase())) {   //华为
-                i = 1;
+                brandCode = 1;
             } else if ("xiaomi".equals(deviceBrand.toLowerCase())) {  //小米
-                i = 2;
+                brandCode = 2;
             } else if ("vivo".equals(deviceBrand.toLowerCase())) {  //vivo
-                i = 3;
+                brandCode = 3;
             } else if ("oppo".equals(deviceBrand.toLowerCase())) {  //oppo
-                i = 4;
+                brandCode = 4;
             } else if ("samsung".equals(deviceBrand.toLowerCase())) {   //三星
-                i = 5;
+                brandCode = 5;
             } else {
-                i = 0;
+                brandCode = 0;
             }
         }
-        return i;
+        return brandCode;
     }
 
     /**
@@ -153,11 +153,11 @@ public class DeviceSettingsHelper {
      **/
     public static void openBrandSettings(Context context) {
         // Code 0 leaves componentName null, which opens this app's details page.
-        int i = getBrandCode();
+        int brandCode = getBrandCode();
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName componentName = null;
-        switch (i) {
+        switch (brandCode) {
             case 5://三星
                 componentName = new ComponentName("com.samsung.android.sm_cn",
                         "com.samsung.android.sm_cn.com.samsung.android.sm.ui.ram.AutoRunActivity");
