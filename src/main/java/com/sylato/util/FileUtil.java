@@ -81,7 +81,7 @@ public class FileUtil {
 
 
 	public static boolean finishRecording(byte[] md5array,String time,String name){
-		boolean m=false;
+		boolean copied=false;
 		try {
 			fileCreated=false;
 			recording=false;
@@ -100,17 +100,17 @@ public class FileUtil {
 				File videodir = new File(UbiaApplication.cameraDir+time+"/");
 				if (!videodir.exists())
 					videodir.mkdirs();
-				m=copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
+				copied=copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
 						+ time + "/" + name + ".mp4");
 			} else {
 				deleteRecursively(tempDir);
 				tempFile.delete();
-				m=false;
+				copied=false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return copied;
 	}
 
 	public static void startRecording( String time,String name) {
