@@ -233,9 +233,8 @@ public class FileUtil {
 		return new File(path);
 	}
 
-	public static Bitmap decodeSampledBitmap(String u, int squareSize) {
+	public static Bitmap decodeSampledBitmap(String imgpath, int squareSize) {
 		Bitmap bitmap = null;
-		String imgpath = u;
 		if(new File(imgpath).exists()){
 			try {
 				FileInputStream fis = new FileInputStream(imgpath);
