@@ -114,8 +114,8 @@ public class FileUtil {
 	}
 
 	public static void startRecording( String time,String name) {
-		String sdCardDir = Environment.getExternalStorageState();
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) { // 判断是否找到SD卡
+		String storageState = Environment.getExternalStorageState();
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) { // 判断是否找到SD卡
 			recording = true;
 			tempDir = new File(UbiaApplication.doorBellImageDir+time+"/tmp/");
 			deleteRecursively(tempDir);
@@ -155,10 +155,10 @@ public class FileUtil {
 	}
 
 	public static String getImageUri(Device dev){
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
 
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -180,10 +180,10 @@ public class FileUtil {
 	}
 
 	public static Bitmap loadPhotoBitmap(Device dev){
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
 
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -203,9 +203,9 @@ public class FileUtil {
 	
 	public static File getPhotoFile(Device dev){
 		File file = null;
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			if(dev.hasSnapshotSeries){
 				if(DeviceModelUtil.isModel56()){
 					for(int index = 0;index < 4;index++){
