@@ -406,15 +406,15 @@ public class DrawableResolver {
         if ((battery & 127) > 0) {
             nElectricity = (byte) ((battery & 127) - 1);
         }
-        byte nElectricity2 = (byte) (nElectricity / 20);
+        byte step = (byte) (nElectricity / 20);
         if (!DeviceModelUtil.isCloudModel()) {
             // Outside cloud models, charging shows one icon whatever the level. The cloud branches
             // below keep the level when charging.
-            return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : nElectricity2 == 0 ? R.drawable.doorbell_button_electricity00 : nElectricity2 == 1 ? R.drawable.doorbell_button_electricity01 : nElectricity2 == 2 ? R.drawable.doorbell_button_electricity02 : nElectricity2 == 3 ? R.drawable.doorbell_button_electricity03 : nElectricity2 == 4 ? R.drawable.doorbell_button_electricity04 : R.drawable.full_transparent;
+            return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : step == 0 ? R.drawable.doorbell_button_electricity00 : step == 1 ? R.drawable.doorbell_button_electricity01 : step == 2 ? R.drawable.doorbell_button_electricity02 : step == 3 ? R.drawable.doorbell_button_electricity03 : step == 4 ? R.drawable.doorbell_button_electricity04 : R.drawable.full_transparent;
         } else if (bCharge > 0) {
-            return nElectricity2 == 0 ? R.drawable.battery_charge20 : nElectricity2 == 1 ? R.drawable.battery_charge40 : nElectricity2 == 2 ? R.drawable.battery_charge60 : nElectricity2 == 3 ? R.drawable.battery_charge80 : nElectricity2 == 4 ? R.drawable.battery_charge100 : R.drawable.full_transparent;
+            return step == 0 ? R.drawable.battery_charge20 : step == 1 ? R.drawable.battery_charge40 : step == 2 ? R.drawable.battery_charge60 : step == 3 ? R.drawable.battery_charge80 : step == 4 ? R.drawable.battery_charge100 : R.drawable.full_transparent;
         } else {
-            return nElectricity2 == 0 ? R.drawable.battery20_red : nElectricity2 == 1 ? R.drawable.battery40 : nElectricity2 == 2 ? R.drawable.battery60 : nElectricity2 == 3 ? R.drawable.battery80 : nElectricity2 == 4 ? R.drawable.battery100 : R.drawable.full_transparent;
+            return step == 0 ? R.drawable.battery20_red : step == 1 ? R.drawable.battery40 : step == 2 ? R.drawable.battery60 : step == 3 ? R.drawable.battery80 : step == 4 ? R.drawable.battery100 : R.drawable.full_transparent;
         }
     }
 
@@ -515,7 +515,7 @@ public class DrawableResolver {
         if ((electricityData & 127) > 0) {
             nElectricity = (byte) ((electricityData & 127) - 1);
         }
-        byte nElectricity2 = (byte) (nElectricity / 20);
-        return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : nElectricity2 == 0 ? R.drawable.electricity0 : nElectricity2 == 1 ? R.drawable.electricity40 : nElectricity2 == 2 ? R.drawable.electricity60 : nElectricity2 == 3 ? R.drawable.electricity80 : nElectricity2 == 4 ? R.drawable.electricity100 : -1;
+        byte step = (byte) (nElectricity / 20);
+        return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : step == 0 ? R.drawable.electricity0 : step == 1 ? R.drawable.electricity40 : step == 2 ? R.drawable.electricity60 : step == 3 ? R.drawable.electricity80 : step == 4 ? R.drawable.electricity100 : -1;
     }
 }
