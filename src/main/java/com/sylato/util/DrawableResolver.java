@@ -29,9 +29,9 @@ public class DrawableResolver {
             // A matched model returns at once, so the group check below only reaches unmatched
             // ids.
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("03")) {
                             return R.drawable.add_btn_connection_failed_c03;
@@ -96,9 +96,9 @@ public class DrawableResolver {
             }
         } else {
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("03")) {
                             return R.drawable.ap_offconnectted_c03;
@@ -157,9 +157,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.add_ap_animation_c06;
@@ -210,9 +210,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.add_wifi_animation_c06;
@@ -263,9 +263,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.ap_connectted_c06;
@@ -326,9 +326,9 @@ public class DrawableResolver {
             }
         } else {
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("06")) {
                             return R.drawable.add_btn_refresh_modify_password_c06;
@@ -431,9 +431,9 @@ public class DrawableResolver {
             return R.drawable.doorbell_production_none;
         }
         if (strModel.length() == 4) {
-            char deviceModelDigit = strModel.charAt(1);
+            char deviceModelLetter = strModel.charAt(1);
             strModel = strModel.substring(2, strModel.length());
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (strModel.equals("06") || strModel.equals("19") || strModel.equals("03") || strModel.equals("04")
                             || strModel.equals("05") || strModel.equals("11") || strModel.equals("21") || strModel.equals("23")
@@ -458,9 +458,9 @@ public class DrawableResolver {
         String strModel = deviceId.toUpperCase();
         deviceId = strModel;
         if (strModel.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     // The model checks have no effect; the result is always false
                     if (!deviceModel.equals("08") && !deviceModel.equals("11") && !deviceModel.equals("12")
