@@ -530,21 +530,17 @@ public class DateUtils {
 	 * 得到某天的开始时间(秒)
 	 */
 	public static int getTheDayStartTime(int startYear, int startMonth, int startDay) {
-		int startTime = 0;
 		// Month and day are not padded, and the lenient parse accepts "Y-3-5". The date is read in
 		// the device zone, and a failed parse gives 0.
-		startTime = (int)(getLongTimeDefault(String.format("%d-%d-%d 00:00:00", startYear,startMonth,startDay))/1000);
-		return startTime;
+		return (int)(getLongTimeDefault(String.format("%d-%d-%d 00:00:00", startYear,startMonth,startDay))/1000);
 	}
 	/**
 	 * 得到某天的结束时间(秒)
 	 */
 	public static int getTheDayEndTime(int startYear, int startMonth, int startDay) {
-		int startTime = 0;
 		// The day ends at its last second, which is 86,399 s after the start on days without a
 		// daylight-saving shift.
-		startTime = (int)(getLongTimeDefault(String.format("%d-%d-%d 23:59:59", startYear,startMonth,startDay))/1000);
-		return startTime;
+		return (int)(getLongTimeDefault(String.format("%d-%d-%d 23:59:59", startYear,startMonth,startDay))/1000);
 	}
 	
 	
