@@ -43,25 +43,25 @@ public class DebugLog {
             } finally {
                 out.close();
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
     /**
      * Returns 0 only when written to logcat; file output and disabled logging both return -1.
      */
-    public static final int logDebug(String tag, String name, String paramString)
+    public static final int logDebug(String tag, String name, String message)
     {
         int j = -1;
         if (enabled)
         {
             if (fileOutput)
             {
-                writeToFile( String.format("%s %s %s", new Object[] { "LogHelper", tag, name }) + paramString + "     " + Thread.currentThread());
+                writeToFile( String.format("%s %s %s", new Object[] { "LogHelper", tag, name }) + message + "     " + Thread.currentThread());
             }
             else
             {
-                Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+                Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
                 j = 0;
             }
         }
@@ -72,36 +72,36 @@ public class DebugLog {
     /**
      * In file mode the "LogHelper" prefix is not added.
      */
-    public static final int logDebug(String tag, String paramString)
+    public static final int logDebug(String tag, String message)
     {
         int i = -1;
         if (enabled)
         {
             if (fileOutput)
             {
-                writeToFile(tag + describeCaller(paramString) + "      " + Thread.currentThread());
+                writeToFile(tag + describeCaller(message) + "      " + Thread.currentThread());
             }
             else
             {
-                i = logDebug(tag, "", describeCaller(paramString) + "      " + Thread.currentThread());
+                i = logDebug(tag, "", describeCaller(message) + "      " + Thread.currentThread());
             }
         }
 
         return i;
     }
 
-    public static final int logDebug(String paramString)
+    public static final int logDebug(String message)
     {
         int i = -1;
         if (enabled)
         {
             if (fileOutput)
             {
-                writeToFile(describeCaller(paramString) + "      " + Thread.currentThread());
+                writeToFile(describeCaller(message) + "      " + Thread.currentThread());
             }
             else
             {
-                i = logDebug("LogHelper", "LogHelper", describeCaller(paramString) + "      " + Thread.currentThread());
+                i = logDebug("LogHelper", "LogHelper", describeCaller(message) + "      " + Thread.currentThread());
             }
         }
 
@@ -111,12 +111,12 @@ public class DebugLog {
     /**
      * Always writes to logcat, whatever fileOutput says.
      */
-    public static final int logDebugLine(String tag, String name, String paramString)
+    public static final int logDebugLine(String tag, String name, String message)
     {
         int j = 0;
         if (enabled)
         {
-            Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+            Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
         }
         else{
             j = -1;
@@ -141,13 +141,13 @@ public class DebugLog {
     /**
      * Always writes to logcat, whatever fileOutput says; returns 0 when enabled.
      */
-    public static final int logError(String tag, String name, String paramString)
+    public static final int logError(String tag, String name, String message)
     {
         int j = 0;
 
         if (enabled)
         {
-            Log.e(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString + "     " + Thread.currentThread());
+            Log.e(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
         }
         else{
             j = -1;
@@ -159,7 +159,7 @@ public class DebugLog {
     /**
      * In file mode the tag is not written.
      */
-    public static final int logError(String tag, String paramString)
+    public static final int logError(String tag, String message)
     {
         int i = -1;
 
@@ -167,100 +167,100 @@ public class DebugLog {
         {
             if (fileOutput)
             {
-                writeToFile(describeCaller(paramString) + "      " + Thread.currentThread());
+                writeToFile(describeCaller(message) + "      " + Thread.currentThread());
             }
             else
             {
-                i = logError(tag, "", describeCaller(paramString) + "     " + Thread.currentThread());
+                i = logError(tag, "", describeCaller(message) + "     " + Thread.currentThread());
             }
         }
 
         return i;
     }
 
-    public static final int logVerbose(String tag, String name, String paramString)
+    public static final int logVerbose(String tag, String name, String message)
     {
         int j = -1;
 
         if (enabled)
         {
             // Returns Log.v's result instead of a fixed 0.
-            j = Log.v(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), paramString);
+            j = Log.v(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message);
         }
 
         return j;
     }
 
-    public static final int logVerbose(String tag, String paramString)
+    public static final int logVerbose(String tag, String message)
     {
         int i = -1;
 
         if (enabled)
         {
-            i = logVerbose(tag, "", describeCaller(paramString));
+            i = logVerbose(tag, "", describeCaller(message));
         }
 
         return i;
     }
 
     // 取调用日志方法的位置（调用栈第3层）
-    public static final String describeCaller(String paramString)
+    public static final String describeCaller(String message)
     {
-        StackTraceElement localStackTraceElement = new Exception().getStackTrace()[2];
+        StackTraceElement caller = new Exception().getStackTrace()[2];
 
-        Object[] arrayOfObject = new Object[5];
-        arrayOfObject[0] = localStackTraceElement.getFileName();
-        arrayOfObject[1] = localStackTraceElement.getMethodName();
-        arrayOfObject[2] = Integer.valueOf(localStackTraceElement.getLineNumber());
-        arrayOfObject[3] = Long.valueOf(Thread.currentThread().getId());
-        arrayOfObject[4] = paramString;
+        Object[] args = new Object[5];
+        args[0] = caller.getFileName();
+        args[1] = caller.getMethodName();
+        args[2] = Integer.valueOf(caller.getLineNumber());
+        args[3] = Long.valueOf(Thread.currentThread().getId());
+        args[4] = message;
 
-        return String.format("com.example.camviewer  File:%s, Function:%s, Line:%d, ThreadId:%d, %s", arrayOfObject);
+        return String.format("com.example.camviewer  File:%s, Function:%s, Line:%d, ThreadId:%d, %s", args);
     }
 
 
     /**
      * These helpers ignore fileOutput and always log at info level under a fixed tag.
      */
-    public static final void logTip(String tag, String paramString)
+    public static final void logTip(String tag, String message)
     {
         if (enabled) {
-            Log.i("Tip", tag + " ------ " + paramString);
+            Log.i("Tip", tag + " ------ " + message);
         }
     }
 
-    public static final void logAudio(String tag, String paramString)
+    public static final void logAudio(String tag, String message)
     {
         if (enabled) {
-            Log.i("Audio", tag + " ------ " + paramString);
+            Log.i("Audio", tag + " ------ " + message);
         }
     }
 
-    public static final void logTalk(String tag, String paramString)
+    public static final void logTalk(String tag, String message)
     {
         if (enabled) {
-            Log.i("Talk", tag + " ------ " + paramString);
+            Log.i("Talk", tag + " ------ " + message);
         }
     }
 
-    public static final void logFrameChange(String tag, String paramString)
+    public static final void logFrameChange(String tag, String message)
     {
         if (enabled) {
-            Log.i("FrameChange", tag + " ------ " + paramString);
+            Log.i("FrameChange", tag + " ------ " + message);
         }
     }
 
-    public static final void logFrameReceive(String tag, String paramString)
+    public static final void logFrameReceive(String tag, String message)
     {
         if (enabled) {
-            Log.i("FrameRevice", tag + " ------ " + paramString);
+            Log.i("FrameRevice", tag + " ------ " + message);
         }
     }
 
-    public static final void logTraffic(String tag, String paramString)
+    public static final void logTraffic(String tag, String message)
     {
         if (enabled) {
-            Log.i("NWTraffic", tag + " ------ " + paramString);
+            Log.i("NWTraffic", tag + " ------ " + message);
         }
     }
 }
