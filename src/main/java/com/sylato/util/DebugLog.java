@@ -52,7 +52,7 @@ public class DebugLog {
      */
     public static final int logDebug(String tag, String name, String message)
     {
-        int j = -1;
+        int result = -1;
         if (enabled)
         {
             if (fileOutput)
@@ -62,11 +62,11 @@ public class DebugLog {
             else
             {
                 Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
-                j = 0;
+                result = 0;
             }
         }
 
-        return j;
+        return result;
     }
 
     /**
@@ -74,7 +74,7 @@ public class DebugLog {
      */
     public static final int logDebug(String tag, String message)
     {
-        int i = -1;
+        int result = -1;
         if (enabled)
         {
             if (fileOutput)
@@ -83,16 +83,16 @@ public class DebugLog {
             }
             else
             {
-                i = logDebug(tag, "", describeCaller(message) + "      " + Thread.currentThread());
+                result = logDebug(tag, "", describeCaller(message) + "      " + Thread.currentThread());
             }
         }
 
-        return i;
+        return result;
     }
 
     public static final int logDebug(String message)
     {
-        int i = -1;
+        int result = -1;
         if (enabled)
         {
             if (fileOutput)
@@ -101,11 +101,11 @@ public class DebugLog {
             }
             else
             {
-                i = logDebug("LogHelper", "LogHelper", describeCaller(message) + "      " + Thread.currentThread());
+                result = logDebug("LogHelper", "LogHelper", describeCaller(message) + "      " + Thread.currentThread());
             }
         }
 
-        return i;
+        return result;
     }
 
     /**
@@ -113,29 +113,29 @@ public class DebugLog {
      */
     public static final int logDebugLine(String tag, String name, String message)
     {
-        int j = 0;
+        int result = 0;
         if (enabled)
         {
             Log.d(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
         }
         else{
-            j = -1;
+            result = -1;
         }
 
-        return j;
+        return result;
     }
 
 
     public static final int logDebugLine(String tag, String name)
     {
-        int j = -1;
+        int result = -1;
 
         if (enabled)
         {
-            j = logDebugLine(tag, "", DebugLog.describeCaller(name));
+            result = logDebugLine(tag, "", DebugLog.describeCaller(name));
         }
 
-        return j;
+        return result;
     }
 
     /**
@@ -143,17 +143,17 @@ public class DebugLog {
      */
     public static final int logError(String tag, String name, String message)
     {
-        int j = 0;
+        int result = 0;
 
         if (enabled)
         {
             Log.e(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message + "     " + Thread.currentThread());
         }
         else{
-            j = -1;
+            result = -1;
         }
 
-        return j;
+        return result;
     }
 
     /**
@@ -161,7 +161,7 @@ public class DebugLog {
      */
     public static final int logError(String tag, String message)
     {
-        int i = -1;
+        int result = -1;
 
         if (enabled)
         {
@@ -171,36 +171,36 @@ public class DebugLog {
             }
             else
             {
-                i = logError(tag, "", describeCaller(message) + "     " + Thread.currentThread());
+                result = logError(tag, "", describeCaller(message) + "     " + Thread.currentThread());
             }
         }
 
-        return i;
+        return result;
     }
 
     public static final int logVerbose(String tag, String name, String message)
     {
-        int j = -1;
+        int result = -1;
 
         if (enabled)
         {
             // Returns Log.v's result instead of a fixed 0.
-            j = Log.v(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message);
+            result = Log.v(String.format("%s %s %s", new Object[] { "LogHelper", tag, name }), message);
         }
 
-        return j;
+        return result;
     }
 
     public static final int logVerbose(String tag, String message)
     {
-        int i = -1;
+        int result = -1;
 
         if (enabled)
         {
-            i = logVerbose(tag, "", describeCaller(message));
+            result = logVerbose(tag, "", describeCaller(message));
         }
 
-        return i;
+        return result;
     }
 
     // 取调用日志方法的位置（调用栈第3层）
