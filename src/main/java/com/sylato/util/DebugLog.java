@@ -38,7 +38,7 @@ public class DebugLog {
             }
             FileOutputStream out = new FileOutputStream(path + "myLog.txt", true);
             try {
-                out.write((time + " --- " + strlog.toString() + "\r\n").getBytes());
+                out.write((time + " --- " + strlog + "\r\n").getBytes());
                 out.flush();
             } finally {
                 out.close();
