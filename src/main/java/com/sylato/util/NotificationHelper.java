@@ -139,7 +139,7 @@ public class NotificationHelper extends ContextWrapper {
 		}else{
 			// MESSAGETYPE_VOICE 2 means silent. Otherwise the system defaults are used, except
 			// that type 44 plays voice0.
-			int req =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
+			int messageVoice =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
 			notificationBuilder = new Notification.Builder(getApplicationContext(), "channel_1")
@@ -153,7 +153,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setContentIntent(pendingIntent)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if(req ==2){//静音
+			if(messageVoice ==2){//静音
 				notificationBuilder.setChannelId("channel_2");
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
@@ -218,7 +218,7 @@ public class NotificationHelper extends ContextWrapper {
 				notificationBuilder.setSound(soundUri);
 			}
 		}else{
-			int req =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
+			int messageVoice =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
 			notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
@@ -229,7 +229,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setColor(iconColor)
 					.setAutoCancel(true)
 					.setPriority(Notification.PRIORITY_HIGH);
-			if(req ==2){//静音
+			if(messageVoice ==2){//静音
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
 			}else{
