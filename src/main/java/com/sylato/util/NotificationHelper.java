@@ -192,11 +192,11 @@ public class NotificationHelper extends ContextWrapper {
 		}
 		if((notificationType==44||notificationType==60||notificationType==51||notificationType==52)&&(DeviceModelUtil.isCloudModel()||DeviceModelUtil.isModelGroupQ()||DeviceModelUtil.isModel58())){
 			int pir_voice =PreferenceStore.getInstance().getInt("PIR_VOICE"+uid);
-			Uri soundUri1 = Uri.parse("android.resource://"
+			Uri alarmUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.alarm);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
-			soundUri = pir_voice==1?soundUri:soundUri1;
+			soundUri = pir_voice==1?soundUri:alarmUri;
 			notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
 					.setContentTitle(msgTitle)
 					.setContentText(msgContent)
