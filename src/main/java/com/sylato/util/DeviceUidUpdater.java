@@ -318,7 +318,7 @@ public class DeviceUidUpdater {
 
     }
 
-    private byte[] buildUidWritePacket(String mUid) {
+    private byte[] buildUidWritePacket(String newUid) {
         // The UID goes from offset 16, leaving room for 24 bytes. The copy length is the character
         // count, which equals the byte count only for single-byte characters.
         byte[] data = new byte[40];
@@ -326,8 +326,8 @@ public class DeviceUidUpdater {
         data[0] = (byte) 168;
         data[1] = (byte) 19;
 
-        byte[] uid = mUid.getBytes();
-        System.arraycopy(uid, 0, data, 16, mUid.length());
+        byte[] uid = newUid.getBytes();
+        System.arraycopy(uid, 0, data, 16, newUid.length());
 
         return data;
     }
@@ -340,8 +340,8 @@ public class DeviceUidUpdater {
         return data;
     }
 
-    public void setHandler(Handler handler2) {
-        handler = handler2;
+    public void setHandler(Handler handler) {
+        this.handler = handler;
     }
 
     // 判断回复数据正确性
