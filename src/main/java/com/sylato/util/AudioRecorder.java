@@ -46,7 +46,7 @@ public class AudioRecorder {
         }
     }
 
-    public void stopRecord2() {
+    public void stopRecord() {
         synchronized (this) {
             if (recording) {
                 recording = false;
