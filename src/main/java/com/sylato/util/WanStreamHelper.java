@@ -179,11 +179,11 @@ public class WanStreamHelper {
 		byte[] pSndBuf = new byte[32];
 
 		System.arraycopy(Packet.intToByteArray_Little(0x71077407), 0, pSndBuf, 0, 4);
-		byte[] shuffle = Packet.intToByteArray_Little(eVIDEO_STREAM_REQUEST + 12);
+		byte[] command = Packet.intToByteArray_Little(eVIDEO_STREAM_REQUEST + 12);
 		if (isgetPicture == 1) {
-			shuffle = Packet.intToByteArray_Little(eVIDEO_STREAM_RESPONSE + 15);
+			command = Packet.intToByteArray_Little(eVIDEO_STREAM_RESPONSE + 15);
 		}
-		System.arraycopy(shuffle, 0, pSndBuf, 4, 4);
+		System.arraycopy(command, 0, pSndBuf, 4, 4);
 		System.arraycopy(Packet.intToByteArray_Little(12), 0, pSndBuf, 8, 4);
 
 		int seqNumAndfileType = (0 | ((fSeqNum & 0x3FFF) << 1) | ((theFileGetisPicture) & 0x01));
