@@ -119,8 +119,8 @@ public class WanStreamHelper {
 			sendBuf[0] = (byte) 0xa8;
 			sendBuf[1] = 0x16;
 
-			InetAddress address2 = InetAddress.getByName(ipString);
-			DatagramPacket dp = new DatagramPacket(sendBuf, sendBuf.length, address2, 24216);
+			InetAddress address = InetAddress.getByName(ipString);
+			DatagramPacket dp = new DatagramPacket(sendBuf, sendBuf.length, address, 24216);
 			LogHelper.d(" 配置 iRequestStartupTcpServer  " + StringUtils.getHex(sendBuf, sendBuf.length));
 			socket.send(dp);
 
