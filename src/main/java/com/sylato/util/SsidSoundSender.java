@@ -77,10 +77,10 @@ public class SsidSoundSender {
 			
 			
 			ssidkey = sb.toString();
-			int temp = ChecksumUtil.calculate(connectType);
+			int checksum = ChecksumUtil.calculate(connectType);
 			// The checksum is appended as eight zero-padded lowercase hex digits: 255 gives
 			// "000000ff" and -1 gives "ffffffff".
-			ssidkey = String .format("%s%08x", new String(ssidkey.getBytes(),szCharset),temp);
+			ssidkey = String .format("%s%08x", new String(ssidkey.getBytes(),szCharset),checksum);
 			System.out.println(Charset.defaultCharset());
 
             DebugLog.logVerbose("token ", "ssidkey built   Charset.defaultCharset():" + Charset.defaultCharset());
