@@ -68,8 +68,7 @@ public class SsidSoundSender {
 			// The SSID length counts bytes in the default charset, but the password length counts
 			// chars. Each length is sent as the char 48 + n, so 1 becomes '1' and 10 becomes ':'.
 			int szSsidLength = Token.getBytes().length;
-			String Token2 = wifiPwd;
-			int szPswdLength = 	Token2.length();
+			int szPswdLength = 	wifiPwd.length();
 			sb.append((char)(48+szSsidLength));
 			sb.append(new String(wifiName.getBytes(),szCharset));
 			sb.append((char)(48+szPswdLength));
