@@ -781,26 +781,26 @@ public class SurfaceDecoder implements YUVCallback {
      * Copies the bytes between position and limit into a new array. Returns null on
      * OutOfMemoryError so callers report a failed frame instead of crashing.
      */
-    public byte[] decodeValue(ByteBuffer mDecodedByteBuffer2, boolean keyframe) {
-        int len = mDecodedByteBuffer2.limit() - mDecodedByteBuffer2.position();
-        byte[] bytes1 = null;
+    public byte[] decodeValue(ByteBuffer buffer, boolean keyframe) {
+        int len = buffer.limit() - buffer.position();
+        byte[] bytes = null;
         try {
-            bytes1 = new byte[len];
+            bytes = new byte[len];
         } catch (java.lang.OutOfMemoryError e) {
 
             Log.d("", "decodeValue OutOfMemoryError，异常！！len:" + len + " OutOfMemoryError");
             return null;
         }
-        if (len > bytes1.length) {
+        if (len > bytes.length) {
             Log.d("", "decodeValue 数组越界，异常！！len:" + len + "   bytes1.length:"
-                    + bytes1.length);
+                    + bytes.length);
             return null;
         }
 
-        mDecodedByteBuffer2.get(bytes1, mDecodedByteBuffer2.position(), len
-                + mDecodedByteBuffer2.position());
+        buffer.get(bytes, buffer.position(), len
+                + buffer.position());
 
-        return bytes1;
+        return bytes;
 
     }
 
