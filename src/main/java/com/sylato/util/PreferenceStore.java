@@ -29,8 +29,7 @@ public class PreferenceStore {
 		}
 
 		if (preferences == null) {
-			// Mode 0 is MODE_PRIVATE.
-			preferences = context.getSharedPreferences("profile", 0);
+			preferences = context.getSharedPreferences("profile", Context.MODE_PRIVATE);
 		}
 	}
 
