@@ -27,10 +27,10 @@ public class PasswordToggleHelper {
 		updateToggleState();
 	}
 	
-	public PasswordToggleHelper(Context mContext,EditTextDrawable tx)
+	public PasswordToggleHelper(Context context,EditTextDrawable editText)
 	{
-		editText = tx;
-		context = mContext;
+		this.editText = editText;
+		this.context = context;
 		
 	}
 	
