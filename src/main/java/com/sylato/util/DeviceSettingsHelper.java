@@ -17,8 +17,7 @@ public class DeviceSettingsHelper {
      * 获取当前设备手机厂商
      */
     public static String getManufacturer() {
-        String manufacturer = Build.MANUFACTURER;
-        return manufacturer;
+        return Build.MANUFACTURER;
 
     }
 
@@ -40,25 +39,22 @@ public class DeviceSettingsHelper {
             // NEW_TASK lets startActivity work when the context is not an Activity, such as an
             // application or service context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String flag2 = getManufacturer();
-            DebugLog.logError("PowerSettings", "**********jumpPowerInterface********当前手机型号为："+flag2);
+            String manufacturer = getManufacturer();
+            DebugLog.logError("PowerSettings", "**********jumpPowerInterface********当前手机型号为："+manufacturer);
             // Only the Xiaomi, letv and zte checks ignore case. Every other manufacturer name must
             // match exactly.
-            if (flag2.toLowerCase().equals("Xiaomi".toLowerCase())) {
-                ComponentName comp = new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
-                componentName = comp;
-            } else if (flag2.equals("Letv")) {
+            if (manufacturer.toLowerCase().equals("Xiaomi".toLowerCase())) {
+                componentName = new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
+            } else if (manufacturer.equals("Letv")) {
                 // This branch sets only an action. componentName stays null, so the intent is
                 // resolved by its action.
                 intent.setAction("com.letv.android.permissionautoboot");
-            } else if (flag2.equals("LeMobile")) {
-                ComponentName componentName2 = ComponentName
+            } else if (manufacturer.equals("LeMobile")) {
+                componentName = ComponentName
                         .unflattenFromString("com.letv.android.letvsafe/com.letv.android.letvsafe.BackgroundAppManageActivity");
-                componentName = componentName2;
-            } else if (flag2.equals("samsung")) {
-                ComponentName componentName2 = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.battery.BatteryActivity");//电池管理
-                componentName = componentName2;
-            } else if (flag2.equals("HUAWEI") || flag2.contains("HONOR")) {
+            } else if (manufacturer.equals("samsung")) {
+                componentName = new ComponentName("com.samsung.android.sm_cn", "com.samsung.android.sm.ui.battery.BatteryActivity");//电池管理
+            } else if (manufacturer.equals("HUAWEI") || manufacturer.contains("HONOR")) {
                 // From API 25 the startup manager is opened; below that, the older protected-apps
                 // page is used.
                 if (Build.VERSION.SDK_INT >= 25) {
@@ -66,27 +62,21 @@ public class DeviceSettingsHelper {
                 } else {
                     componentName = new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.optimize.process.ProtectActivity");
                 }
-            } else if (flag2.equals("vivo")) {
-                ComponentName componentName2 = new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
-                componentName = componentName2;
-            } else if (flag2.equals("Meizu")) {
-                ComponentName componentName2 = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
-                componentName = componentName2;
-            } else if (flag2.equals("OPPO")) {
-                ComponentName componentName2 = ComponentName
+            } else if (manufacturer.equals("vivo")) {
+                componentName = new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity");
+            } else if (manufacturer.equals("Meizu")) {
+                componentName = new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity");
+            } else if (manufacturer.equals("OPPO")) {
+                componentName = ComponentName
                         .unflattenFromString("com.coloros.oppoguardelf/com.coloros.powermanager.fuelgaue.PowerConsumptionActivity");
-                componentName = componentName2;
-            } else if (flag2.equals("ulong")) {
-                ComponentName componentName2 = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");//酷派
-                componentName = componentName2;
-            } else if (flag2.toLowerCase().equals("letv".toLowerCase())) {
-                ComponentName componentName2 = new ComponentName("com.letv.android.letvsafe",
+            } else if (manufacturer.equals("ulong")) {
+                componentName = new ComponentName("com.yulong.android.security", "com.yulong.android.seccenter.tabbarmain");//酷派
+            } else if (manufacturer.toLowerCase().equals("letv".toLowerCase())) {
+                componentName = new ComponentName("com.letv.android.letvsafe",
                         "com.letv.android.letvsafe.BackgroundAppManageActivity");//乐视
-                componentName = componentName2;
-            } else if (flag2.toLowerCase().equals("zte".toLowerCase())) {
-                ComponentName componentName2 = new ComponentName("com.zte.heartyservice",
+            } else if (manufacturer.toLowerCase().equals("zte".toLowerCase())) {
+                componentName = new ComponentName("com.zte.heartyservice",
                         "com.zte.heartyservice.setting.ClearAppSettingsActivity");//中兴
-                componentName = componentName2;
             } else {
                 // For an unrecognised manufacturer, this opens this app's system details page
                 // instead of a vendor page.
@@ -137,25 +127,25 @@ public class DeviceSettingsHelper {
     public static int getBrandCode() {
         // This returns 0 for a null, empty or unrecognised manufacturer. Matching ignores case,
         // and "honor" must match exactly here.
-        int i = 0;
+        int brandCode = 0;
         String deviceBrand = getManufacturer();
         System.out.println(" deviceBrand : " + deviceBrand);
         if (!TextUtils.isEmpty(deviceBrand)) {
             if ("honor".equals(deviceBrand.toLowerCase()) || "huawei".equals(deviceBrand.toLowerCase())) {   //华为
-                i = 1;
+                brandCode = 1;
             } else if ("xiaomi".equals(deviceBrand.toLowerCase())) {  //小米
-                i = 2;
+                brandCode = 2;
             } else if ("vivo".equals(deviceBrand.toLowerCase())) {  //vivo
-                i = 3;
+                brandCode = 3;
             } else if ("oppo".equals(deviceBrand.toLowerCase())) {  //oppo
-                i = 4;
+                brandCode = 4;
             } else if ("samsung".equals(deviceBrand.toLowerCase())) {   //三星
-                i = 5;
+                brandCode = 5;
             } else {
-                i = 0;
+                brandCode = 0;
             }
         }
-        return i;
+        return brandCode;
     }
 
     /**
@@ -163,11 +153,11 @@ public class DeviceSettingsHelper {
      **/
     public static void openBrandSettings(Context context) {
         // Code 0 leaves componentName null, which opens this app's details page.
-        int i = getBrandCode();
+        int brandCode = getBrandCode();
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ComponentName componentName = null;
-        switch (i) {
+        switch (brandCode) {
             case 5://三星
                 componentName = new ComponentName("com.samsung.android.sm_cn",
                         "com.samsung.android.sm_cn.com.samsung.android.sm.ui.ram.AutoRunActivity");

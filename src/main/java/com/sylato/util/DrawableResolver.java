@@ -29,9 +29,9 @@ public class DrawableResolver {
             // A matched model returns at once, so the group check below only reaches unmatched
             // ids.
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("03")) {
                             return R.drawable.add_btn_connection_failed_c03;
@@ -96,9 +96,9 @@ public class DrawableResolver {
             }
         } else {
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("03")) {
                             return R.drawable.ap_offconnectted_c03;
@@ -157,9 +157,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.add_ap_animation_c06;
@@ -210,9 +210,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.add_wifi_animation_c06;
@@ -263,9 +263,9 @@ public class DrawableResolver {
         String id = deviceId.toUpperCase();
         deviceId = id;
         if (id.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (deviceModel.equals("06")) {
                         return R.drawable.ap_connectted_c06;
@@ -326,9 +326,9 @@ public class DrawableResolver {
             }
         } else {
             if (deviceId.length() >= 24) {
-                char deviceModelDigit = deviceId.charAt(21);
+                char deviceModelLetter = deviceId.charAt(21);
                 String deviceModel = deviceId.substring(22, 24);
-                switch (deviceModelDigit) {
+                switch (deviceModelLetter) {
                     case 'C':
                         if (deviceModel.equals("06")) {
                             return R.drawable.add_btn_refresh_modify_password_c06;
@@ -406,15 +406,15 @@ public class DrawableResolver {
         if ((battery & 127) > 0) {
             nElectricity = (byte) ((battery & 127) - 1);
         }
-        byte nElectricity2 = (byte) (nElectricity / 20);
+        byte step = (byte) (nElectricity / 20);
         if (!DeviceModelUtil.isCloudModel()) {
             // Outside cloud models, charging shows one icon whatever the level. The cloud branches
             // below keep the level when charging.
-            return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : nElectricity2 == 0 ? R.drawable.doorbell_button_electricity00 : nElectricity2 == 1 ? R.drawable.doorbell_button_electricity01 : nElectricity2 == 2 ? R.drawable.doorbell_button_electricity02 : nElectricity2 == 3 ? R.drawable.doorbell_button_electricity03 : nElectricity2 == 4 ? R.drawable.doorbell_button_electricity04 : R.drawable.full_transparent;
+            return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : step == 0 ? R.drawable.doorbell_button_electricity00 : step == 1 ? R.drawable.doorbell_button_electricity01 : step == 2 ? R.drawable.doorbell_button_electricity02 : step == 3 ? R.drawable.doorbell_button_electricity03 : step == 4 ? R.drawable.doorbell_button_electricity04 : R.drawable.full_transparent;
         } else if (bCharge > 0) {
-            return nElectricity2 == 0 ? R.drawable.battery_charge20 : nElectricity2 == 1 ? R.drawable.battery_charge40 : nElectricity2 == 2 ? R.drawable.battery_charge60 : nElectricity2 == 3 ? R.drawable.battery_charge80 : nElectricity2 == 4 ? R.drawable.battery_charge100 : R.drawable.full_transparent;
+            return step == 0 ? R.drawable.battery_charge20 : step == 1 ? R.drawable.battery_charge40 : step == 2 ? R.drawable.battery_charge60 : step == 3 ? R.drawable.battery_charge80 : step == 4 ? R.drawable.battery_charge100 : R.drawable.full_transparent;
         } else {
-            return nElectricity2 == 0 ? R.drawable.battery20_red : nElectricity2 == 1 ? R.drawable.battery40 : nElectricity2 == 2 ? R.drawable.battery60 : nElectricity2 == 3 ? R.drawable.battery80 : nElectricity2 == 4 ? R.drawable.battery100 : R.drawable.full_transparent;
+            return step == 0 ? R.drawable.battery20_red : step == 1 ? R.drawable.battery40 : step == 2 ? R.drawable.battery60 : step == 3 ? R.drawable.battery80 : step == 4 ? R.drawable.battery100 : R.drawable.full_transparent;
         }
     }
 
@@ -431,9 +431,9 @@ public class DrawableResolver {
             return R.drawable.doorbell_production_none;
         }
         if (strModel.length() == 4) {
-            char deviceModelDigit = strModel.charAt(1);
+            char deviceModelLetter = strModel.charAt(1);
             strModel = strModel.substring(2, strModel.length());
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     if (strModel.equals("06") || strModel.equals("19") || strModel.equals("03") || strModel.equals("04")
                             || strModel.equals("05") || strModel.equals("11") || strModel.equals("21") || strModel.equals("23")
@@ -458,9 +458,9 @@ public class DrawableResolver {
         String strModel = deviceId.toUpperCase();
         deviceId = strModel;
         if (strModel.length() != 20 && deviceId.length() >= 24) {
-            char deviceModelDigit = deviceId.charAt(21);
+            char deviceModelLetter = deviceId.charAt(21);
             String deviceModel = deviceId.substring(22, 24);
-            switch (deviceModelDigit) {
+            switch (deviceModelLetter) {
                 case 'C':
                     // The model checks have no effect; the result is always false
                     if (!deviceModel.equals("08") && !deviceModel.equals("11") && !deviceModel.equals("12")
@@ -515,7 +515,7 @@ public class DrawableResolver {
         if ((electricityData & 127) > 0) {
             nElectricity = (byte) ((electricityData & 127) - 1);
         }
-        byte nElectricity2 = (byte) (nElectricity / 20);
-        return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : nElectricity2 == 0 ? R.drawable.electricity0 : nElectricity2 == 1 ? R.drawable.electricity40 : nElectricity2 == 2 ? R.drawable.electricity60 : nElectricity2 == 3 ? R.drawable.electricity80 : nElectricity2 == 4 ? R.drawable.electricity100 : -1;
+        byte step = (byte) (nElectricity / 20);
+        return bCharge > 0 ? R.drawable.doorbell_button_electricity_charging : step == 0 ? R.drawable.electricity0 : step == 1 ? R.drawable.electricity40 : step == 2 ? R.drawable.electricity60 : step == 3 ? R.drawable.electricity80 : step == 4 ? R.drawable.electricity100 : -1;
     }
 }

@@ -81,7 +81,7 @@ public class FileUtil {
 
 
 	public static boolean finishRecording(byte[] md5array,String time,String name){
-		boolean m=false;
+		boolean copied=false;
 		try {
 			fileCreated=false;
 			recording=false;
@@ -100,22 +100,22 @@ public class FileUtil {
 				File videodir = new File(UbiaApplication.cameraDir+time+"/");
 				if (!videodir.exists())
 					videodir.mkdirs();
-				m=copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
+				copied=copyFile(tempFile.getAbsolutePath(), UbiaApplication.cameraDir
 						+ time + "/" + name + ".mp4");
 			} else {
 				deleteRecursively(tempDir);
 				tempFile.delete();
-				m=false;
+				copied=false;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return m;
+		return copied;
 	}
 
 	public static void startRecording( String time,String name) {
-		String sdCardDir = Environment.getExternalStorageState();
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) { // 判断是否找到SD卡
+		String storageState = Environment.getExternalStorageState();
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) { // 判断是否找到SD卡
 			recording = true;
 			tempDir = new File(UbiaApplication.doorBellImageDir+time+"/tmp/");
 			deleteRecursively(tempDir);
@@ -155,10 +155,10 @@ public class FileUtil {
 	}
 
 	public static String getImageUri(Device dev){
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
 
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -180,10 +180,10 @@ public class FileUtil {
 	}
 
 	public static Bitmap loadPhotoBitmap(Device dev){
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
 
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -203,9 +203,9 @@ public class FileUtil {
 	
 	public static File getPhotoFile(Device dev){
 		File file = null;
-		final String sdCardDir = Environment
+		final String storageState = Environment
 				.getExternalStorageState();
-		if (sdCardDir.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			if(dev.hasSnapshotSeries){
 				if(DeviceModelUtil.isModel56()){
 					for(int index = 0;index < 4;index++){
@@ -233,9 +233,8 @@ public class FileUtil {
 		return new File(path);
 	}
 
-	public static Bitmap decodeSampledBitmap(String u, int squareSize) {
+	public static Bitmap decodeSampledBitmap(String imgpath, int squareSize) {
 		Bitmap bitmap = null;
-		String imgpath = u;
 		if(new File(imgpath).exists()){
 			try {
 				FileInputStream fis = new FileInputStream(imgpath);

@@ -32,7 +32,7 @@ public class LanSearchManager {
 		this.port = port;
 	}
 
-	public void start2(Handler h) {
+	public void start(Handler h) {
 		this.handler = h;
 		listen();
 		sendBroadcast();
@@ -91,14 +91,14 @@ public class LanSearchManager {
 
 						remoteAddress = inetaddr.getHostAddress();
 						short skIOTCHeader = Packet.byteArrayToShort_Little(data, 0);
-						byte ModelLength = data[2];
+						byte type = data[2];
 						if (skIOTCHeader == 0x1234) {
 							if (handler != null) {
-								int b = 0xff & ModelLength;
+								int b = 0xff & type;
 								if (b == 0xbb) {
 
 									Message msg = new Message();
-									msg.what =  17;
+									msg.what = DeviceSerachHelper.HANDLER_MESSAGE_RECEIVE_MSG;
 									msg.obj = new LanSearchResult(datagramPacket);
 
 									handler.sendMessage(msg);
@@ -109,7 +109,7 @@ public class LanSearchManager {
 
 				} catch (SocketException e) {
 					if (handler != null) {
-						handler.sendEmptyMessage(18);
+						handler.sendEmptyMessage(DeviceSerachHelper.HANDLER_MESSAGE_BIND_ERROR);
 					}
 					return;
 				} catch (Exception e) {

@@ -139,7 +139,7 @@ public class NotificationHelper extends ContextWrapper {
 		}else{
 			// MESSAGETYPE_VOICE 2 means silent. Otherwise the system defaults are used, except
 			// that type 44 plays voice0.
-			int req =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
+			int messageVoice =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
 			notificationBuilder = new Notification.Builder(getApplicationContext(), "channel_1")
@@ -153,7 +153,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setContentIntent(pendingIntent)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if(req ==2){//静音
+			if(messageVoice ==2){//静音
 				notificationBuilder.setChannelId("channel_2");
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
@@ -192,11 +192,11 @@ public class NotificationHelper extends ContextWrapper {
 		}
 		if((notificationType==44||notificationType==60||notificationType==51||notificationType==52)&&(DeviceModelUtil.isCloudModel()||DeviceModelUtil.isModelGroupQ()||DeviceModelUtil.isModel58())){
 			int pir_voice =PreferenceStore.getInstance().getInt("PIR_VOICE"+uid);
-			Uri soundUri1 = Uri.parse("android.resource://"
+			Uri alarmUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.alarm);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
-			soundUri = pir_voice==1?soundUri:soundUri1;
+			soundUri = pir_voice==1?soundUri:alarmUri;
 			notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
 					.setContentTitle(msgTitle)
 					.setContentText(msgContent)
@@ -218,7 +218,7 @@ public class NotificationHelper extends ContextWrapper {
 				notificationBuilder.setSound(soundUri);
 			}
 		}else{
-			int req =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
+			int messageVoice =PreferenceStore.getInstance().getInt("MESSAGETYPE_VOICE"+uid);
 			Uri soundUri = Uri.parse("android.resource://"
 					+ this.getPackageName() + "/"+ R.raw.voice0);
 			notificationBuilder = new NotificationCompat.Builder(getApplicationContext())
@@ -229,7 +229,7 @@ public class NotificationHelper extends ContextWrapper {
 					.setColor(iconColor)
 					.setAutoCancel(true)
 					.setPriority(Notification.PRIORITY_HIGH);
-			if(req ==2){//静音
+			if(messageVoice ==2){//静音
 				notificationBuilder.setVibrate(null);
 				notificationBuilder.setSound(null);
 			}else{

@@ -68,8 +68,7 @@ public class SsidSoundSender {
 			// The SSID length counts bytes in the default charset, but the password length counts
 			// chars. Each length is sent as the char 48 + n, so 1 becomes '1' and 10 becomes ':'.
 			int szSsidLength = Token.getBytes().length;
-			String Token2 = wifiPwd;
-			int szPswdLength = 	Token2.length();
+			int szPswdLength = 	wifiPwd.length();
 			sb.append((char)(48+szSsidLength));
 			sb.append(new String(wifiName.getBytes(),szCharset));
 			sb.append((char)(48+szPswdLength));
@@ -77,10 +76,10 @@ public class SsidSoundSender {
 			
 			
 			ssidkey = sb.toString();
-			int temp = ChecksumUtil.calculate(connectType);
+			int checksum = ChecksumUtil.calculate(connectType);
 			// The checksum is appended as eight zero-padded lowercase hex digits: 255 gives
 			// "000000ff" and -1 gives "ffffffff".
-			ssidkey = String .format("%s%08x", new String(ssidkey.getBytes(),szCharset),temp);
+			ssidkey = String .format("%s%08x", new String(ssidkey.getBytes(),szCharset),checksum);
 			System.out.println(Charset.defaultCharset());
 
             DebugLog.logVerbose("token ", "ssidkey built   Charset.defaultCharset():" + Charset.defaultCharset());

@@ -42,15 +42,15 @@ public final class WifiHelper {
 		return res;
 	}
 	
-	public static int getWifiSignalResByRssi(int paramInt) {
+	public static int getWifiSignalResByRssi(int signal) {
 	    int res;
-	    int i = (int)Math.abs(paramInt / 25);
-	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+paramInt+"    level:"+i);
-	    if(paramInt < 25){
+	    int level = Math.abs(signal / 25);
+	    DebugLog.logVerbose("getWifiLevelRes","getWifiLevelRes:"+signal+"    level:"+level);
+	    if(signal < 25){
 	    	res = R.drawable.guide_connect_step03_wifi_signal04;
-	    }else if(paramInt < 50){
+	    }else if(signal < 50){
 	    	res = R.drawable.guide_connect_step03_wifi_signal01;
-	    }else if(paramInt < 75){
+	    }else if(signal < 75){
 	    	res = R.drawable.guide_connect_step03_wifi_signal02;
 	    }else{
 	    	res = R.drawable.guide_connect_step03_wifi_signal03;
@@ -60,12 +60,11 @@ public final class WifiHelper {
 	
 	/**
 	 * 查询设备是否在线，最多尝试两次
-	 * @param mUID
+	 * @param uid
 	 * @return
 	 */
-	public static boolean isDeviceOnline(String mUID){
+	public static boolean isDeviceOnline(String uid){
 		boolean reStatus = false;
-		String sUID = mUID;
 		int session=-1;
 		int ret=0;
 		// This makes at most two attempts, 3 s apart. A non-negative result or -49 counts as
@@ -74,7 +73,7 @@ public final class WifiHelper {
 			if(session >= 0)
 				IOTCAPIs.UBIC_Session_Close(session);
 			session = IOTCAPIs.UBIC_Get_SessionID();
-			ret = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(sUID, session, 0);
+			ret = IOTCAPIs.UBIC_Connect_ByUID_Parallel2(uid, session, 0);
 			if(ret >= 0 || ret == -49)
 				break;
 			SystemClock.sleep(3000);
