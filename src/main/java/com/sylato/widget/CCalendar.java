@@ -165,49 +165,49 @@ public class CCalendar extends View {
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				com.widget.calendar.R.styleable.CCalendar, defaultStyle, 0);
 		// 头部背景
-		headerBgColor = a.getColor(0,
+		headerBgColor = a.getColor(R.styleable.CCalendar_headerBgColor,
 				0);
 		// 周数背景
 		weekdayBgColor = a.getColor(
-				1, 0);
+				R.styleable.CCalendar_weekdayBgColor, 0);
 		// 需要显示四周的日期背景
 		weekRowBgColor = a.getColor(
-				2, 0);
+				R.styleable.CCalendar_weekRowBgColor, 0);
 		// 另外部分日期背景
 		weekRowAltBgColor = a.getColor(
-				3, 0);
+				R.styleable.CCalendar_weekRowAltBgColor, 0);
 		// 头部左箭头图片
 		prevArrowRes = a.getResourceId(
-				15,
+				R.styleable.CCalendar_prevArrow,
 				R.drawable.disclosure_arrow02);
 		// 头部右箭头图片
 		nextArrowRes = a.getResourceId(
-				16,
+				R.styleable.CCalendar_nextArrow,
 				R.drawable.disclosure_arrow01);
 		// 箭头左右间隙
 		arrowPadding = a.getDimension(
-				17, 20f);
+				R.styleable.CCalendar_arrowPadding, 20f);
 		// 头部文字颜色
-		headerTextColor = a.getColor(4,
+		headerTextColor = a.getColor(R.styleable.CCalendar_headerTextColor,
 				Color.BLACK);
 		// 头部文字大小
 		headerTextSize = a.getDimension(
-				11, 100);
+				R.styleable.CCalendar_headerTextSize, 100);
 		// 头部文字左右内间隙
 		headerPadding = a.getDimension(
-				24, 20);
+				R.styleable.CCalendar_headerPadding, 20);
 		// 周数文本颜色
 		weekdayTextColor = a.getColor(
-				5, Color.BLACK);
+				R.styleable.CCalendar_weekdayTextColor, Color.BLACK);
 		
 		todayWeekdayColor = a.getColor(
-				6, Color.BLACK);
+				R.styleable.CCalendar_todayWeekdayColor, Color.BLACK);
 		
 		// 周数文本大小
 		weekdayTextSize = a.getDimension(
-				12, 70);
+				R.styleable.CCalendar_weekdayTextSize, 70);
 		// 日期文本颜色
-		dayTextColor = a.getColor(7,
+		dayTextColor = a.getColor(R.styleable.CCalendar_dayTextColor,
 				Color.GRAY);
 
 		timelineColor = context.getResources().getColor(
@@ -215,16 +215,16 @@ public class CCalendar extends View {
 
 		// 日期文本大小
 		dayTextSize = a.getDimension(
-				13, 70);
+				R.styleable.CCalendar_dayTextSize, 70);
 
 		subTextSize = a.getDimension(
-				14, 40);
+				R.styleable.CCalendar_subTextSize, 40);
 		// 当日对应日期文本颜色
 		todayHighlightColor = a.getColor(
-				18, Color.YELLOW);
+				R.styleable.CCalendar_todayHighlightColor, Color.YELLOW);
 
 		// 日期边框颜色
-		dayBorderColor = a.getColor(21,
+		dayBorderColor = a.getColor(R.styleable.CCalendar_dayBorderColor,
 				Color.GRAY);
 
 		// 日期边框虚线间隔
@@ -232,7 +232,7 @@ public class CCalendar extends View {
 			// The dash intervals are read as an int array resource and widened to float. Any
 			// failure here falls back to {2, 3, 2, 3}.
 			int dashPathId = a.getResourceId(
-					23,
+					R.styleable.CCalendar_dashPath,
 					R.array.currentDay_bg_DashPath);
 			int[] dashPathIntArray = getResources().getIntArray(dashPathId);
 			dashPath = new float[dashPathIntArray.length];
@@ -247,17 +247,17 @@ public class CCalendar extends View {
 
 		// 位图高亮
 		bitmapHighlightColor = a.getColor(
-				19, Color.YELLOW);
+				R.styleable.CCalendar_bitmapHighlightColor, Color.YELLOW);
 		// 时间戳圆半径
-		markRadius = a.getDimension(20, 20);
+		markRadius = a.getDimension(R.styleable.CCalendar_markRadius, 20);
 
 		// 周数分割线间距，默认为5像素
-		markGap = a.getDimension(22, 5);
+		markGap = a.getDimension(R.styleable.CCalendar_markGap, 5);
 
-		topPadding = a.getDimension(25,
+		topPadding = a.getDimension(R.styleable.CCalendar_topPadding,
 				20f);
 		
-		bottomPadding = a.getDimension(26,
+		bottomPadding = a.getDimension(R.styleable.CCalendar_bottomPadding,
 				20f);
 
 		// Every attribute is read before this; the array may not be used afterwards.
