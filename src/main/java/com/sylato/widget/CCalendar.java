@@ -784,17 +784,17 @@ public class CCalendar extends View {
 					if (lastNotifiedDay != selectedDay) {
 						lastNotifiedDay = selectedDay;
 
-						SimpleDateFormat dateFormat2 = new SimpleDateFormat(
+						SimpleDateFormat dateFormat = new SimpleDateFormat(
 								"yyyyMM");
-						dateFormat2
+						dateFormat
 								.setTimeZone(TimeZone.getTimeZone(timeZoneId));
-						String yearAndMonth = dateFormat2.format(month);
-						String monthZero = selectedDay + "";
+						String yearAndMonth = dateFormat.format(month);
+						String dayText = selectedDay + "";
 						// Pads the day to two digits, so day 5 is sent as yyyyMM followed by "05".
 						if (selectedDay < 10) {
-							monthZero = 0 + monthZero;
+							dayText = 0 + dayText;
 						}
-						listener.onDateSelected(yearAndMonth + monthZero);
+						listener.onDateSelected(yearAndMonth + dayText);
 					}
 				}
 			}
