@@ -139,7 +139,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
                         if (nvrConversionChannel != -1 && nvrConversionChannel != nvrChannel) {
                             channelInxx = nvrConversionChannel;
                         }
-                        if (childList.get(i).getDe() == channelInxx) {
+                        if (childList.get(i).getChannel() == channelInxx) {
                             device = childList.get(i);
                             break;
                         }

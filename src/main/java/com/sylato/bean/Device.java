@@ -2091,10 +2091,6 @@ public class Device implements Serializable,Comparable,Observer{
 		return channel;
 	}
 
-	public int getDe() {
-		return channel;
-	}
-
 	public int getDD() {
 		return dd;
 	}

@@ -162,7 +162,7 @@ public class FileUtil {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
-						+ dev.uid + "/"+ dev.uid +dev.getDe() + ".jpg");
+						+ dev.uid + "/"+ dev.uid +dev.getChannel() + ".jpg");
 			}else{
 
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -187,7 +187,7 @@ public class FileUtil {
 			File file=null;
 			if(dev.useHotdotName){
 				file = new File(UbiaApplication.lastSnapshotDir
-						+ dev.uid + "/"+ dev.uid+dev.getDe() + ".jpg");
+						+ dev.uid + "/"+ dev.uid+dev.getChannel() + ".jpg");
 			}else{
 
 				file = new File(UbiaApplication.lastSnapshotDir
@@ -217,7 +217,7 @@ public class FileUtil {
 					}
 				}else{
 					file = new File(UbiaApplication.lastSnapshotDir
-							+ dev.uid + "/"+ dev.uid +dev.getDe() + ".jpg");
+							+ dev.uid + "/"+ dev.uid +dev.getChannel() + ".jpg");
 				}
 			}else{
 				file = new File(UbiaApplication.lastSnapshotDir

@@ -114,7 +114,7 @@ public class PhotoSaver {
     }
 
     /**
-     * Target folder: group or child devices use cameraDir/uid/getDe()/. Others use cameraDir/uid/,
+     * Target folder: group or child devices use cameraDir/uid/getChannel()/. Others use cameraDir/uid/,
      * or cameraDir itself when IS_SAVETOSYSTEM is true. Sends 99 when storage is unmounted or the
      * write fails. A null or recycled bitmap sends nothing.
      */
@@ -124,7 +124,7 @@ public class PhotoSaver {
             File mediaStorageDir = null;
             if (info.isGroupDevice || info.isChildDevice){
                 mediaStorageDir = new File(UbiaApplication.cameraDir + this.info.uid
-                        + "/" + this.info.getDe() + "/");
+                        + "/" + this.info.getChannel() + "/");
             }else {
                 mediaStorageDir = new File(UbiaApplication.cameraDir + this.info.uid
                         + "/");
