@@ -279,7 +279,7 @@ public class Device implements Serializable,Comparable,Observer{
 	public boolean isGroupDevice;
 	public boolean isChildDevice;
 	// 1: the camera is mounted turned, so its pictures are saved turned by 90 degrees
-	public int dd;
+	public int rotated;
 	public int sensorSize = -1;
 	public int isDlj = 0;
 	public String bucketName = "";
@@ -2091,7 +2091,7 @@ public class Device implements Serializable,Comparable,Observer{
 		return channel;
 	}
 
-	public int getDD() {
-		return dd;
+	public int getRotated() {
+		return rotated;
 	}
 }

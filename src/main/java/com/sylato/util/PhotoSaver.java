@@ -33,8 +33,8 @@ public class PhotoSaver {
         // methods that read info.uid cannot be used.
         if (info != null) {
             this.info = info;
-            if (this.info.getDD() == 1) {
-                // When getDD() returns 1, the bitmap is rotated 90 degrees; a 640x480 frame
+            if (this.info.getRotated() == 1) {
+                // When getRotated() returns 1, the bitmap is rotated 90 degrees; a 640x480 frame
                 // becomes 480x640.
                 this.bitmap = rotateBitmap(bitmap, 90);
             } else {

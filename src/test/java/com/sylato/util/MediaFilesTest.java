@@ -143,7 +143,7 @@ public class MediaFilesTest {
     @Test
     public void doorbellPicturesAndThumbnailsGoToTheirFolders() {
         Device turned = device("PHOT000000000000003C");
-        turned.dd = 1;
+        turned.rotated = 1;
         PhotoSaver saver = new PhotoSaver(Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888), turned, null, handler);
         saver.saveDoorBellPhoto("call7", 5);
         ShadowLooper.idleMainLooper();
