@@ -226,7 +226,7 @@ public class Device implements Serializable,Comparable,Observer{
 	public int measureEndTime;
 	public int rangeStart;
 	private int onOffState;
-	private CameraSettings listener;
+	private CameraSettings cameraSettings;
 	public int channelNumber;
 	public int pirTime;
 	public boolean forceMaxValues = false;
@@ -1794,12 +1794,12 @@ public class Device implements Serializable,Comparable,Observer{
 		ipAddress = ip;
 	}
 
-	public CameraSettings getListenerField() {
-		return listener;
+	public CameraSettings getCameraSettings() {
+		return cameraSettings;
 	}
 
-	public void setListener(CameraSettings listener) {
-		this.listener = listener;
+	public void setCameraSettings(CameraSettings cameraSettings) {
+		this.cameraSettings = cameraSettings;
 	}
 
 	public int getKeepAliveState(){
