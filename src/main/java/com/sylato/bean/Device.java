@@ -977,7 +977,7 @@ public class Device implements Serializable,Comparable,Observer{
 		this.whiteLight = whiteLight;
 	}
 
-	public int getFgYtRotateFov() {
+	public int getFgSupportDetectionPTZ() {
 		return detectionPtz;
 	}
 
