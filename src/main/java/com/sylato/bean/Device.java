@@ -911,16 +911,16 @@ public class Device implements Serializable,Comparable,Observer{
 		this.enabled = enabled;
 	}
 
-	public void parseAdvanceSettings(int a) {
-		DebugLog.logVerbose("ADVANCESETTINGS", "ADVANCESETTINGS data ="+ a);
+	public void parseAdvanceSettings(int settings) {
+		DebugLog.logVerbose("ADVANCESETTINGS", "ADVANCESETTINGS data ="+ settings);
 		// Bits 0, 6, 5, 2, 9 and 1 map to settings A to F in that order. G to J are always reset
 		// to false.
-		advSettingA = (a >> 0 & 0x01) == 1;
-		advSettingB = (a >> 6 & 0x01) == 1;
-		advSettingC = (a >> 5 & 0x01) == 1;
-		advSettingD = (a >> 2 & 0x01) == 1;
-		advSettingE = (a >> 9 & 0x01) == 1;
-		advSettingF = (a >> 1 & 0x01) == 1;
+		advSettingA = (settings >> 0 & 0x01) == 1;
+		advSettingB = (settings >> 6 & 0x01) == 1;
+		advSettingC = (settings >> 5 & 0x01) == 1;
+		advSettingD = (settings >> 2 & 0x01) == 1;
+		advSettingE = (settings >> 9 & 0x01) == 1;
+		advSettingF = (settings >> 1 & 0x01) == 1;
 		
 		advSettingG = false;
 		advSettingH = false;
