@@ -690,55 +690,55 @@ public class Device implements Serializable,Comparable,Observer{
 			// From 80 bytes on, the block carries bytes 20-51 as the bucket name and 52-67 as the
 			// bucket key. Two ints follow at 68 and 72, then the config word at 76.
 			if(data.length >= 80){// oss info
-				byte[] temp = new byte[32];
-				System.arraycopy(data, 20, temp, 0, temp.length);
-				bucketName = StringUtils.bytesToString(temp);
+				byte[] bucketNameBytes = new byte[32];
+				System.arraycopy(data, 20, bucketNameBytes, 0, bucketNameBytes.length);
+				bucketName = StringUtils.bytesToString(bucketNameBytes);
 
-				byte[] byt1 = new byte[16];
-				System.arraycopy(data, 52, byt1, 0, byt1.length);
-				bucketKey = StringUtils.bytesToString(byt1);
+				byte[] bucketKeyBytes = new byte[16];
+				System.arraycopy(data, 52, bucketKeyBytes, 0, bucketKeyBytes.length);
+				bucketKey = StringUtils.bytesToString(bucketKeyBytes);
 				cruisePresetCount = Packet.byteArrayToInt_Little(data, 68);
 				ptzPresetInfo = Packet.byteArrayToInt_Little(data, 72);
-				int temp2 = Packet.byteArrayToInt_Little(data, 76);
+				int config = Packet.byteArrayToInt_Little(data, 76);
 
 				if(forceMaxValues){
-					temp2 = Integer.MAX_VALUE;
+					config = Integer.MAX_VALUE;
 				}
-				cfgBit0 = (temp2) & 0x01;
-				cfgBit1 = (temp2 >>1) & 0x01;
-				cfgBit2 = (temp2 >> 2)&0x01;
-				cfgBit3 = (temp2>>3) & 0x01;
-				cfgBit4 = (temp2 >>4)&0x01;
-				cfgLowPowerProtect = (temp2 >> 5)&0x01;
-				lowPowerProtectEnable = (temp2 >>6)&0x01;
-				cfgBit7 = (temp2 >>7)&0x01;
-				cfgBit8 = (temp2 >>8)&0x01;
-				cfgPirSetDist = (temp2>>9) &0x01;
+				cfgBit0 = (config) & 0x01;
+				cfgBit1 = (config >>1) & 0x01;
+				cfgBit2 = (config >> 2)&0x01;
+				cfgBit3 = (config>>3) & 0x01;
+				cfgBit4 = (config >>4)&0x01;
+				cfgLowPowerProtect = (config >> 5)&0x01;
+				lowPowerProtectEnable = (config >>6)&0x01;
+				cfgBit7 = (config >>7)&0x01;
+				cfgBit8 = (config >>8)&0x01;
+				cfgPirSetDist = (config>>9) &0x01;
 				// cfgLevel is the only multi-bit field here. It takes 8 bits, 10 to 17. For
-				// example, temp2 = 0x00014C00 gives (0x14C00 >> 10) & 0xFF = 0x53 = 83.
-				cfgLevel = (temp2>>10) &0xFF;
-				cfgBit18 = (temp2>>18)&0x01;
-				cfgBit19 = (temp2>>19)&0x01;
-				cfgPtzTrack = (temp2>>20)&0x01;
-				cfgBit21 = (temp2>>21)&0x01;
+				// example, config = 0x00014C00 gives (0x14C00 >> 10) & 0xFF = 0x53 = 83.
+				cfgLevel = (config>>10) &0xFF;
+				cfgBit18 = (config>>18)&0x01;
+				cfgBit19 = (config>>19)&0x01;
+				cfgPtzTrack = (config>>20)&0x01;
+				cfgBit21 = (config>>21)&0x01;
 				//自检
-				cfgPtzSelfCheck = (temp2 >>22) &0x01;
-				cfgBit23 = (temp2>>23) &0x01;
-				cfgBit24 = (temp2 >>24)&0x01;
-				cfgBit25 = (temp2>>25) &0x01;
-				cfgBattery = (temp2 >>26)&0x01;
-				cfgBit27 = (temp2 >> 27)&0x01;
-				cfgPosDev = (temp2 >>28) &0x01;
+				cfgPtzSelfCheck = (config >>22) &0x01;
+				cfgBit23 = (config>>23) &0x01;
+				cfgBit24 = (config >>24)&0x01;
+				cfgBit25 = (config>>25) &0x01;
+				cfgBattery = (config >>26)&0x01;
+				cfgBit27 = (config >> 27)&0x01;
+				cfgPosDev = (config >>28) &0x01;
 			}
 			
 			if (data.length >= 112) {
 				// "bucket-prefix" string, bytes 80-111
-				byte[] byte0 = new byte[32];
-				System.arraycopy(data, 80, byte0, 0, byte0.length);
+				byte[] bucketBytes = new byte[32];
+				System.arraycopy(data, 80, bucketBytes, 0, bucketBytes.length);
 				// The text is split at "-" and only the first two parts are used. For example,
 				// "abc-def" gives ossBucket "abc" and stores prefix "def/". A string with no "-"
 				// leaves both fields and the stored values as they were.
-				String[] buckets = StringUtils.bytesToString(byte0).split("-");
+				String[] buckets = StringUtils.bytesToString(bucketBytes).split("-");
 				if(buckets.length>1){
 					ossBucket = buckets[0];
 					ossBucketPre = buckets[1];
@@ -1371,16 +1371,16 @@ public class Device implements Serializable,Comparable,Observer{
 				macAddress = str;
 			}
 		}
-		int wifiInfor = Packet.byteArrayToInt_Little(netData, 20);
+		int timeZoneInfo = Packet.byteArrayToInt_Little(netData, 20);
 		// hasTimeZone is only ever set true here, never cleared.
-		if((wifiInfor&0x01)==1){
+		if((timeZoneInfo&0x01)==1){
 			hasTimeZone = true;
 		}
 		// timeZoneMode changes only when bits 1-8 read 0 or 1. Any other value leaves it as it
 		// was.
-		if(((wifiInfor >>>1)&(0xFF))==0){
+		if(((timeZoneInfo >>>1)&(0xFF))==0){
 			timeZoneMode = 0;
-		}else if(((wifiInfor >>>1)&(0xFF)) == 1){
+		}else if(((timeZoneInfo >>>1)&(0xFF)) == 1){
 			timeZoneMode = 1;
 		}
 	}
