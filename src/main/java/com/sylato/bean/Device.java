@@ -778,9 +778,8 @@ public class Device implements Serializable,Comparable,Observer{
 				return 0;
 			} else {
 				if (secretLevel >= 18) {
-					int tryZoomLevel = zoomLevel;
 					if (DeviceModelUtil.isModel23Or56Or29() == false) {
-						return tryZoomLevel;
+						return zoomLevel;
 					} else {
 						return 0;
 					}
