@@ -356,14 +356,14 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     // Accepted range is 0 to 50 °C inclusive. An entry outside it replaces the
                     // text with the device's stored value and sends nothing.
                     if (temp > 50 || temp < 0) {
-                        thresholdEdit.setText(StringUtils.formatTemperature(deviceInfo.tempUnit));
+                        thresholdEdit.setText(StringUtils.formatTemperature(deviceInfo.alarmThreshold));
                         return;
                     }
                 } else {
                     // In Fahrenheit mode the range check is still made in Celsius, so the same 0
                     // to 50 °C limit applies to whatever unit is shown.
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.tempUnit));
+                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.alarmThreshold));
                         return;
                     }
                 }
@@ -382,17 +382,17 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
         final boolean isEmpty = StringUtils.isEmpty(value);
         try {
             // Same rules as validateThreshold, applied to the start-check minimum, with the
-            // device's ptzSpeed as the fallback value.
+            // device's startCheckMin as the fallback value.
             if(!isEmpty && !value.endsWith(".")) {
                 double temp = Double.parseDouble(value);
                 if (deviceInfo.tempSetting == 1) {
                     if (temp > 50 || (temp < 0)) {
-                        startCheckEdit.setText(StringUtils.formatTemperature(deviceInfo.ptzSpeed));
+                        startCheckEdit.setText(StringUtils.formatTemperature(deviceInfo.startCheckMin));
                         return;
                     }
                 } else {
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.ptzSpeed));
+                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.startCheckMin));
                         return;
                     }
                 }
@@ -472,7 +472,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
             @Override
             public void onDeviceParamValue(String uid, int temp, int result) {
                 if (deviceInfo != null) {
-                    deviceInfo.setPtzSpeedPreset(temp, result);
+                    deviceInfo.setStartCheckAndSensitivity(temp, result);
                 }
                 DebugLog.logDebug("   TP_param_MiniTemp_Sensitivity:" + temp + "      result_Sen: " + result);
                 runOnUiThread(new Runnable() {
@@ -583,16 +583,16 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.default_tv:
                 //  默认
-                deviceInfo.tempAlarm = 0;
-                deviceInfo.tempHigh = 1;
-                deviceInfo.tempMax = 0;
-                deviceInfo.tempMin = 1;
+                deviceInfo.lightAlarm = 0;
+                deviceInfo.feverAlarm = 1;
+                deviceInfo.voiceAlarm = 0;
+                deviceInfo.unitFlag = 1;
                 // The six ints before the four flags differ per action: light sets the second,
                 // fever alarm the third, voice the fourth and unit the fifth; the reset action
                 // sets all four. This default call uses the unit pattern.
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 0,
                         0, 0, 1, 0,
-                        deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
                 // 3730 sets a 37.30 °C threshold, in the same hundredths-of-Celsius units the
                 // handler sends.
                 CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(deviceUid,3730);//默认
@@ -601,28 +601,28 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
             case R.id.temprature_tv_switch_img:
                 // Flips the local unit flag between 0 and 1 and sends the whole flag set with the
                 // unit position marked.
-                deviceInfo.tempMin = (deviceInfo.tempMin == 1) ? 0 : 1;
+                deviceInfo.unitFlag = (deviceInfo.unitFlag == 1) ? 0 : 1;
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 0,
                         0, 0, 1, 0,
-                        deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
                 break;
             case R.id.jian:
                 //  降低灵敏度
-                if (deviceInfo.ptzPreset > 0) {
-                    deviceInfo.ptzPreset -= 1;
-                    if (deviceInfo.ptzPreset < 0) {
-                        deviceInfo.ptzPreset = 0;
+                if (deviceInfo.sensitivity > 0) {
+                    deviceInfo.sensitivity -= 1;
+                    if (deviceInfo.sensitivity < 0) {
+                        deviceInfo.sensitivity = 0;
                     }
-                    CPPPPIPCChannelManagement.getInstance().setTempertureSensitivity(deviceInfo.uid, deviceInfo.ptzPreset);
+                    CPPPPIPCChannelManagement.getInstance().setTempertureSensitivity(deviceInfo.uid, deviceInfo.sensitivity);
                     CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.uid);
                 }
 
                 break;
             case R.id.jia:
                 //  增加灵敏度
-                if (deviceInfo.ptzPreset < 6) {
-                    deviceInfo.ptzPreset += 1;
-                    CPPPPIPCChannelManagement.getInstance().setTempertureSensitivity(deviceInfo.uid, deviceInfo.ptzPreset);
+                if (deviceInfo.sensitivity < 6) {
+                    deviceInfo.sensitivity += 1;
+                    CPPPPIPCChannelManagement.getInstance().setTempertureSensitivity(deviceInfo.uid, deviceInfo.sensitivity);
                     CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceInfo.uid);
                 }
 
@@ -658,22 +658,22 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 CPPPPIPCChannelManagement.getInstance().getBodyParmInfo(deviceUid);
                 break;
             case R.id.temperatureaction_voice_img:
-                deviceInfo.tempMax = (deviceInfo.tempMax == 1) ? 0 : 1;
+                deviceInfo.voiceAlarm = (deviceInfo.voiceAlarm == 1) ? 0 : 1;
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 0,
-                        0, 1, 0, 0, deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        0, 1, 0, 0, deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
 
                 break;
             case R.id.temperatureaction_feveralarm_img:
-                deviceInfo.tempHigh = (deviceInfo.tempHigh == 1) ? 0 : 1;
+                deviceInfo.feverAlarm = (deviceInfo.feverAlarm == 1) ? 0 : 1;
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 0,
                         1, 0, 0, 0,
-                        deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
 
                 break;
             case R.id.temperatureaction_light_img:
-                deviceInfo.tempAlarm = (deviceInfo.tempAlarm == 1) ? 0 : 1;
+                deviceInfo.lightAlarm = (deviceInfo.lightAlarm == 1) ? 0 : 1;
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 1,
-                        0, 0, 0, 0, deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        0, 0, 0, 0, deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
                 break;
             case R.id.jian_volume:
                 // Volume is clamped at 0 on the way down. On the way up it can reach 256, the same
@@ -700,14 +700,14 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
             case R.id.default_temperature_action_reset_tv:
                 // Reset turns on light, fever and voice alarms, sets volume to 256 and leaves the
                 // unit flag as it is, then reads both back.
-                deviceInfo.tempAlarm = 1;
-                deviceInfo.tempHigh = 1;
-                deviceInfo.tempMax = 1;
+                deviceInfo.lightAlarm = 1;
+                deviceInfo.feverAlarm = 1;
+                deviceInfo.voiceAlarm = 1;
                 //音量设为默认256
                 CPPPPIPCChannelManagement.getInstance().setTPVol(deviceInfo.uid, 256);
                 CPPPPIPCChannelManagement.getInstance().getTPVol(deviceInfo.uid);
                 CPPPPIPCChannelManagement.getInstance().setTemperatureInfo(deviceUid, 0, 1,
-                        1, 1, 1, 0, deviceInfo.tempAlarm, deviceInfo.tempHigh, deviceInfo.tempMax, deviceInfo.tempMin);
+                        1, 1, 1, 0, deviceInfo.lightAlarm, deviceInfo.feverAlarm, deviceInfo.voiceAlarm, deviceInfo.unitFlag);
                 CPPPPIPCChannelManagement.getInstance().getTemperatureInfo(deviceUid);
                 break;
             case R.id.measure_switch_img:

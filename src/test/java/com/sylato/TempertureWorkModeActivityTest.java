@@ -111,12 +111,12 @@ public class TempertureWorkModeActivityTest {
     public void aCelsiusThresholdIsSentInRangeAndRefusedOutside() {
         start("DDDD0000000000000002");
         enter(R.id.temprature_edit, "38.5", R.id.temprature_edit_ok_tv);
-        assertEquals(38.5, device.tempUnit, 0.001);
+        assertEquals(38.5, device.alarmThreshold, 0.001);
         assertEquals(activity.getString(R.string.XiuGaiChengGong), ShadowToast.getTextOfLatestToast());
 
         enter(R.id.temprature_edit, "51", R.id.temprature_edit_ok_tv);
         assertEquals("38.5", text(R.id.temprature_edit));
-        assertEquals(38.5, device.tempUnit, 0.001);
+        assertEquals(38.5, device.alarmThreshold, 0.001);
     }
 
     @Test
@@ -128,20 +128,20 @@ public class TempertureWorkModeActivityTest {
         assertFalse(on(R.id.temprature_tv_switch_img));
 
         enter(R.id.temprature_edit, "100.4", R.id.temprature_edit_ok_tv);
-        assertEquals(38.0, device.tempUnit, 0.001);
+        assertEquals(38.0, device.alarmThreshold, 0.001);
         enter(R.id.temprature_edit, "200", R.id.temprature_edit_ok_tv);
         assertEquals(100.4, Double.parseDouble(text(R.id.temprature_edit)), 0.001);
-        assertEquals(38.0, device.tempUnit, 0.001);
+        assertEquals(38.0, device.alarmThreshold, 0.001);
     }
 
     @Test
     public void startCheckSensitivityVolumeAndBodyWidthReachTheCameraWithinTheirLimits() {
         start("DDDD0000000000000004");
         enter(R.id.startcheck_temperture_edit, "35.5", R.id.startcheck_ok_tv);
-        assertEquals(35.5, device.ptzSpeed, 0.001);
+        assertEquals(35.5, device.startCheckMin, 0.001);
         enter(R.id.startcheck_temperture_edit, "-1", R.id.startcheck_ok_tv);
         assertEquals("35.5", text(R.id.startcheck_temperture_edit));
-        assertEquals(35.5, device.ptzSpeed, 0.001);
+        assertEquals(35.5, device.startCheckMin, 0.001);
 
         click(R.id.jia);
         assertEquals(3, progress(R.id.accuratey_bar));

@@ -210,13 +210,13 @@ public class Device implements Serializable,Comparable,Observer{
 	// Celsius, alarm actions (light, fever, voice) and the unit flag sent back, sensitivity; volume,
 	// body width and measuring window (seconds of day). Negative volume or width: not reported yet.
 	public int tempSetting;
-	public double tempUnit;
-	public int tempAlarm;
-	public int tempHigh;
-	public int tempMax;
-	public int tempMin;
-	public double ptzSpeed;
-	public int ptzPreset;
+	public double alarmThreshold;
+	public int lightAlarm;
+	public int feverAlarm;
+	public int voiceAlarm;
+	public int unitFlag;
+	public double startCheckMin;
+	public int sensitivity;
 	public int tpVolume = -1;
 	public int bodyWidthLevel = -1;
 	public int volumeEnabled;
@@ -2063,22 +2063,22 @@ public class Device implements Serializable,Comparable,Observer{
 	/**
 	 * The temperature camera's report; temperatures arrive in hundredths of a degree Celsius. The
 	 * lower limit and the parameter are not kept: the start-check minimum and the sensitivity come
-	 * through setPtzSpeedPreset.
+	 * through setStartCheckAndSensitivity.
 	 */
 	public void setTempInfo(int temperatureMax, int temperatureMin, int temperatureParam, int temperatureUnit,
 			int voiceAlarm, int lightAlarm, int feverAlarm) {
-		tempUnit = temperatureMax / 100.0;
+		alarmThreshold = temperatureMax / 100.0;
 		tempSetting = temperatureUnit;
-		tempMin = temperatureUnit;
-		tempMax = voiceAlarm;
-		tempAlarm = lightAlarm;
-		tempHigh = feverAlarm;
+		unitFlag = temperatureUnit;
+		this.voiceAlarm = voiceAlarm;
+		this.lightAlarm = lightAlarm;
+		this.feverAlarm = feverAlarm;
 	}
 
 	/** The start-check minimum (hundredths of a degree Celsius) and the sensitivity. */
-	public void setPtzSpeedPreset(int startCheckMin, int sensitivity) {
-		ptzSpeed = startCheckMin / 100.0;
-		ptzPreset = sensitivity;
+	public void setStartCheckAndSensitivity(int startCheckMin, int sensitivity) {
+		this.startCheckMin = startCheckMin / 100.0;
+		this.sensitivity = sensitivity;
 	}
 
 	/** The channel devices of an NVR (its child devices). */
