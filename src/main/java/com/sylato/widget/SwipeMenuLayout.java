@@ -159,24 +159,24 @@ public class SwipeMenuLayout extends FrameLayout {
                 // Distance dragged left. When the menu is open, the menu width is added so the
                 // drag starts from the open position. For example, with a 200px menu that is open,
                 // a 50px drag to the right gives -50 + 200 = 150px.
-                int dis = (int) (downX - ev.getX());
+                int distance = (int) (downX - ev.getX());
                 if (state == STATE_OPEN) {
-                    dis += menuView.getWidth();
+                    distance += menuView.getWidth();
                 }
-                Object o = adapter.getItem(index);
+                Object item = adapter.getItem(index);
                 // items of this type cannot be swiped
-                if (o instanceof com.sylato.bean.NonSwipeItem) {
+                if (item instanceof com.sylato.bean.NonSwipeItem) {
                     return false;
                 }
-                layoutContent(dis);
+                layoutContent(distance);
                 break;
             case MotionEvent.ACTION_UP:
                 // Opens on a left fling or a left drag past half the menu width. This distance
                 // does not include the menu width, so releasing an open menu without dragging
                 // further left closes it.
                 if (isFling || downX - ev.getX() > (menuView.getWidth() / 2)) {
-                    Object oo = adapter.getItem(index);
-                    if (oo instanceof com.sylato.bean.NonSwipeItem) {
+                    Object releasedItem = adapter.getItem(index);
+                    if (releasedItem instanceof com.sylato.bean.NonSwipeItem) {
                         return false;
                     }
                     openMenu();
@@ -198,9 +198,9 @@ public class SwipeMenuLayout extends FrameLayout {
         return super.onTouchEvent(ev);
     }
 
-    private void layoutContent(int xx) {
-        Object o = adapter.getItem(itemIndex);
-        if (o instanceof com.sylato.bean.NonSwipeItem) {
+    private void layoutContent(int offset) {
+        Object item = adapter.getItem(itemIndex);
+        if (item instanceof com.sylato.bean.NonSwipeItem) {
             return;
         }
         if (menuView.getVisibility() == GONE) {
@@ -208,17 +208,17 @@ public class SwipeMenuLayout extends FrameLayout {
         }
 
         // Clamps the offset. With a 200px menu, 250 becomes 200 and -30 becomes 0.
-        if (xx > menuView.getWidth()) {
-            xx = menuView.getWidth();
+        if (offset > menuView.getWidth()) {
+            offset = menuView.getWidth();
         }
-        if (xx < 0) {
-            xx = 0;
+        if (offset < 0) {
+            offset = 0;
         }
-        contentView.layout(-xx, contentView.getTop(),
-                contentView.getWidth() - xx, getMeasuredHeight());
+        contentView.layout(-offset, contentView.getTop(),
+                contentView.getWidth() - offset, getMeasuredHeight());
 
-        menuView.layout(contentView.getWidth() - xx, menuView.getTop(),
-                contentView.getWidth() + menuView.getWidth() - xx,
+        menuView.layout(contentView.getWidth() - offset, menuView.getTop(),
+                contentView.getWidth() + menuView.getWidth() - offset,
                 menuView.getBottom());
     }
 
@@ -251,8 +251,8 @@ public class SwipeMenuLayout extends FrameLayout {
 
     public void openMenu() {
         state = STATE_OPEN;
-        Object o = adapter.getItem(itemIndex);
-        if (o instanceof com.sylato.bean.NonSwipeItem) {
+        Object item = adapter.getItem(itemIndex);
+        if (item instanceof com.sylato.bean.NonSwipeItem) {
             return;
         }
 
