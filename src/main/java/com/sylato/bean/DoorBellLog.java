@@ -205,10 +205,10 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 	public int compareTo(DoorBellLog another) {
 		// The difference is taken as a long, so 32-bit times cannot overflow it. The larger
 		// (newer) time returns -1 and sorts first.
-		long oldAlarm = dwAlarmTime - another.dwAlarmTime;
-		if(oldAlarm>=1){
+		long difference = dwAlarmTime - another.dwAlarmTime;
+		if(difference>=1){
 			return -1;
-		}else if(oldAlarm<0){
+		}else if(difference<0){
 			return 1;
 		}else {
 			return 0;
@@ -222,9 +222,9 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 	 */
 
 	public String setDate() {
-		// Alarm time is in seconds; the date helpers take milliseconds.
+		// Alarm time is in seconds; the monthText helpers take milliseconds.
 		long time = dwAlarmTime * 1000;
-		String date = "";
+		String monthText = "";
 
 		if (DeviceModelUtil.isYilianModel()) {
 			dateString = DateUtils.getLocalTime2(time);
@@ -240,11 +240,11 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		} else {
 			dateString = DateUtils.getLocalTime(time);
 		}
-		date = StringUtils.substring(dateString, 5, 7);
-		if (date.startsWith("0")) {
-			date = StringUtils.substring(date, 1, date.length());
+		monthText = StringUtils.substring(dateString, 5, 7);
+		if (monthText.startsWith("0")) {
+			monthText = StringUtils.substring(monthText, 1, monthText.length());
 		}
-		month = Integer.parseInt(date);
+		month = Integer.parseInt(monthText);
 		day = StringUtils.substring(dateString, 8, dateString.length());
 		return dateString;
 	}
