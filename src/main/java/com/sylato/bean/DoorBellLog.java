@@ -277,8 +277,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 		calendar.set(Calendar.DAY_OF_MONTH, mDay);
 		// DAY_OF_WEEK is 1 (Sunday) to 7, which matches the getWeekdays array, whose index 0 is
 		// empty.
-		String data = mWeek[calendar.get(Calendar.DAY_OF_WEEK)];
-		return data;
+		return mWeek[calendar.get(Calendar.DAY_OF_WEEK)];
 	}
 	public String getTypeName(){
 		String typeName = "";
