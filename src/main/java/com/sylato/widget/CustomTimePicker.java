@@ -111,13 +111,13 @@ public class CustomTimePicker extends FrameLayout {
 	 * A minute not in MINUTE_VALUES falls back to index 0, so 15 and 45 both show 00.
 	 */
 	public void setCurrentMinute(int minute) {
-		int count = 0;
+		int index = 0;
 		for (int i=0; i< MINUTE_VALUES.length; i++) {
 			if (minute == MINUTE_VALUES[i]) {
-				count = i;
+				index = i;
 			}
 		}
-		minuteWheel.setCurrentItem(count);
+		minuteWheel.setCurrentItem(index);
 	}
 	
 	
