@@ -30,7 +30,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(SmartLockType s);
+        void onItemClick(SmartLockType type);
     }
 
     public void setListener(OnItemClickListener listener) {
@@ -77,9 +77,9 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(SmartLockViewHolder holder, int position) {
-        SmartLockType s = items.get(position);
-        holder.lockNameText.setText(s.getName());
-        holder.icon.setImageResource(s.getIconRes());
+        SmartLockType type = items.get(position);
+        holder.lockNameText.setText(type.getName());
+        holder.icon.setImageResource(type.getIconRes());
         holder.swipeMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
