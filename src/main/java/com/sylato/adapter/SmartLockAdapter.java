@@ -72,8 +72,7 @@ public class SmartLockAdapter extends RecyclerView.Adapter {
 
     public SmartLockViewHolder createItemView(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_smart_lock_addtype, parent, false);
-        SmartLockViewHolder viewHolder = new SmartLockViewHolder(view);
-        return viewHolder;
+        return new SmartLockViewHolder(view);
     }
 
     public void bindItem(SmartLockViewHolder holder, int position) {
