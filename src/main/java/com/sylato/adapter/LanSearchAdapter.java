@@ -226,7 +226,7 @@ public class LanSearchAdapter extends BaseAdapter {
 				null, null, null, null, "_id LIMIT 100");
 		boolean isSaved=false;
 		while (cursor.moveToNext()){
-			long id1 = cursor.getLong(0);
+			long rowId = cursor.getLong(0);
 			String nickName = cursor.getString(1);
 			String uid = cursor.getString(2);
 			String av_account = cursor.getString(5);
@@ -237,7 +237,7 @@ public class LanSearchAdapter extends BaseAdapter {
 			int ask_format_sdcard = cursor.getInt(10);
 			int public_device = cursor.getInt(11);
 			int isHarassment = cursor.getInt(12);
-			Device device = new Device(id1, uid, nickName, uid, av_account, av_password, "",
+			Device device = new Device(rowId, uid, nickName, uid, av_account, av_password, "",
 					switchNumber, cameraChannel, null);
 			if (device.uid.equals(id)) {
 				isSaved=true;
