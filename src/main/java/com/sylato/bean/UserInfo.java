@@ -50,7 +50,7 @@ public class UserInfo implements Serializable {
     /**
      * The boolean only selects this layout: the name is bytes 0-31 and the key is bytes 32-63.
      */
-    public UserInfo(byte[] b,boolean is36) {
+    public UserInfo(byte[] b,boolean withKey) {
         if (b.length >= 4 + 32 + 32) {
             System.arraycopy(b, 0, nameBytes, 0, 32);
             System.arraycopy(b, 32, keyBytes, 0, 32);
