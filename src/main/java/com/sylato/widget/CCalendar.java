@@ -515,9 +515,9 @@ public class CCalendar extends View {
 					}
 				}
 				// dayBits[1] holds days 9 to 16 the same way: day 9 is a shift of 7 and day 16 a
-				// shift of 0. The byte cast does not change the low bit that is tested.
+				// shift of 0.
 				if (day - 1 > 7 && day - 1 < 16 && bitmapShow && bitmapTimeData != null && bitmapTimeData.byteCount > 1) {
-					if (((byte) (bitmapTimeData.dayBits[1] >> (8 - (day - 8))) & 1) == 1) {
+					if (((bitmapTimeData.dayBits[1] >> (8 - (day - 8))) & 1) == 1) {
 						selected = false;
 						textPaint.setColor(bitmapHighlightColor);
 						bgPaint.setColor(Color.argb(255, 204, 204, 204));
