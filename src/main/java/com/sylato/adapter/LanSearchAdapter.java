@@ -177,10 +177,8 @@ public class LanSearchAdapter extends BaseAdapter {
 
 						//新增与删除选中逻辑处理
 						checkedCount = 0;
-						// The loop variable shadows the clicked result only inside the loop. After
-						// it, searchResult is the clicked one again.
-						for (LanSerchNVRResult searchResult : items) {
-							if(searchResult.isCheck){
+						for (LanSerchNVRResult result : items) {
+							if(result.isCheck){
 								checkedCount = checkedCount +1;
 							}
 						}
