@@ -210,13 +210,13 @@ public class Device implements Serializable,Comparable,Observer{
 	// Celsius, alarm actions (light, fever, voice) and the unit flag sent back, sensitivity; volume,
 	// body width and measuring window (seconds of day). Negative volume or width: not reported yet.
 	public int tempSetting;
-	public double tempUnit;
-	public int tempAlarm;
-	public int tempHigh;
-	public int tempMax;
-	public int tempMin;
-	public double ptzSpeed;
-	public int ptzPreset;
+	public double alarmThreshold;
+	public int lightAlarm;
+	public int feverAlarm;
+	public int voiceAlarm;
+	public int unitFlag;
+	public double startCheckMin;
+	public int sensitivity;
 	public int tpVolume = -1;
 	public int bodyWidthLevel = -1;
 	public int volumeEnabled;
@@ -226,7 +226,7 @@ public class Device implements Serializable,Comparable,Observer{
 	public int measureEndTime;
 	public int rangeStart;
 	private int onOffState;
-	private CameraSettings listener;
+	private CameraSettings cameraSettings;
 	public int channelNumber;
 	public int pirTime;
 	public boolean forceMaxValues = false;
@@ -279,7 +279,7 @@ public class Device implements Serializable,Comparable,Observer{
 	public boolean isGroupDevice;
 	public boolean isChildDevice;
 	// 1: the camera is mounted turned, so its pictures are saved turned by 90 degrees
-	public int dd;
+	public int rotated;
 	public int sensorSize = -1;
 	public int isDlj = 0;
 	public String bucketName = "";
@@ -690,55 +690,55 @@ public class Device implements Serializable,Comparable,Observer{
 			// From 80 bytes on, the block carries bytes 20-51 as the bucket name and 52-67 as the
 			// bucket key. Two ints follow at 68 and 72, then the config word at 76.
 			if(data.length >= 80){// oss info
-				byte[] temp = new byte[32];
-				System.arraycopy(data, 20, temp, 0, temp.length);
-				bucketName = StringUtils.bytesToString(temp);
+				byte[] bucketNameBytes = new byte[32];
+				System.arraycopy(data, 20, bucketNameBytes, 0, bucketNameBytes.length);
+				bucketName = StringUtils.bytesToString(bucketNameBytes);
 
-				byte[] byt1 = new byte[16];
-				System.arraycopy(data, 52, byt1, 0, byt1.length);
-				bucketKey = StringUtils.bytesToString(byt1);
+				byte[] bucketKeyBytes = new byte[16];
+				System.arraycopy(data, 52, bucketKeyBytes, 0, bucketKeyBytes.length);
+				bucketKey = StringUtils.bytesToString(bucketKeyBytes);
 				cruisePresetCount = Packet.byteArrayToInt_Little(data, 68);
 				ptzPresetInfo = Packet.byteArrayToInt_Little(data, 72);
-				int temp2 = Packet.byteArrayToInt_Little(data, 76);
+				int config = Packet.byteArrayToInt_Little(data, 76);
 
 				if(forceMaxValues){
-					temp2 = Integer.MAX_VALUE;
+					config = Integer.MAX_VALUE;
 				}
-				cfgBit0 = (temp2) & 0x01;
-				cfgBit1 = (temp2 >>1) & 0x01;
-				cfgBit2 = (temp2 >> 2)&0x01;
-				cfgBit3 = (temp2>>3) & 0x01;
-				cfgBit4 = (temp2 >>4)&0x01;
-				cfgLowPowerProtect = (temp2 >> 5)&0x01;
-				lowPowerProtectEnable = (temp2 >>6)&0x01;
-				cfgBit7 = (temp2 >>7)&0x01;
-				cfgBit8 = (temp2 >>8)&0x01;
-				cfgPirSetDist = (temp2>>9) &0x01;
+				cfgBit0 = (config) & 0x01;
+				cfgBit1 = (config >>1) & 0x01;
+				cfgBit2 = (config >> 2)&0x01;
+				cfgBit3 = (config>>3) & 0x01;
+				cfgBit4 = (config >>4)&0x01;
+				cfgLowPowerProtect = (config >> 5)&0x01;
+				lowPowerProtectEnable = (config >>6)&0x01;
+				cfgBit7 = (config >>7)&0x01;
+				cfgBit8 = (config >>8)&0x01;
+				cfgPirSetDist = (config>>9) &0x01;
 				// cfgLevel is the only multi-bit field here. It takes 8 bits, 10 to 17. For
-				// example, temp2 = 0x00014C00 gives (0x14C00 >> 10) & 0xFF = 0x53 = 83.
-				cfgLevel = (temp2>>10) &0xFF;
-				cfgBit18 = (temp2>>18)&0x01;
-				cfgBit19 = (temp2>>19)&0x01;
-				cfgPtzTrack = (temp2>>20)&0x01;
-				cfgBit21 = (temp2>>21)&0x01;
+				// example, config = 0x00014C00 gives (0x14C00 >> 10) & 0xFF = 0x53 = 83.
+				cfgLevel = (config>>10) &0xFF;
+				cfgBit18 = (config>>18)&0x01;
+				cfgBit19 = (config>>19)&0x01;
+				cfgPtzTrack = (config>>20)&0x01;
+				cfgBit21 = (config>>21)&0x01;
 				//自检
-				cfgPtzSelfCheck = (temp2 >>22) &0x01;
-				cfgBit23 = (temp2>>23) &0x01;
-				cfgBit24 = (temp2 >>24)&0x01;
-				cfgBit25 = (temp2>>25) &0x01;
-				cfgBattery = (temp2 >>26)&0x01;
-				cfgBit27 = (temp2 >> 27)&0x01;
-				cfgPosDev = (temp2 >>28) &0x01;
+				cfgPtzSelfCheck = (config >>22) &0x01;
+				cfgBit23 = (config>>23) &0x01;
+				cfgBit24 = (config >>24)&0x01;
+				cfgBit25 = (config>>25) &0x01;
+				cfgBattery = (config >>26)&0x01;
+				cfgBit27 = (config >> 27)&0x01;
+				cfgPosDev = (config >>28) &0x01;
 			}
 			
 			if (data.length >= 112) {
 				// "bucket-prefix" string, bytes 80-111
-				byte[] byte0 = new byte[32];
-				System.arraycopy(data, 80, byte0, 0, byte0.length);
+				byte[] bucketBytes = new byte[32];
+				System.arraycopy(data, 80, bucketBytes, 0, bucketBytes.length);
 				// The text is split at "-" and only the first two parts are used. For example,
 				// "abc-def" gives ossBucket "abc" and stores prefix "def/". A string with no "-"
 				// leaves both fields and the stored values as they were.
-				String[] buckets = StringUtils.bytesToString(byte0).split("-");
+				String[] buckets = StringUtils.bytesToString(bucketBytes).split("-");
 				if(buckets.length>1){
 					ossBucket = buckets[0];
 					ossBucketPre = buckets[1];
@@ -766,7 +766,7 @@ public class Device implements Serializable,Comparable,Observer{
 			}
 			// Copied after the parse so that pirTime always mirrors the gap from this block.
 			pirTime = pirGap;
-			DebugLog.logDebug(this.uid+"   data:"+StringUtils.bytesToHex(data, data.length)+"   data.length:"+data.length+"  cfg_get_max_sensor_size:"+cfgGetMaxSensorSize+"fgcfg_bat:"+cfgBattery+"   fgCfgPtzcruise:"+cfgPtzCruise+"   fgPtzCuriseEnable:"+ptzCruiseEnable+"   fgCfgPtzLr_scan:"+cfgPtzLrScan+"    getFgCfgPtzLr_scan_enable:"+ptzLrScanEnable+"    cfg_pos_dev:"+cfgPosDev+"  sensor_size:"+sensorSize+"  mdt_alarm_gap:"+mdtAlarmGap+"  cfg_mdt_push:"+mdtPushCfg+"  mdt_push_enable:"+mdtPushEnable+"  bat:"+battery+"  cfg_ptz_selfCheck:"+cfgPtzSelfCheck+"  cfg_pir_set_dist:"+cfgPirSetDist+"  cfg_ptz_track:"+cfgPtzTrack+"  db_work_mod:"+(int)dbWorkMode+"  fgLowPwrConsumptionControl:"+lowPowerControl+"  fgDisableLowPwrConsumptionControl:"+disableLowPowerControl+"  pir_sensitivity\uff1a"+(int)pirSensitivity+"  mdt_enable\uff1a"+mdtEnable+"  pir_gap\uff1a"+(int)pirGap+"  force_record_enable\uff1a"+forceRecordEnable+"  play_flash_music_state\uff1a"+playFlashMusicState+"  fgNeedclearYunInfo\uff1a"+needClearYunInfo+"  fgYunEnable\uff1a"+yunEnable+"  force_record_enable\uff1a"+forceRecordEnable+"  whitelight_mode\uff1a"+whitelightMode+"  whitelight_delay_force\uff1a"+whitelightDelayForce+"  whitelight_delay_md\uff1a"+whitelightDelayMd+"  fgDisableDigitalZoom\uff1a"+disableDigitalZoom+"  fgPtzCuriseEnable\uff1a"+ptzCruiseEnable+"  fgCfgPtzcruise\uff1a"+cfgPtzCruise+" fgMainStreamH265VideoEnc:"+mainStreamH265+" fgSubStreamH265VideoEnc:"+subStreamH265+" oss_configBucket_pre:"+ossBucketPre+" oss_configBucket:"+ossBucket+"  pir_enable\uff1a"+pirEnable+" ;lens_param:"+lensParam+" ;af_max_amp:"+afMaxAmp+" ;cfg_lowpwr_protect:"+cfgLowPowerProtect+" ;lowpwr_protect_enable:"+lowPowerProtectEnable);
+			DebugLog.logDebug(this.uid+"   data:"+StringUtils.bytesToHex(data, data.length)+"   data.length:"+data.length+"  cfg_get_max_sensor_size:"+cfgGetMaxSensorSize+"fgcfg_bat:"+cfgBattery+"   fgCfgPtzcruise:"+cfgPtzCruise+"   fgPtzCuriseEnable:"+ptzCruiseEnable+"   fgCfgPtzLr_scan:"+cfgPtzLrScan+"    getFgCfgPtzLr_scan_enable:"+ptzLrScanEnable+"    cfg_pos_dev:"+cfgPosDev+"  sensor_size:"+sensorSize+"  mdt_alarm_gap:"+mdtAlarmGap+"  cfg_mdt_push:"+mdtPushCfg+"  mdt_push_enable:"+mdtPushEnable+"  bat:"+battery+"  cfg_ptz_selfCheck:"+cfgPtzSelfCheck+"  cfg_pir_set_dist:"+cfgPirSetDist+"  cfg_ptz_track:"+cfgPtzTrack+"  db_work_mod:"+dbWorkMode+"  fgLowPwrConsumptionControl:"+lowPowerControl+"  fgDisableLowPwrConsumptionControl:"+disableLowPowerControl+"  pir_sensitivity\uff1a"+pirSensitivity+"  mdt_enable\uff1a"+mdtEnable+"  pir_gap\uff1a"+pirGap+"  force_record_enable\uff1a"+forceRecordEnable+"  play_flash_music_state\uff1a"+playFlashMusicState+"  fgNeedclearYunInfo\uff1a"+needClearYunInfo+"  fgYunEnable\uff1a"+yunEnable+"  force_record_enable\uff1a"+forceRecordEnable+"  whitelight_mode\uff1a"+whitelightMode+"  whitelight_delay_force\uff1a"+whitelightDelayForce+"  whitelight_delay_md\uff1a"+whitelightDelayMd+"  fgDisableDigitalZoom\uff1a"+disableDigitalZoom+"  fgPtzCuriseEnable\uff1a"+ptzCruiseEnable+"  fgCfgPtzcruise\uff1a"+cfgPtzCruise+" fgMainStreamH265VideoEnc:"+mainStreamH265+" fgSubStreamH265VideoEnc:"+subStreamH265+" oss_configBucket_pre:"+ossBucketPre+" oss_configBucket:"+ossBucket+"  pir_enable\uff1a"+pirEnable+" ;lens_param:"+lensParam+" ;af_max_amp:"+afMaxAmp+" ;cfg_lowpwr_protect:"+cfgLowPowerProtect+" ;lowpwr_protect_enable:"+lowPowerProtectEnable);
 		}
 	}
 
@@ -778,9 +778,8 @@ public class Device implements Serializable,Comparable,Observer{
 				return 0;
 			} else {
 				if (secretLevel >= 18) {
-					int tryZoomLevel = zoomLevel;
 					if (DeviceModelUtil.isModel23Or56Or29() == false) {
-						return tryZoomLevel;
+						return zoomLevel;
 					} else {
 						return 0;
 					}
@@ -911,16 +910,16 @@ public class Device implements Serializable,Comparable,Observer{
 		this.enabled = enabled;
 	}
 
-	public void parseAdvanceSettings(int a) {
-		DebugLog.logVerbose("ADVANCESETTINGS", "ADVANCESETTINGS data ="+ a);
+	public void parseAdvanceSettings(int settings) {
+		DebugLog.logVerbose("ADVANCESETTINGS", "ADVANCESETTINGS data ="+ settings);
 		// Bits 0, 6, 5, 2, 9 and 1 map to settings A to F in that order. G to J are always reset
 		// to false.
-		advSettingA = (a >> 0 & 0x01) == 1;
-		advSettingB = (a >> 6 & 0x01) == 1;
-		advSettingC = (a >> 5 & 0x01) == 1;
-		advSettingD = (a >> 2 & 0x01) == 1;
-		advSettingE = (a >> 9 & 0x01) == 1;
-		advSettingF = (a >> 1 & 0x01) == 1;
+		advSettingA = (settings >> 0 & 0x01) == 1;
+		advSettingB = (settings >> 6 & 0x01) == 1;
+		advSettingC = (settings >> 5 & 0x01) == 1;
+		advSettingD = (settings >> 2 & 0x01) == 1;
+		advSettingE = (settings >> 9 & 0x01) == 1;
+		advSettingF = (settings >> 1 & 0x01) == 1;
 		
 		advSettingG = false;
 		advSettingH = false;
@@ -977,7 +976,7 @@ public class Device implements Serializable,Comparable,Observer{
 		this.whiteLight = whiteLight;
 	}
 
-	public int getFgYtRotateFov() {
+	public int getFgSupportDetectionPTZ() {
 		return detectionPtz;
 	}
 
@@ -1371,16 +1370,16 @@ public class Device implements Serializable,Comparable,Observer{
 				macAddress = str;
 			}
 		}
-		int wifiInfor = Packet.byteArrayToInt_Little(netData, 20);
+		int timeZoneInfo = Packet.byteArrayToInt_Little(netData, 20);
 		// hasTimeZone is only ever set true here, never cleared.
-		if((wifiInfor&0x01)==1){
+		if((timeZoneInfo&0x01)==1){
 			hasTimeZone = true;
 		}
 		// timeZoneMode changes only when bits 1-8 read 0 or 1. Any other value leaves it as it
 		// was.
-		if(((wifiInfor >>>1)&(0xFF))==0){
+		if(((timeZoneInfo >>>1)&(0xFF))==0){
 			timeZoneMode = 0;
-		}else if(((wifiInfor >>>1)&(0xFF)) == 1){
+		}else if(((timeZoneInfo >>>1)&(0xFF)) == 1){
 			timeZoneMode = 1;
 		}
 	}
@@ -1529,7 +1528,7 @@ public class Device implements Serializable,Comparable,Observer{
 		setFgSupportOssServer(data>>5&0x01);
 		setFgSupportWhiteLight(data>>6&0x01);
 		setFgSupportDetectionPTZ(data>>7&0x01);
-		DebugLog.logDebug(uid + " Capability107\uff1a "+(int)data+" setFgNoSupportPtzFuncLevel:"+noPtzFuncLevel+"   setFgNoSupportPtzFuncVer:"+noPtzFuncVer+"  fgSupportAutoFocus:"+autoFocus+"  fgSupportDbFpLock\uff1a"+dbFpLock+"  fgSupportOssServer\uff1a"+ossServer+"  fgSupportWhiteLight\uff1a"+whiteLight+"  fgSupportDetectionPTZ\uff1a"+detectionPtz);
+		DebugLog.logDebug(uid + " Capability107\uff1a "+data+" setFgNoSupportPtzFuncLevel:"+noPtzFuncLevel+"   setFgNoSupportPtzFuncVer:"+noPtzFuncVer+"  fgSupportAutoFocus:"+autoFocus+"  fgSupportDbFpLock\uff1a"+dbFpLock+"  fgSupportOssServer\uff1a"+ossServer+"  fgSupportWhiteLight\uff1a"+whiteLight+"  fgSupportDetectionPTZ\uff1a"+detectionPtz);
 	}
 
 	// 按bit解析能力集, extCapability 为附加值
@@ -1794,12 +1793,12 @@ public class Device implements Serializable,Comparable,Observer{
 		ipAddress = ip;
 	}
 
-	public CameraSettings getListenerField() {
-		return listener;
+	public CameraSettings getCameraSettings() {
+		return cameraSettings;
 	}
 
-	public void setListener(CameraSettings listener) {
-		this.listener = listener;
+	public void setCameraSettings(CameraSettings cameraSettings) {
+		this.cameraSettings = cameraSettings;
 	}
 
 	public int getKeepAliveState(){
@@ -2064,22 +2063,22 @@ public class Device implements Serializable,Comparable,Observer{
 	/**
 	 * The temperature camera's report; temperatures arrive in hundredths of a degree Celsius. The
 	 * lower limit and the parameter are not kept: the start-check minimum and the sensitivity come
-	 * through setPtzSpeedPreset.
+	 * through setStartCheckAndSensitivity.
 	 */
 	public void setTempInfo(int temperatureMax, int temperatureMin, int temperatureParam, int temperatureUnit,
 			int voiceAlarm, int lightAlarm, int feverAlarm) {
-		tempUnit = temperatureMax / 100.0;
+		alarmThreshold = temperatureMax / 100.0;
 		tempSetting = temperatureUnit;
-		tempMin = temperatureUnit;
-		tempMax = voiceAlarm;
-		tempAlarm = lightAlarm;
-		tempHigh = feverAlarm;
+		unitFlag = temperatureUnit;
+		this.voiceAlarm = voiceAlarm;
+		this.lightAlarm = lightAlarm;
+		this.feverAlarm = feverAlarm;
 	}
 
 	/** The start-check minimum (hundredths of a degree Celsius) and the sensitivity. */
-	public void setPtzSpeedPreset(int startCheckMin, int sensitivity) {
-		ptzSpeed = startCheckMin / 100.0;
-		ptzPreset = sensitivity;
+	public void setStartCheckAndSensitivity(int startCheckMin, int sensitivity) {
+		this.startCheckMin = startCheckMin / 100.0;
+		this.sensitivity = sensitivity;
 	}
 
 	/** The channel devices of an NVR (its child devices). */
@@ -2091,11 +2090,7 @@ public class Device implements Serializable,Comparable,Observer{
 		return channel;
 	}
 
-	public int getDe() {
-		return channel;
-	}
-
-	public int getDD() {
-		return dd;
+	public int getRotated() {
+		return rotated;
 	}
 }

@@ -33,8 +33,8 @@ public class PhotoSaver {
         // methods that read info.uid cannot be used.
         if (info != null) {
             this.info = info;
-            if (this.info.getDD() == 1) {
-                // When getDD() returns 1, the bitmap is rotated 90 degrees; a 640x480 frame
+            if (this.info.getRotated() == 1) {
+                // When getRotated() returns 1, the bitmap is rotated 90 degrees; a 640x480 frame
                 // becomes 480x640.
                 this.bitmap = rotateBitmap(bitmap, 90);
             } else {
@@ -114,7 +114,7 @@ public class PhotoSaver {
     }
 
     /**
-     * Target folder: group or child devices use cameraDir/uid/getDe()/. Others use cameraDir/uid/,
+     * Target folder: group or child devices use cameraDir/uid/getChannel()/. Others use cameraDir/uid/,
      * or cameraDir itself when IS_SAVETOSYSTEM is true. Sends 99 when storage is unmounted or the
      * write fails. A null or recycled bitmap sends nothing.
      */
@@ -124,7 +124,7 @@ public class PhotoSaver {
             File mediaStorageDir = null;
             if (info.isGroupDevice || info.isChildDevice){
                 mediaStorageDir = new File(UbiaApplication.cameraDir + this.info.uid
-                        + "/" + this.info.getDe() + "/");
+                        + "/" + this.info.getChannel() + "/");
             }else {
                 mediaStorageDir = new File(UbiaApplication.cameraDir + this.info.uid
                         + "/");
