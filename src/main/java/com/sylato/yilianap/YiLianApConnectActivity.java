@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.clj.ble.a_2;
+import com.clj.ble.BleHelper;
 import com.keeper.keeperplus.R;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
 import com.tutk.IOTC.LanSearchResult;
@@ -209,7 +209,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
             // three characters become part of the device name.
             Device device = new Device(StringUtils.extractUid(scanResult), "RD4000  "+scanResult.substring(0,3), "admin", "admin",                                    "admin", false);
             device.timeZoneValues = 246;
-            device.bleDevice = a_2.c().a();
+            device.bleDevice = BleHelper.getInstance().getDevice();
             DeviceManager.addDevice(device);
             CPPPPIPCChannelManagement.getInstance().AddCameraItem("RD4000  "+scanResult.substring(0,3), device.uid, "admin",
                     "admin");
@@ -260,7 +260,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0x400:
-                    a_2.c().f();
+                    BleHelper.getInstance().sendQuery();
                     pollHandler.removeMessages(0x400);
                     pollHandler.sendEmptyMessageDelayed(0x400,5000);
 
@@ -279,7 +279,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
             pendingEnter = false;
             proceedAfterConnect();
         }
-        a_2.c().f();
+        BleHelper.getInstance().sendQuery();
         pollHandler.removeMessages(0x400);
         pollHandler.sendEmptyMessageDelayed(0x400,5000);
 
