@@ -292,7 +292,7 @@ public class ApAddTest {
         BleHelper.getInstance().startScan();
         BleHelper.getInstance().toggleScan(true, screen.get());
         assertEquals(Arrays.asList(6), codes);
-        assertEquals("RD4000 BLE", devices.get(0).a());
+        assertEquals("RD4000 BLE", devices.get(0).getName());
 
         BleHelper.getInstance().connect(devices.get(0));
         BluetoothGatt gatt = shadowOf(camera).getBluetoothGatts().get(0);

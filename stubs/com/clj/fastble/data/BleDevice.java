@@ -14,7 +14,7 @@ public class BleDevice {
     }
 
     /** The name it advertises, or null. */
-    public String a() {
+    public String getName() {
         return device.getName();
     }
 

@@ -10,13 +10,16 @@ import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.clj.fastble.a_2;
-import com.clj.fastble.b.e;
+import com.clj.fastble.BleManager;
 import com.clj.fastble.b.i;
-import com.clj.fastble.b.j;
-import com.clj.fastble.b.l;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
-import com.clj.fastble.e.c;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
+import com.clj.fastble.utils.HexUtil;
 import com.sylato.UbiaApplication;
 import com.sylato.util.DebugLog;
 import com.sylato.util.StringUtils;
@@ -28,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Singleton that drives the BLE link through the `a_2.a()` client. Every outgoing frame shares one
+ * Singleton that drives the BLE link through FastBle's `BleManager`. Every outgoing frame shares one
  * layout: byte 0 is 0x6A, byte 1 is the total frame length, byte 3 is the command, and the last
  * byte is a checksum. The checksum is the bitwise NOT of the XOR of all bytes before it.
  */
@@ -49,11 +52,11 @@ public class BleHelper {
             DebugLog.logDebug(" onScanning     init:");
             // The client is initialised with the application context before it is configured, so
             // the setup outlives any single Activity.
-            a_2.a().a(UbiaApplication.getApplicationInstance());
-            a_2.a()
-                    .a(true).a(10, 1000L)
-                    .a(20000L)
-                    .a(20000);
+            BleManager.getInstance().init(UbiaApplication.getApplicationInstance());
+            BleManager.getInstance()
+                    .enableLog(true).setReConnectCount(10, 1000L)
+                    .setConnectOverTime(20000L)
+                    .setOperateTimeout(20000);
 
             // This only installs the scan rule. Results arrive through the callback registered in
             // registerScanCallback.
@@ -87,12 +90,12 @@ public class BleHelper {
             BleHelper.getInstance().stopHeartbeat();
             BleHelper.getInstance().stopKeepAlive();
             BleHelper.getInstance().setWriting(false);
-            a_2.a().c(device);
-            a_2.a().k();
-            a_2.a().n();
-            a_2.a().o();
+            BleManager.getInstance().disconnect(device);
+            BleManager.getInstance().cancelScan();
+            BleManager.getInstance().disconnectAllDevice();
+            BleManager.getInstance().destroy();
             // Same service/characteristic pair that stopNotify uses.
-            a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
+            BleManager.getInstance().stopNotify(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
             callback = null;
             // device is cleared last because the calls above still need it. Afterwards every send
             // finds no connection until a new connect succeeds.
@@ -100,11 +103,11 @@ public class BleHelper {
         }
     }
     private void startScanInternal() {
-        com.clj.fastble.d.b_2 scanRuleConfig = new com.clj.fastble.d.b_2.a_2()
-                .a(false)
-                .a(0L)
-                .a();
-        a_2.a().a(scanRuleConfig);
+        BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
+                .setAutoConnect(false)
+                .setScanTimeOut(0L)
+                .build();
+        BleManager.getInstance().initScanRule(scanRuleConfig);
     }
 
     boolean scanning = false;
@@ -115,7 +118,7 @@ public class BleHelper {
             if (open) {
                 requestPermissionsAndScan(ac);
             } else {
-                a_2.a().k();
+                BleManager.getInstance().cancelScan();
             }
         }
     }
@@ -173,10 +176,10 @@ public class BleHelper {
     /**
      * Only acts while device is connected. A null listener turns notifications off instead of on.
      */
-    public void startNotify(e lisener) {
-        if (a_2.a().b(device)) {
+    public void startNotify(BleNotifyCallback lisener) {
+        if (BleManager.getInstance().isConnected(device)) {
             if(lisener!=null) {
-                a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", lisener);
+                BleManager.getInstance().notify(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb", lisener);
                 notifying = true;
             }
             else {
@@ -188,8 +191,8 @@ public class BleHelper {
     }
     public void stopNotify(){
         DebugLog.logDebug("BLEHelper","BLEHelper bleControlStopNotify");
-        if (a_2.a().b(device)) {
-            a_2.a().a(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
+        if (BleManager.getInstance().isConnected(device)) {
+            BleManager.getInstance().stopNotify(device, "0000fff0-0000-1000-8000-00805f9b34fb", "0000fff4-0000-1000-8000-00805f9b34fb");
             notifying  = false;
         }
     }
@@ -230,7 +233,7 @@ public class BleHelper {
             }
             frame[frame.length - 1] = (byte) ~checkData;
 
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected) {
                 // Each call starts another thread. One setWriting(false) stops all of them at
                 // their next check.
@@ -244,25 +247,25 @@ public class BleHelper {
                         // below end the loop. The first write goes out 3 s after the start.
                         while (connected && writing) {
                             SystemClock.sleep(3000);
-                            if (!a_2.a().b(device)) {
+                            if (!BleManager.getInstance().isConnected(device)) {
                                 break;
                             }
                             DebugLog.logDebug("BLE",BleHelper.formatLog("Ble write>>>>>>>>>>>>>"));
-                            a_2.a().a(device,
+                            BleManager.getInstance().write(device,
                                     "0000fff0-0000-1000-8000-00805f9b34fb",
                                     "0000fff3-0000-1000-8000-00805f9b34fb",
                                     frame
-                                    , new l() {
+                                    , new BleWriteCallback() {
 
                                 @Override
-                                public void a(int current, int total, final byte[] justWrite) {
+                                public void onWriteSuccess(int current, int total, final byte[] justWrite) {
                                     // the frame holds the credentials, so only its length is logged
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + "  write data success, current data length:" + (justWrite != null ? justWrite.length : 0));
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + "  write data success, current data length:" + (justWrite != null ? justWrite.length : 0));
                                 }
 
                                 @Override
-                                public void a(com.clj.fastble.c.a_2 exception) {
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                                public void onWriteFailure(BleException exception) {
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
 
                                 }
                             });
@@ -287,9 +290,9 @@ public class BleHelper {
             }
             controlData[controlData.length - 1] = (byte) ~checkData;
 
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected) {
-                DebugLog.logError("BLE","going write data success, current data:" + c.a(controlData, true));
+                DebugLog.logError("BLE","going write data success, current data:" + HexUtil.formatHexString(controlData, true));
                 // The array is not copied here. Changes made during the 500 ms delay change what
                 // is sent.
                 final byte[] data = controlData;
@@ -298,20 +301,20 @@ public class BleHelper {
                     public void run() {
                         SystemClock.sleep(500);
                         DebugLog.logDebug("BLE",BleHelper.formatLog("Ble write>>>>>>>>>>>>>"));
-                        a_2.a().a(device,
+                        BleManager.getInstance().write(device,
                                 "0000fff0-0000-1000-8000-00805f9b34fb",
                                 "0000fff3-0000-1000-8000-00805f9b34fb",
                                 data
-                                , new l() {
+                                , new BleWriteCallback() {
 
                             @Override
-                            public void a(int current, int total, final byte[] justWrite) {
-                                DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                            public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                             }
 
                             @Override
-                            public void a(com.clj.fastble.c.a_2 exception) {
-                                DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                            public void onWriteFailure(BleException exception) {
+                                DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
                             }
                         });
 
@@ -352,22 +355,22 @@ public class BleHelper {
                 checkData = (byte) (checkData ^ controlData[i]);
             }
             controlData[controlData.length - 1] = (byte) ~checkData;
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected && device != null) {
                 DebugLog.logDebug("BLE", formatLog("Ble write>>>>>>>>>>>>>"));
-                a_2.a().a(device,
+                BleManager.getInstance().write(device,
                         "0000fff0-0000-1000-8000-00805f9b34fb",
                         "0000fff3-0000-1000-8000-00805f9b34fb",
-                        controlData, new l() {
+                        controlData, new BleWriteCallback() {
 
                             @Override
-                            public void a(int current, int total, final byte[] justWrite) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                            public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                             }
 
                             @Override
-                            public void a(com.clj.fastble.c.a_2 exception) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                            public void onWriteFailure(BleException exception) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
 
                             }
                         });
@@ -401,22 +404,22 @@ public class BleHelper {
                 checkData1 = (byte) (checkData1 ^ controlData[i]);
             }
             controlData[controlData.length - 1] = (byte) ~checkData1;
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected && device != null) {
                 DebugLog.logDebug("BLE", formatLog("Ble write>>>>>>>>>>>>>"));
-                a_2.a().a(device,
+                BleManager.getInstance().write(device,
                         "0000fff0-0000-1000-8000-00805f9b34fb",
                         "0000fff3-0000-1000-8000-00805f9b34fb",
-                        controlData1, new l() {
+                        controlData1, new BleWriteCallback() {
 
                             @Override
-                            public void a(int current, int total, final byte[] justWrite) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                            public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                             }
 
                             @Override
-                            public void a(com.clj.fastble.c.a_2 exception) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                            public void onWriteFailure(BleException exception) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
 
                             }
                         });
@@ -425,19 +428,19 @@ public class BleHelper {
                 SystemClock.sleep(500);
 
                 DebugLog.logDebug("BLE", formatLog("Ble write>>>>>>>>>>>>>"));
-                a_2.a().a(device,
+                BleManager.getInstance().write(device,
                         "0000fff0-0000-1000-8000-00805f9b34fb",
                         "0000fff3-0000-1000-8000-00805f9b34fb",
-                        controlData, new l() {
+                        controlData, new BleWriteCallback() {
 
                             @Override
-                            public void a(int current, int total, final byte[] justWrite) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                            public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                             }
 
                             @Override
-                            public void a(com.clj.fastble.c.a_2 exception) {
-                                DebugLog.logError("BLE", (device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                            public void onWriteFailure(BleException exception) {
+                                DebugLog.logError("BLE", (device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
 
                             }
                         });
@@ -468,7 +471,7 @@ public class BleHelper {
             }
             frame[frame.length - 1] = (byte) ~checkData;
 
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected) {
                 TaskExecutor.instance.execute(new Runnable() {
                     @Override
@@ -477,7 +480,7 @@ public class BleHelper {
                         // executor runs the task is overwritten and does not stop the loop.
                         heartbeatRunning = true;
                         while (connected && heartbeatRunning) {
-                            if (!a_2.a().b(device)) {
+                            if (!BleManager.getInstance().isConnected(device)) {
                                 break;
                             }
                             if (device == null) {
@@ -485,20 +488,20 @@ public class BleHelper {
                             }
                             SystemClock.sleep(200);
                             DebugLog.logDebug("BLE",BleHelper.formatLog("Ble write>>>>>>>>>>>>>"));
-                            a_2.a().a(device,
+                            BleManager.getInstance().write(device,
                                     "0000fff0-0000-1000-8000-00805f9b34fb",
                                     "0000fff3-0000-1000-8000-00805f9b34fb",
                                     frame
-                                    , new l() {
+                                    , new BleWriteCallback() {
 
                                 @Override
-                                public void a(int current, int total, final byte[] justWrite) {
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                                public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                                 }
 
                                 @Override
-                                public void a(com.clj.fastble.c.a_2 exception) {
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                                public void onWriteFailure(BleException exception) {
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
                                 }
                             });
                             SystemClock.sleep(3000);
@@ -534,14 +537,14 @@ public class BleHelper {
             }
             frame[frame.length - 1] = (byte) ~checkData;
 
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected) {
                 TaskExecutor.instance.execute(new Runnable() {
                     @Override
                     public void run() {
                         keepAliveRunning = true;
                         while (connected && keepAliveRunning) {
-                            if (!a_2.a().b(device)) {
+                            if (!BleManager.getInstance().isConnected(device)) {
                                 break;
                             }
                             if (device == null) {
@@ -549,20 +552,20 @@ public class BleHelper {
                             }
                             SystemClock.sleep(3000);
                             DebugLog.logDebug("BLE",BleHelper.formatLog("Ble write>>>>>>>>>>>>>"));
-                            a_2.a().a(device,
+                            BleManager.getInstance().write(device,
                                     "0000fff0-0000-1000-8000-00805f9b34fb",
                                     "0000fff3-0000-1000-8000-00805f9b34fb",
                                     frame
-                                    , new l() {
+                                    , new BleWriteCallback() {
 
                                 @Override
-                                public void a(int current, int total, final byte[] justWrite) {
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                                public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                                 }
 
                                 @Override
-                                public void a(com.clj.fastble.c.a_2 exception) {
-                                    DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                                public void onWriteFailure(BleException exception) {
+                                    DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
                                 }
                             });
                             SystemClock.sleep(1000);
@@ -600,24 +603,24 @@ public class BleHelper {
             }
             frame[frame.length - 1] = (byte) ~checkData;
 
-            final boolean connected = a_2.a().b(device);
+            final boolean connected = BleManager.getInstance().isConnected(device);
             if (connected) {
 
                 DebugLog.logDebug("BLE",BleHelper.formatLog("Ble write>>>>>>>>>>>>>"));
-                a_2.a().a(device,
+                BleManager.getInstance().write(device,
                         "0000fff0-0000-1000-8000-00805f9b34fb",
                         "0000fff3-0000-1000-8000-00805f9b34fb",
                         frame
-                        , new l() {
+                        , new BleWriteCallback() {
 
                     @Override
-                    public void a(int current, int total, final byte[] justWrite) {
-                        DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data success, current data:" + c.a(justWrite, true));
+                    public void onWriteSuccess(int current, int total, final byte[] justWrite) {
+                        DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data success, current data:" + HexUtil.formatHexString(justWrite, true));
                     }
 
                     @Override
-                    public void a(com.clj.fastble.c.a_2 exception) {
-                        DebugLog.logError("BLE",(device != null ? device.a() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
+                    public void onWriteFailure(BleException exception) {
+                        DebugLog.logError("BLE",(device != null ? device.getName() : "") + " write data onWriteFailure, current  exception:" + exception.toString());
 
                     }
                 });
@@ -627,29 +630,29 @@ public class BleHelper {
     }
 
     private void registerScanCallback() {
-        a_2.a().a(new j() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(boolean success) {
+            public void onScanStarted(boolean success) {
                 scanning = success;
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
-                super.a(bleDevice);
+            public void onLeScan(BleDevice bleDevice) {
+                super.onLeScan(bleDevice);
 
             }
 
             @Override
-            public void b(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 scanning = true;
-                if (bleDevice.a() != null) {
-                    DebugLog.logError("BLE","bleDevice:" + bleDevice.a());
+                if (bleDevice.getName() != null) {
+                    DebugLog.logError("BLE","bleDevice:" + bleDevice.getName());
 
 
                     // The empty check is required because every name contains "". Without it, each
                     // named device found would be connected. With nameFilter left at "",
                     // auto-connect never happens.
-                    if(bleDevice.a().contains(nameFilter) && !StringUtils.isEmpty(nameFilter)) {
+                    if(bleDevice.getName().contains(nameFilter) && !StringUtils.isEmpty(nameFilter)) {
                         connect(bleDevice);
                     }
                     // Discovery is reported for every device with a name, even one just chosen for
@@ -662,7 +665,7 @@ public class BleHelper {
             }
 
             @Override
-            public void a(List<BleDevice> bleDevice) {
+            public void onScanFinished(List<BleDevice> bleDevice) {
 
             }
         });
@@ -686,20 +689,20 @@ public class BleHelper {
             return;
         }
 
-        a_2.a().a(bleDevice, 1);
-        DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.a());
+        BleManager.getInstance().requestConnectionPriority(bleDevice, 1);
+        DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.getName());
 
-        a_2.a().a(bleDevice, new com.clj.fastble.b.b_2() {
+        BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
 
             @Override
-            public void a() {
+            public void onStartConnect() {
 
             }
 
             @Override
-            public void a(BleDevice device, com.clj.fastble.c.a_2 exception) {
+            public void onConnectFail(BleDevice device, BleException exception) {
 
-                DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接失败  bleDevice:" + device.a() + exception.toString());
+                DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接失败  bleDevice:" + device.getName() + exception.toString());
                 if (callback != null) {
                     callback.a(RESULT_CONNECTFAIL, device);
                 }
@@ -708,25 +711,25 @@ public class BleHelper {
 
 
             @Override
-            public void a(BleDevice device, BluetoothGatt gatt, int status) {
-                DebugLog.logDebug("BLE","连接成功   bleDevice:" + device.a() + "gatt:" + gatt);
+            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+                DebugLog.logDebug("BLE","连接成功   bleDevice:" + device.getName() + "gatt:" + gatt);
                 // The connected device is stored only here. A disconnect does not clear it.
                 BleHelper.this.device = device;
 
                 if (callback != null) {
 
-                    DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  bleDevice:" + device.a());
+                    DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  bleDevice:" + device.getName());
                     callback.a(RESULT_CONNECTED, device);
                 }else
                 {
-                    DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  mBleScanBack==null :" + device.a());
+                    DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  mBleScanBack==null :" + device.getName());
                 }
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 if (callback != null) {
-                    DebugLog.logError("BLE","RESULT_DISCONNECTED 连接失败  bleDevice:" + device.a()+"   status:"+status);
+                    DebugLog.logError("BLE","RESULT_DISCONNECTED 连接失败  bleDevice:" + device.getName()+"   status:"+status);
                     callback.a(RESULT_DISCONNECTED, device);
                 }
             }

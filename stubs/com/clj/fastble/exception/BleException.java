@@ -2,13 +2,13 @@
  * Stand-in for FastBle's error (com.clj.fastble is not served by any registry): why a Bluetooth
  * LE operation failed, with Android's status code where it gave one.
  */
-package com.clj.fastble.c;
+package com.clj.fastble.exception;
 
-public class a_2 {
+public class BleException {
     private final int code;
     private final String description;
 
-    public a_2(int code, String description) {
+    public BleException(int code, String description) {
         this.code = code;
         this.description = description;
     }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for FastBle's manager (com.clj.fastble is not served by any registry), under the
- * obfuscated names that BleHelper calls: it scans, connects, turns notifications on and off and
+ * Stand-in for FastBle's manager (com.clj.fastble is not served by any registry), with the calls
+ * that BleHelper makes: it scans, connects, turns notifications on and off and
  * writes over Android's Bluetooth LE (BluetoothLeScanner, BluetoothGatt). Its callbacks run on the
  * thread on which Android reports the event. It logs nothing, connects once and waits as long as
  * Android does, so the log, reconnect and time-out settings change nothing.
@@ -20,10 +20,13 @@ import android.bluetooth.le.ScanResult;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.clj.fastble.b.e;
-import com.clj.fastble.b.j;
-import com.clj.fastble.b.l;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
+import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +35,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class a_2 {
+public class BleManager {
     /** The descriptor that turns a characteristic's notifications on and off. */
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-    private static a_2 instance;
+    private static BleManager instance;
     private Application context;
-    private com.clj.fastble.d.b_2 scanRule = new com.clj.fastble.d.b_2.a_2().a();
+    private BleScanRuleConfig scanRule = new BleScanRuleConfig.Builder().build();
     private ScanCallback scanCallback;
-    private j scanListener;
+    private BleScanCallback scanListener;
     private final List<BleDevice> found = new ArrayList<BleDevice>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** The connected devices' links, by address. */
@@ -47,72 +50,72 @@ public class a_2 {
     /** Addresses whose disconnection the app asked for. */
     private final Set<String> closing = ConcurrentHashMap.newKeySet();
     /** The write and notification callbacks, by address and characteristic. */
-    private final Map<String, l> writes = new ConcurrentHashMap<String, l>();
-    private final Map<String, e> notifies = new ConcurrentHashMap<String, e>();
+    private final Map<String, BleWriteCallback> writes = new ConcurrentHashMap<String, BleWriteCallback>();
+    private final Map<String, BleNotifyCallback> notifies = new ConcurrentHashMap<String, BleNotifyCallback>();
     private final Runnable scanEnd = new Runnable() {
         @Override
         public void run() {
-            k();
+            cancelScan();
         }
     };
 
-    public static synchronized a_2 a() {
+    public static synchronized BleManager getInstance() {
         if (instance == null) {
-            instance = new a_2();
+            instance = new BleManager();
         }
         return instance;
     }
 
     /** The application that connections are made with. */
-    public void a(Application application) {
+    public void init(Application application) {
         context = application;
     }
 
-    public a_2 a(boolean enableLog) {
+    public BleManager enableLog(boolean enableLog) {
         return this;
     }
 
-    public a_2 a(int reconnectCount, long reconnectInterval) {
+    public BleManager setReConnectCount(int reconnectCount, long reconnectInterval) {
         return this;
     }
 
-    public a_2 a(long connectTimeout) {
+    public BleManager setConnectOverTime(long connectTimeout) {
         return this;
     }
 
-    public a_2 a(int operateTimeout) {
+    public BleManager setOperateTimeout(int operateTimeout) {
         return this;
     }
 
-    public void a(com.clj.fastble.d.b_2 rule) {
+    public void initScanRule(BleScanRuleConfig rule) {
         scanRule = rule;
     }
 
-    /** Scans; the scan ends after the rule's time-out, or at k() when it has none. */
-    public void a(final j callback) {
+    /** Scans; the scan ends after the rule's time-out, or at cancelScan() when it has none. */
+    public void scan(final BleScanCallback callback) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || !adapter.isEnabled()) {
-            callback.a(false);
+            callback.onScanStarted(false);
             return;
         }
-        k();
+        cancelScan();
         found.clear();
         scanListener = callback;
         scanCallback = new ScanCallback() {
             @Override
             public void onScanResult(int callbackType, ScanResult result) {
                 BleDevice device = new BleDevice(result.getDevice());
-                callback.a(device);
+                callback.onLeScan(device);
                 for (BleDevice known : found) {
                     if (known.getDevice().equals(result.getDevice())) {
                         return;
                     }
                 }
                 found.add(device);
-                callback.b(device);
+                callback.onScanning(device);
             }
         };
-        callback.a(true);
+        callback.onScanStarted(true);
         adapter.getBluetoothLeScanner().startScan(scanCallback);
         if (scanRule.scanTimeout > 0) {
             handler.postDelayed(scanEnd, scanRule.scanTimeout);
@@ -120,7 +123,7 @@ public class a_2 {
     }
 
     /** Ends the scan; its callback hears the devices found. */
-    public void k() {
+    public void cancelScan() {
         handler.removeCallbacks(scanEnd);
         if (scanCallback == null) {
             return;
@@ -130,19 +133,19 @@ public class a_2 {
             adapter.getBluetoothLeScanner().stopScan(scanCallback);
         }
         scanCallback = null;
-        scanListener.a(new ArrayList<BleDevice>(found));
+        scanListener.onScanFinished(new ArrayList<BleDevice>(found));
     }
 
     /** Asks a connected device for a connection priority; false when not connected. */
-    public boolean a(BleDevice device, int priority) {
+    public boolean requestConnectionPriority(BleDevice device, int priority) {
         BluetoothGatt gatt = gatts.get(device.getDevice().getAddress());
         return gatt != null && gatt.requestConnectionPriority(priority);
     }
 
     /** Connects; the device counts as connected once its services are discovered. */
-    public BluetoothGatt a(final BleDevice device, final com.clj.fastble.b.b_2 callback) {
+    public BluetoothGatt connect(final BleDevice device, final BleGattCallback callback) {
         final String address = device.getDevice().getAddress();
-        callback.a();
+        callback.onStartConnect();
         return device.getDevice().connectGatt(context, scanRule.autoConnect, new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
@@ -151,9 +154,9 @@ public class a_2 {
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     gatt.close();
                     if (gatts.remove(address) != null) {
-                        callback.a(closing.remove(address), device, gatt, status);
+                        callback.onDisConnected(closing.remove(address), device, gatt, status);
                     } else {
-                        callback.a(device, new com.clj.fastble.c.a_2(status, "connection failed"));
+                        callback.onConnectFail(device, new BleException(status, "connection failed"));
                     }
                 }
             }
@@ -162,7 +165,7 @@ public class a_2 {
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     gatts.put(address, gatt);
-                    callback.a(device, gatt, status);
+                    callback.onConnectSuccess(device, gatt, status);
                 } else {
                     gatt.disconnect();
                 }
@@ -170,40 +173,40 @@ public class a_2 {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                l listener = writes.remove(address + characteristic.getUuid());
+                BleWriteCallback listener = writes.remove(address + characteristic.getUuid());
                 if (listener != null && status == BluetoothGatt.GATT_SUCCESS) {
-                    listener.a(1, 1, characteristic.getValue());
+                    listener.onWriteSuccess(1, 1, characteristic.getValue());
                 } else if (listener != null) {
-                    listener.a(new com.clj.fastble.c.a_2(status, "write failed"));
+                    listener.onWriteFailure(new BleException(status, "write failed"));
                 }
             }
 
             @Override
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                e listener = notifies.get(address + descriptor.getCharacteristic().getUuid());
+                BleNotifyCallback listener = notifies.get(address + descriptor.getCharacteristic().getUuid());
                 if (listener != null && status == BluetoothGatt.GATT_SUCCESS) {
-                    listener.a();
+                    listener.onNotifySuccess();
                 } else if (listener != null) {
-                    listener.a(new com.clj.fastble.c.a_2(status, "notify failed"));
+                    listener.onNotifyFailure(new BleException(status, "notify failed"));
                 }
             }
 
             @Override
             public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-                e listener = notifies.get(address + characteristic.getUuid());
+                BleNotifyCallback listener = notifies.get(address + characteristic.getUuid());
                 if (listener != null) {
-                    listener.a(characteristic.getValue());
+                    listener.onCharacteristicChanged(characteristic.getValue());
                 }
             }
         });
     }
 
-    public boolean b(BleDevice device) {
+    public boolean isConnected(BleDevice device) {
         return device != null && gatts.containsKey(device.getDevice().getAddress());
     }
 
     /** Ends the device's connection; its connection callback hears it. */
-    public void c(BleDevice device) {
+    public void disconnect(BleDevice device) {
         BluetoothGatt gatt = device == null ? null : gatts.get(device.getDevice().getAddress());
         if (gatt != null) {
             closing.add(device.getDevice().getAddress());
@@ -212,7 +215,7 @@ public class a_2 {
     }
 
     /** Ends every connection. */
-    public void n() {
+    public void disconnectAllDevice() {
         for (Map.Entry<String, BluetoothGatt> connection : gatts.entrySet()) {
             closing.add(connection.getKey());
             connection.getValue().disconnect();
@@ -220,8 +223,8 @@ public class a_2 {
     }
 
     /** Ends the scan and closes every link, with no more callbacks. */
-    public void o() {
-        k();
+    public void destroy() {
+        cancelScan();
         for (BluetoothGatt gatt : gatts.values()) {
             gatt.close();
         }
@@ -231,18 +234,18 @@ public class a_2 {
         notifies.clear();
     }
 
-    /** Turns on the characteristic's notifications; each change reaches callback's a(byte[]). */
-    public void a(BleDevice device, String service, String characteristic, e callback) {
+    /** Turns on the characteristic's notifications; each change reaches onCharacteristicChanged. */
+    public void notify(BleDevice device, String service, String characteristic, BleNotifyCallback callback) {
         BluetoothGattCharacteristic found = characteristic(device, service, characteristic);
         BluetoothGatt gatt = device == null ? null : gatts.get(device.getDevice().getAddress());
         if (found == null || !gatt.setCharacteristicNotification(found, true)) {
-            callback.a(new com.clj.fastble.c.a_2(-1, "no notifications from " + characteristic));
+            callback.onNotifyFailure(new BleException(-1, "no notifications from " + characteristic));
             return;
         }
         notifies.put(device.getDevice().getAddress() + found.getUuid(), callback);
         BluetoothGattDescriptor config = found.getDescriptor(CLIENT_CONFIG);
         if (config == null) {
-            callback.a();
+            callback.onNotifySuccess();
             return;
         }
         config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
@@ -250,7 +253,7 @@ public class a_2 {
     }
 
     /** Turns them off again; false when there is no such characteristic or connection. */
-    public boolean a(BleDevice device, String service, String characteristic) {
+    public boolean stopNotify(BleDevice device, String service, String characteristic) {
         BluetoothGattCharacteristic found = characteristic(device, service, characteristic);
         if (found == null) {
             return false;
@@ -266,17 +269,17 @@ public class a_2 {
     }
 
     /** Writes data to the characteristic; callback hears it written, or why not. */
-    public void a(BleDevice device, String service, String characteristic, byte[] data, l callback) {
+    public void write(BleDevice device, String service, String characteristic, byte[] data, BleWriteCallback callback) {
         BluetoothGattCharacteristic found = characteristic(device, service, characteristic);
         if (found == null) {
-            callback.a(new com.clj.fastble.c.a_2(-1, "not connected to " + characteristic));
+            callback.onWriteFailure(new BleException(-1, "not connected to " + characteristic));
             return;
         }
         String key = device.getDevice().getAddress() + found.getUuid();
         writes.put(key, callback);
         found.setValue(data);
         if (!gatts.get(device.getDevice().getAddress()).writeCharacteristic(found) && writes.remove(key) != null) {
-            callback.a(new com.clj.fastble.c.a_2(-1, "write refused"));
+            callback.onWriteFailure(new BleException(-1, "write refused"));
         }
     }
 

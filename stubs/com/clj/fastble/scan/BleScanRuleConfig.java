@@ -2,35 +2,35 @@
  * Stand-in for FastBle's scan rule (com.clj.fastble is not served by any registry): whether a
  * connection is kept up by Android whenever the device is in range, and how long a scan lasts.
  */
-package com.clj.fastble.d;
+package com.clj.fastble.scan;
 
-public class b_2 {
+public class BleScanRuleConfig {
     public final boolean autoConnect;
     /** Milliseconds; 0 scans until the scan is cancelled. */
     public final long scanTimeout;
 
-    b_2(boolean autoConnect, long scanTimeout) {
+    BleScanRuleConfig(boolean autoConnect, long scanTimeout) {
         this.autoConnect = autoConnect;
         this.scanTimeout = scanTimeout;
     }
 
-    /** Builds a rule: a(boolean) the auto-connect, a(long) the time-out, a() the rule. */
-    public static class a_2 {
+    /** Builds a rule: the auto-connect, the time-out, then the rule. */
+    public static class Builder {
         private boolean autoConnect;
         private long scanTimeout;
 
-        public a_2 a(boolean autoConnect) {
+        public Builder setAutoConnect(boolean autoConnect) {
             this.autoConnect = autoConnect;
             return this;
         }
 
-        public a_2 a(long scanTimeout) {
+        public Builder setScanTimeOut(long scanTimeout) {
             this.scanTimeout = scanTimeout;
             return this;
         }
 
-        public b_2 a() {
-            return new b_2(autoConnect, scanTimeout);
+        public BleScanRuleConfig build() {
+            return new BleScanRuleConfig(autoConnect, scanTimeout);
         }
     }
 }
