@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.clj.ble.BleHelper;
-import com.clj.fastble.b.i;
+import com.clj.fastble.callback.BleResultCallback;
 import com.clj.fastble.data.BleDevice;
 import com.keeper.keeperplus.R;
 import com.sylato.fragment.DeviceManager;
@@ -280,9 +280,9 @@ public class ApAddTest {
         join("IPC_BLE1");
         final List<Integer> codes = new ArrayList<Integer>();
         final List<BleDevice> devices = new ArrayList<BleDevice>();
-        BleHelper.getInstance().setCallback(new i() {
+        BleHelper.getInstance().setCallback(new BleResultCallback() {
             @Override
-            public void a(int code, BleDevice device) {
+            public void onResult(int code, BleDevice device) {
                 codes.add(code);
                 devices.add(device);
             }

@@ -11,9 +11,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.clj.fastble.BleManager;
-import com.clj.fastble.b.i;
 import com.clj.fastble.callback.BleGattCallback;
 import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleResultCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
@@ -152,7 +152,7 @@ public class BleHelper {
             final BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (!bluetoothAdapter.isEnabled()) {
                 if (callback != null) {
-                    callback.a(RESULT_DISABLED, null);
+                    callback.onResult(RESULT_DISABLED, null);
                 }
             }
 
@@ -658,7 +658,7 @@ public class BleHelper {
                     // Discovery is reported for every device with a name, even one just chosen for
                     // connect. Devices with a null name are skipped.
                     if (callback != null) {
-                        callback.a(RESULT_DISCOVER, bleDevice);
+                        callback.onResult(RESULT_DISCOVER, bleDevice);
                     }
                 }
 
@@ -680,8 +680,8 @@ public class BleHelper {
     private static final int RESULT_DISABLED = -3;
     private static final int RESULT_DISCONNECTED = -2;
     private static final int RESULT_CONNECTFAIL = -1;
-    i callback;
-    public void setCallback(i callback) {
+    BleResultCallback callback;
+    public void setCallback(BleResultCallback callback) {
         this.callback = callback;
     }
     public synchronized void connect(BleDevice bleDevice) {
@@ -704,7 +704,7 @@ public class BleHelper {
 
                 DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接失败  bleDevice:" + device.getName() + exception.toString());
                 if (callback != null) {
-                    callback.a(RESULT_CONNECTFAIL, device);
+                    callback.onResult(RESULT_CONNECTFAIL, device);
                 }
 
             }
@@ -719,7 +719,7 @@ public class BleHelper {
                 if (callback != null) {
 
                     DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  bleDevice:" + device.getName());
-                    callback.a(RESULT_CONNECTED, device);
+                    callback.onResult(RESULT_CONNECTED, device);
                 }else
                 {
                     DebugLog.logDebug("BLE","RESULT_CONNECTED 连接成功  mBleScanBack==null :" + device.getName());
@@ -730,7 +730,7 @@ public class BleHelper {
             public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 if (callback != null) {
                     DebugLog.logError("BLE","RESULT_DISCONNECTED 连接失败  bleDevice:" + device.getName()+"   status:"+status);
-                    callback.a(RESULT_DISCONNECTED, device);
+                    callback.onResult(RESULT_DISCONNECTED, device);
                 }
             }
         });
