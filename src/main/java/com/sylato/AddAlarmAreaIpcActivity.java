@@ -26,7 +26,7 @@ import com.sylato.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.e;
+import com.sylato.adapter.SensorListAdapter;
 
 /**
  * Screen for creating a defence area. It sends one edit request with the area name and receives
@@ -58,7 +58,7 @@ public class AddAlarmAreaIpcActivity  extends BaseActivity implements View.OnCli
 	private ImageView alarmEnableIv;
 	
 	private ListView listView;
-	e adapter;
+	SensorListAdapter adapter;
 	
 	private ProgressDialog progressDialog;
 	
@@ -106,7 +106,7 @@ public class AddAlarmAreaIpcActivity  extends BaseActivity implements View.OnCli
     	sensorListTemp.clear();
     	
     	listView = (ListView) findViewById(R.id.list);
-    	adapter = new e(this,this,sensorList);
+    	adapter = new SensorListAdapter(this,this,sensorList);
     	listView.setAdapter(adapter);
     	
 		// Registers this activity before the device lookup, so replies to any request go to the

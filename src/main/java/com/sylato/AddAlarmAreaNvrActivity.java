@@ -26,7 +26,7 @@ import com.sylato.util.DeviceModelUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.e;
+import com.sylato.adapter.SensorListAdapter;
 
 /**
  * Screen for creating an alarm area on an NVR device or on one of its channels. It sends the area
@@ -41,7 +41,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
     private ImageView alarmEnableView;
     private ListView listView;
     private ProgressDialog progressDialog;
-    e adapter;
+    SensorListAdapter adapter;
     private List<AVIOCTRLDEFs.sSensorInfoType> sensorList;
     private List<AVIOCTRLDEFs.sSensorInfoType> originalSensorList;
     private List<Integer> selectedIndexes;
@@ -90,7 +90,7 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
         originalSensorList = new ArrayList<AVIOCTRLDEFs.sSensorInfoType>();
         originalSensorList.clear();
         listView = (ListView) findViewById(R.id.list);
-        adapter = new e(this, this, sensorList);
+        adapter = new SensorListAdapter(this, this, sensorList);
 
         listView.setAdapter(adapter);
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kankan.wheel.widget.a.q;
+import com.sylato.adapter.RecordTimeAdapter;
 
 /**
  * Screen for the per-day, per-half-hour recording schedule of one device or NVR channel. It shows
@@ -39,7 +39,7 @@ public class RecodeTimeListActivity extends BaseActivity implements
 		View.OnClickListener, BaseActivity.DataCallback{
 
 	private ListView listView;
-	q adapter;
+	RecordTimeAdapter adapter;
 	private List<RecordTimeSettingItem> items ;
 	
    private ImageView backView;
@@ -84,7 +84,7 @@ public class RecodeTimeListActivity extends BaseActivity implements
 		initViews();
 		items = new ArrayList<RecordTimeSettingItem>();
 		items.clear();
-		adapter = new q(this, this, items);
+		adapter = new RecordTimeAdapter(this, this, items);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		loadCameraAndRecordParam();

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kankan.wheel.widget.a.q;
+import com.sylato.adapter.RecordTimeAdapter;
 
 /**
  * Edits the per-day record schedule of one device as 48 half-hour rows. Slot byte 4 + row holds
@@ -61,7 +61,7 @@ View.OnClickListener, BaseActivity.Callback {
 
 	private Device device = null;
 
-	q adapter;
+	RecordTimeAdapter adapter;
 	private ProgressDialog progressDialog;
 	private ProgressBar progressBar;
 	
@@ -81,8 +81,8 @@ View.OnClickListener, BaseActivity.Callback {
 		items = new ArrayList<RecordTimeSettingItem>();
 
 		items.clear();
-		adapter = new q(this, null, items);
-		adapter.a(this);
+		adapter = new RecordTimeAdapter(this, null, items);
+		adapter.setIpcScreen(this);
 		timeList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 

@@ -1,4 +1,4 @@
-package kankan.wheel.widget.a;
+package com.sylato.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -15,12 +15,12 @@ import java.util.List;
  * The sensors a device lists, one row each with the sensor's name; a row click goes to the
  * screen's click listener.
  */
-public class e extends BaseAdapter {
+public class SensorListAdapter extends BaseAdapter {
     private final Context context;
     private final View.OnClickListener listener;
     private final List<AVIOCTRLDEFs.sSensorInfoType> sensors;
 
-    public e(Context context, View.OnClickListener listener,
+    public SensorListAdapter(Context context, View.OnClickListener listener,
             List<AVIOCTRLDEFs.sSensorInfoType> sensors) {
         this.context = context;
         this.listener = listener;

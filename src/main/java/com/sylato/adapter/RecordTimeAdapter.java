@@ -1,4 +1,4 @@
-package kankan.wheel.widget.a;
+package com.sylato.adapter;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -18,21 +18,21 @@ import java.util.List;
 /**
  * The half-hour rows of a recording schedule, each with its time span and a switch. A switch
  * flips its row and tells the screen: RecodeTimeListActivity.onItemSwitched, or
- * RecodeTimeListInIpcActivity.onItemChanged when that screen is set through a(...).
+ * RecodeTimeListInIpcActivity.onItemChanged when that screen is set through setIpcScreen.
  */
-public class q extends BaseAdapter {
+public class RecordTimeAdapter extends BaseAdapter {
     private final Context context;
     private final RecodeTimeListActivity nvrScreen;
     private RecodeTimeListInIpcActivity ipcScreen;
     private final List<RecordTimeSettingItem> items;
 
-    public q(Context context, RecodeTimeListActivity nvrScreen, List<RecordTimeSettingItem> items) {
+    public RecordTimeAdapter(Context context, RecodeTimeListActivity nvrScreen, List<RecordTimeSettingItem> items) {
         this.context = context;
         this.nvrScreen = nvrScreen;
         this.items = items;
     }
 
-    public void a(RecodeTimeListInIpcActivity ipcScreen) {
+    public void setIpcScreen(RecodeTimeListInIpcActivity ipcScreen) {
         this.ipcScreen = ipcScreen;
     }
 
