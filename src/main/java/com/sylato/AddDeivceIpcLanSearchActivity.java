@@ -138,14 +138,14 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		// Second lookup of the same view as DragSortListView; the field stays typed as ListView.
 		deviceListView = (DragSortListView) findViewById(R.id.lv_deivce_list);
 		refreshLayout = (SteRefreshLayout) findViewById(R.id.refresh_view);
-		refreshLayout.setOnRefreshListener(new SteRefreshLayout.b_2() {
+		refreshLayout.setOnRefreshListener(new SteRefreshLayout.OnRefreshListener() {
 			
 			@Override
-			public void a(SteRefreshLayout refreshLayout) {
+			public void onRefresh(SteRefreshLayout refreshLayout) {
 				// Restarts the existing task without clearing scannedResults, so earlier rows stay
 				// and containsUid drops repeated UIDs.
 				searchTask.restart();
-				AddDeivceIpcLanSearchActivity.this.refreshLayout.a(1);
+				AddDeivceIpcLanSearchActivity.this.refreshLayout.refreshFinish(1);
 				if(wifiManager.get().getWifiState() == WifiManager.WIFI_STATE_DISABLED)
 				{
 					wifiNameText.setVisibility(View.GONE);

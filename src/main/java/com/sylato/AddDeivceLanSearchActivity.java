@@ -51,11 +51,11 @@ public class AddDeivceLanSearchActivity extends BaseActivity implements View.OnC
         suggestText.setText(R.string.ZhengZaiSouSuo);
         adapter = new LanSearchAdapter(this, uiHandler);
         ((ListView) findViewById(R.id.lv_deivce_list)).setAdapter(adapter);
-        ((SteRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(new SteRefreshLayout.b_2() {
+        ((SteRefreshLayout) findViewById(R.id.refresh_view)).setOnRefreshListener(new SteRefreshLayout.OnRefreshListener() {
             @Override
-            public void a(SteRefreshLayout refreshLayout) {
+            public void onRefresh(SteRefreshLayout refreshLayout) {
                 searchTask.restart();
-                refreshLayout.a(1);
+                refreshLayout.refreshFinish(1);
             }
         });
         searchTask = new NvrSearchManager(24220);

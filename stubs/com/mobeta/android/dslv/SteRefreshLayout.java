@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh layout shipped beside DragSortListView (com.mobeta.android.dslv
  * is not served by any registry). Pulling down while its content is at the top calls the refresh
- * listener (b_2.a) once; a(int) ends the refresh.
+ * listener (onRefresh) once; refreshFinish ends the refresh.
  */
 package com.mobeta.android.dslv;
 
@@ -11,24 +11,24 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 public class SteRefreshLayout extends FrameLayout {
-    private b_2 listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
 
-    public interface b_2 {
-        void a(SteRefreshLayout refreshLayout);
+    public interface OnRefreshListener {
+        void onRefresh(SteRefreshLayout refreshLayout);
     }
 
     public SteRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnRefreshListener(b_2 listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         this.listener = listener;
     }
 
     /** Ends the refresh; the state is not shown. */
-    public void a(int state) {
+    public void refreshFinish(int state) {
         refreshing = false;
     }
 
@@ -41,7 +41,7 @@ public class SteRefreshLayout extends FrameLayout {
                 && !getChildAt(0).canScrollVertically(-1)) {
             refreshing = true;
             if (listener != null) {
-                listener.a(this);
+                listener.onRefresh(this);
             }
         }
         return false;
