@@ -3,8 +3,8 @@
  * registry): a column showing visibleItems items of its adapter around the current one, which
  * sits in the middle over the foreground drawable. A cyclic wheel wraps past its ends, another
  * stops there. Tapping an item tells the click listeners; there is no fling or scrolling.
- * a(top, middle, bottom) sets the shading colours over the upper and lower items (0: none);
- * a(listener) adds a click listener.
+ * setShadowColor(top, middle, bottom) sets the shading colours over the upper and lower items
+ * (0: none); addClickingListener adds a click listener.
  */
 package kankan.wheel.widget;
 
@@ -65,12 +65,12 @@ public class WheelView extends LinearLayout {
         invalidate();
     }
 
-    public void a(int top, int middleColor, int bottom) {
+    public void setShadowColor(int top, int middleColor, int bottom) {
         shadowColors = new int[] {top, middleColor, bottom};
         invalidate();
     }
 
-    public void a(OnWheelClickedListener listener) {
+    public void addClickingListener(OnWheelClickedListener listener) {
         clickingListeners.add(listener);
     }
 

@@ -50,10 +50,10 @@ public class CustomTimePicker extends FrameLayout {
         hourWheel.setVisibleItems(3);
         hourWheel.setWheelBackground(R.drawable.wheel_bg_holo);
         hourWheel.setWheelForeground(R.drawable.wheel_val_holo);
-        hourWheel.a(0, 0, 0);
+        hourWheel.setShadowColor(0, 0, 0);
         // Only the hour wheel wraps around; the minute wheel stops at its ends.
         hourWheel.setCyclic(true);
-        hourWheel.a(new OnWheelClickedListener() {
+        hourWheel.addClickingListener(new OnWheelClickedListener() {
 			
 			@Override
 			public void onItemClicked(WheelView wheel, int index) {
@@ -68,8 +68,8 @@ public class CustomTimePicker extends FrameLayout {
         minuteWheel.setVisibleItems(3);
         minuteWheel.setWheelBackground(R.drawable.wheel_bg_holo);
         minuteWheel.setWheelForeground(R.drawable.wheel_val_holo);
-        minuteWheel.a(0, 0, 0);
-        minuteWheel.a(new OnWheelClickedListener() {
+        minuteWheel.setShadowColor(0, 0, 0);
+        minuteWheel.addClickingListener(new OnWheelClickedListener() {
 			
 			@Override
 			public void onItemClicked(WheelView wheel, int index) {
@@ -83,7 +83,7 @@ public class CustomTimePicker extends FrameLayout {
         dividerWheel.setViewAdapter(new ArrayWheelAdapter<String>(getContext(), new String[]{":"}));
         dividerWheel.setWheelBackground(R.drawable.wheel_bg_holo);
         dividerWheel.setWheelForeground(R.drawable.wheel_val_holo);
-        dividerWheel.a(0, 0, 0);
+        dividerWheel.setShadowColor(0, 0, 0);
 	}
 	
 	/**
