@@ -10,13 +10,13 @@ public interface DeviceParamListener {
 	void onDeviceParam(String uid, int iResultCode);
 
 	/**
-	 * The proxy supplies its iResultCode argument here as addDevice.
+	 * The start-check minimum temperature, in hundredths of a degree Celsius, and the sensitivity.
 	 */
-	void onDeviceParamValue(String uid, int addDevice, int value);
+	void onDeviceParamValue(String uid, int startCheckMin, int sensitivity);
 
 	/**
 	 * Eight int parameters; callers must keep this exact order.
 	 */
-	void onDeviceParamFull(String uid, int channel, int mountType, int angle90Degree, int flip,
-						   int autoSwitchNightLight, int nightLightValue, int addDeviceStatus);
+	void onDeviceParamFull(String uid, int threshold, int startCheckMin, int sensitivity, int lightAlarm,
+						   int feverAlarm, int voiceAlarm, int unit);
 }

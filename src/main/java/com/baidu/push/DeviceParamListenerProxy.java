@@ -45,22 +45,20 @@ public class DeviceParamListenerProxy implements DeviceParamListener {
 	}
 
 	@Override
-	public void onDeviceParamValue(String uid, int iResultCode, int value) {
-		// iResultCode arrives in the interface's addDevice parameter; the proxy inspects neither
-		// value.
+	public void onDeviceParamValue(String uid, int startCheckMin, int sensitivity) {
 		DeviceParamListener listener = getDelegate();
 		if(listener != null) {
-			listener.onDeviceParamValue(uid, iResultCode, value);
+			listener.onDeviceParamValue(uid, startCheckMin, sensitivity);
 		}
 	}
 
 	@Override
-	public void onDeviceParamFull(String uid, int channel, int mountType, int angle90Degree, int flip, int autoSwitchNightLight, int nightLightValue, int addDeviceStatus) {
+	public void onDeviceParamFull(String uid, int threshold, int startCheckMin, int sensitivity, int lightAlarm, int feverAlarm, int voiceAlarm, int unit) {
 		// All eight values are forwarded in declared order; swapping two int arguments still
 		// compiles, so the order must match the interface.
 		DeviceParamListener listener = getDelegate();
 		if(listener != null) {
-			listener.onDeviceParamFull(uid, channel, mountType, angle90Degree, flip, autoSwitchNightLight, nightLightValue, addDeviceStatus);
+			listener.onDeviceParamFull(uid, threshold, startCheckMin, sensitivity, lightAlarm, feverAlarm, voiceAlarm, unit);
 		}
 	}
 }
