@@ -48,12 +48,11 @@ public class ParamListenerProxy implements ParamListener {
 	}
 
 	@Override
-	public void onParamList(String uid, int mode, int result, ParamInfo[] alist) {
-		// result arrives as the interface's length parameter, and alist is passed as the same
-		// array, without either being checked.
+	public void onParamList(String uid, int mode, int length, ParamInfo[] params) {
+		// length and params are passed on without either being checked.
 		ParamListener listener = getDelegate();
 		if(listener != null) {
-			listener.onParamList(uid, mode, result, alist);
+			listener.onParamList(uid, mode, length, params);
 		}
 	}
 }
