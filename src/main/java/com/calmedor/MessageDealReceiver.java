@@ -170,15 +170,15 @@ public class MessageDealReceiver extends BroadcastReceiver {
         }
     }
 
-    public void onPassThroughMessage(final Context context, final String uuid, final int msgType, String context2) {
+    public void onPassThroughMessage(final Context context, final String uuid, final int msgType, String content) {
         // Set before any filtering, so the flag and the saved record exist even when no
         // notification follows.
         PreferenceStore.getInstance().putBoolean("IS_MESSAGE_COMING" + uuid, true);
         // Used for both date columns of the stored record.
         final String eventdate = new SimpleDateFormat("yyyy-MM-dd   HH:mm:ss").format(new Date());
         messageStore = MessageDatabase.getInstance(UbiaApplication.getInstance().getApplicationContext());
-        messageStore.saveMessage(uuid, context2, eventdate, eventdate);
-        DebugLog.logError(TAG, uuid + "\u63a8\u9001 onReceivePassThroughMessage is called. messageContext:" + context2 + "eventdate:" + eventdate);
+        messageStore.saveMessage(uuid, content, eventdate, eventdate);
+        DebugLog.logError(TAG, uuid + "\u63a8\u9001 onReceivePassThroughMessage is called. messageContext:" + content + "eventdate:" + eventdate);
         // The global do-not-disturb window suppresses every event type, after the message has
         // already been stored.
         if (DeviceModelUtil.checkGlobalNoDisturb()) {
@@ -218,7 +218,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
         // The per-device window defaults to 00:00 through 23:59, so with the flag on and no range
         // stored, nearly the whole day is quiet.
         Boolean isNoDisturb = TimeFormatUtils.isInTimeRange(PreferenceStore.getInstance().getStringWithDefault("IS_DONT_DISTURE_START_TIME" + uuid, "00:00"), PreferenceStore.getInstance().getStringWithDefault("IS_DONT_DISTURE_END_TIME" + uuid, "23:59"));
-        DebugLog.logError(TAG, "\u63a8\u9001 onReceivePassThroughMessage is called. messuid:" + uuid + "  event:" + msgType + "  currentmessageType\uff1a" + currentmessageType + "  context\uff1a" + context2);
+        DebugLog.logError(TAG, "\u63a8\u9001 onReceivePassThroughMessage is called. messuid:" + uuid + "  event:" + msgType + "  currentmessageType\uff1a" + currentmessageType + "  context\uff1a" + content);
         // Order matters, since each later assignment overrides the earlier ones. Any event other
         // than 50 is forced to type 1. Only 46 or 99 can then be raised to type 2, and a phone
         // call, a stopped app or a showing call screen lowers it back to 1.
@@ -311,8 +311,8 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             // A non-empty payload becomes the title and the body holds just the
                             // time. Otherwise the title is the nickname and the body holds the
                             // time plus the event text.
-                            if (context2 != null && !context2.equals("")) {
-                                notifier.showNotification(" " + context2, sendTime + "   ", pt, msgType);
+                            if (content != null && !content.equals("")) {
+                                notifier.showNotification(" " + content, sendTime + "   ", pt, msgType);
                             } else {
                                 notifier.showNotification(" " + deviceInfo.name, sendTime + "   " + messageContent, pt, msgType);
                             }
@@ -370,8 +370,8 @@ public class MessageDealReceiver extends BroadcastReceiver {
                             lastNotifyTime = System.currentTimeMillis();
                             NotificationHelper notifier = new NotificationHelper(UbiaApplication.getInstance().getApplicationContext(), uuid);
                             String sendTime = TimeFormatUtils.formatTime(System.currentTimeMillis());
-                            if (context2 != null && !context2.equals("")) {
-                                notifier.showNotification(" " + context2, sendTime + "   ", pt, msgType);
+                            if (content != null && !content.equals("")) {
+                                notifier.showNotification(" " + content, sendTime + "   ", pt, msgType);
                             } else {
                                 notifier.showNotification(" " + deviceInfo.name, sendTime + "   " + title, pt, msgType);
                             }
