@@ -52,7 +52,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
     final int alarmIntervalMs = 5000;
     static String lastNotifyUid = "";
     static int lastNotifyEvent = 0;
-    String lastCallUid = "";
+    String lastCallDate = "";
 
     protected MessageDatabase messageStore;
 
@@ -98,11 +98,11 @@ public class MessageDealReceiver extends BroadcastReceiver {
                         // date, and pendingTarget is cleared so MainActivity does not also act on
                         // this uid.
                         DeviceManager.getInstance().setAlarmShowing(true);
-                        AlarmMessage dd = new AlarmMessage("", uid, "");
-                        dd.setForeground(true);
-                        Intent intent = new Intent(context, PhoneMessageActivity.class).putExtra("alarmMessage", dd);
+                        AlarmMessage message = new AlarmMessage("", uid, "");
+                        message.setForeground(true);
+                        Intent intent = new Intent(context, PhoneMessageActivity.class).putExtra("alarmMessage", message);
                         intent.setClass(context, PhoneMessageActivity.class);
-                        intent.putExtra("alarmMessage", dd);
+                        intent.putExtra("alarmMessage", message);
                         UbiaApplication.pendingTarget = "";
                         // Required because the context passed in may be the application context,
                         // and starting an activity from a non-Activity context needs a new task.
@@ -124,13 +124,13 @@ public class MessageDealReceiver extends BroadcastReceiver {
                     CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 }
 
-                AlarmMessage dd = new AlarmMessage(messageContent, uid, eventdate);
-                dd.setForeground(false);
+                AlarmMessage message = new AlarmMessage(messageContent, uid, eventdate);
+                message.setForeground(false);
                 UbiaApplication.isTimerRunning = true;
                 UbiaApplication.pendingTarget = uid;
-                Intent intent = new Intent(context, MainActivity.class).putExtra("alarmMessage", dd);
+                Intent intent = new Intent(context, MainActivity.class).putExtra("alarmMessage", message);
                 intent.setClass(context, MainActivity.class);
-                intent.putExtra("alarmMessage", dd);
+                intent.putExtra("alarmMessage", message);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return false;
@@ -140,11 +140,11 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 DebugLog.logDebug(TAG, "alarmInfoCallBack  ,APP\u524d\u53f0 UbiaApplication.currentDeviceLive =" + UbiaApplication.pendingMessage);
                 // A second broadcast for the same eventdate is suppressed, and so is any broadcast
                 // within alarmIntervalMs of the last alarm.
-                if (!lastCallUid.equals(eventdate) && System.currentTimeMillis() - lastAlarmTime > alarmIntervalMs) {
+                if (!lastCallDate.equals(eventdate) && System.currentTimeMillis() - lastAlarmTime > alarmIntervalMs) {
                     Intent remind_note = new Intent("action.newDeviceCallBroadcastReceiver");
                     remind_note.putExtra("alarmMessageuid", uid);
                     context.sendBroadcast(remind_note);
-                    lastCallUid = eventdate;
+                    lastCallDate = eventdate;
                 }
                 return true;
             } else {
@@ -156,13 +156,13 @@ public class MessageDealReceiver extends BroadcastReceiver {
                 } else {
                     CPPPPIPCChannelManagement.getInstance().StartPPPP("", deviceInfo.uid, deviceInfo.username, deviceInfo.userPwd, "");
                 }
-                AlarmMessage dd = new AlarmMessage(messageContent, uid, eventdate);
+                AlarmMessage message = new AlarmMessage(messageContent, uid, eventdate);
                 UbiaApplication.isTimerRunning = true;
-                dd.setForeground(false);
+                message.setForeground(false);
                 UbiaApplication.pendingTarget = uid;
-                Intent intent = new Intent(context, MainActivity.class).putExtra("alarmMessage", dd);
+                Intent intent = new Intent(context, MainActivity.class).putExtra("alarmMessage", message);
                 intent.setClass(context, MainActivity.class);
-                intent.putExtra("alarmMessage", dd);
+                intent.putExtra("alarmMessage", message);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 return false;
