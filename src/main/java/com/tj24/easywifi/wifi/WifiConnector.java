@@ -64,15 +64,15 @@ public class WifiConnector {
         }
         int wcgID = wifiManager.addNetwork(wcg);
         DebugLog.logDebug(TAG, "addNetwork wcgID:" + wcgID);
-        int wcgID2 = wifiManager.updateNetwork(wcg);
-        DebugLog.logDebug(TAG, "updateNetwork wcgID:" + wcgID2 );
+        int updatedId = wifiManager.updateNetwork(wcg);
+        DebugLog.logDebug(TAG, "updateNetwork wcgID:" + updatedId );
 
-        boolean b = wifiManager.saveConfiguration();
-        DebugLog.logDebug(TAG, "saveConfiguration wcgID:" + b);
+        boolean saved = wifiManager.saveConfiguration();
+        DebugLog.logDebug(TAG, "saveConfiguration wcgID:" + saved);
         // Passing true asks the system to disable the other configured networks while this one
         // connects.
         boolean result = wifiManager.enableNetwork(wcgID, true);
-        DebugLog.logDebug(TAG, "enableNetwork wcgID:" + b);
+        DebugLog.logDebug(TAG, "enableNetwork wcgID:" + saved);
         return result;
     }
 
