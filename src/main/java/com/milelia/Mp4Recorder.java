@@ -287,10 +287,10 @@ public class Mp4Recorder {
 		@Override
 		public void run() {
 			FdkAACCodec.initMyEncoder();
-			short ls = 0;
+			short lastSample = 0;
 			int pcmSize = 0;
 			byte[] aacPcmData = new byte[10240];
-			byte[] ee = new byte[2048];
+			byte[] pcmChunk = new byte[2048];
 			while (isRecording()) {
 				if (started) {
 					AVFrame frame = audioQueue.pop();
@@ -305,39 +305,39 @@ public class Mp4Recorder {
 						DebugLog.logDebug("writeFirstAudioTime:"+firstAudioTime+"  writeFirstVideoTime:"+firstVideoTime);
 					}
 					int out = 0;
-					short[] tmp = new short[160];
-					for (int i = 0; i < tmp.length; i++) {
+					short[] samples = new short[160];
+					for (int i = 0; i < samples.length; i++) {
 						// Reads 160 little-endian 16-bit samples, so frmData must hold at least
 						// 320 bytes.
-						tmp[i] = (short) (((short) frame.frmData[2 * i]) & 0xff | ((short) frame.frmData[2 * i + 1]) << 8);
+						samples[i] = (short) (((short) frame.frmData[2 * i]) & 0xff | ((short) frame.frmData[2 * i + 1]) << 8);
 					}
 					// Double the sample count by inserting the midpoint between neighbouring samples
-					short[] tmp2 = new short[320];
-					// The first inserted sample lies between ls, carried over from the previous
+					short[] doubled = new short[320];
+					// The first inserted sample lies between lastSample, carried over from the previous
 					// frame, and this frame's first sample.
-					tmp2[0] = (short) (ls + (short) ((tmp[0] - ls) / 2));
-					tmp2[1] = tmp[0];
+					doubled[0] = (short) (lastSample + (short) ((samples[0] - lastSample) / 2));
+					doubled[1] = samples[0];
 					out += 2;
 					int i = 1;
-					while (i < tmp.length) {
+					while (i < samples.length) {
 						int diff;
-						diff = tmp[i] - tmp[i - 1];
-						short in步进 = (short) (diff / 2);
-						tmp2[out] = (short) (tmp[i - 1] + in步进);
+						diff = samples[i] - samples[i - 1];
+						short step = (short) (diff / 2);
+						doubled[out] = (short) (samples[i - 1] + step);
 						out++;
-						tmp2[out] = tmp[i];
+						doubled[out] = samples[i];
 						out++;
 						i++;
 					}
 
-					ls = tmp[i - 1];
-					byte[] dd = new byte[640];
-					for (int j = 0; j < tmp2.length; j++) {
-						dd[2 * j] = (byte) ((tmp2[j] & 0xff));
-						dd[2 * j + 1] = (byte) ((tmp2[j] & 0xff00) >>> 8);
+					lastSample = samples[i - 1];
+					byte[] doubledBytes = new byte[640];
+					for (int j = 0; j < doubled.length; j++) {
+						doubledBytes[2 * j] = (byte) ((doubled[j] & 0xff));
+						doubledBytes[2 * j + 1] = (byte) ((doubled[j] & 0xff00) >>> 8);
 					}
 
-					System.arraycopy(dd, 0, aacPcmData, pcmSize, 640); // 将移位后的PCM数据合并
+					System.arraycopy(doubledBytes, 0, aacPcmData, pcmSize, 640); // 将移位后的PCM数据合并
 					pcmSize += 640;
 					
 					//编码判定 
@@ -345,20 +345,20 @@ public class Mp4Recorder {
 						// Encoding waits until more than 2048 bytes (1024 samples) are buffered.
 						// Four frames give 2560: 2048 are encoded and 512 stay. The buffer never
 						// exceeds 2688 of its 10240 bytes.
-						byte[] aacFromPcm = new byte[pcmSize];
-						System.arraycopy(aacPcmData, 0, aacFromPcm, 0, aacFromPcm.length);
-						System.arraycopy(aacFromPcm, 0, ee, 0, 2048); // copy
+						byte[] buffered = new byte[pcmSize];
+						System.arraycopy(aacPcmData, 0, buffered, 0, buffered.length);
+						System.arraycopy(buffered, 0, pcmChunk, 0, 2048); // copy
 						Arrays.fill(aacPcmData, (byte) 0);
 						pcmSize -= 2048;
 						if (aacPcmData != null)
-							System.arraycopy(aacFromPcm, 2048, aacPcmData, 0, pcmSize);
+							System.arraycopy(buffered, 2048, aacPcmData, 0, pcmSize);
 						
-						byte[] ff = new byte[1024];
+						byte[] aacFrame = new byte[1024];
 						// 返回size
-						int size = FdkAACCodec.encodeMyFrame(ff, ff.length, ee, 2048);
+						int size = FdkAACCodec.encodeMyFrame(aacFrame, aacFrame.length, pcmChunk, 2048);
 						// Only a positive encoder result is written, with the fixed audioDuration.
 						if (size > 0) {
-							Mp4v2Helper.mp4AEncode(ff, size, audioDuration);
+							Mp4v2Helper.mp4AEncode(aacFrame, size, audioDuration);
 						}
 					}
 
