@@ -689,7 +689,7 @@ public class BleHelper {
             return;
         }
 
-        BleManager.getInstance().requestConnectionPriority(bleDevice, 1);
+        BleManager.getInstance().requestConnectionPriority(bleDevice, BluetoothGatt.CONNECTION_PRIORITY_HIGH);
         DebugLog.logDebug("BLE","RESULT_CONNECTFAIL 连接开始  bleDevice:" + bleDevice.getName());
 
         BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
