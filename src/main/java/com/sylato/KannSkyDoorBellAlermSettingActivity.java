@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.keeper.keeperplus.R;
 import com.sylato.base.BaseActivity;
@@ -179,7 +180,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 PreferenceStore.getInstance().putBoolean("IS_NODISTRUB_CHECKED"+deviceUid, noDisturbChecked);
                 PreferenceStore.getInstance().putString("IS_DONT_DISTURE_START_TIME"+deviceUid,startTime);
                 PreferenceStore.getInstance().putString("IS_DONT_DISTURE_END_TIME"+deviceUid,endTime);
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 break;
             case R.id.save_tv:
                 PreferenceStore.getInstance().putInt("PIR_VOICE"+deviceUid,pirVoice);
@@ -188,7 +189,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 PreferenceStore.getInstance().putBoolean("IS_NODISTRUB_CHECKED"+deviceUid, noDisturbChecked);
                 PreferenceStore.getInstance().putString("IS_DONT_DISTURE_START_TIME"+deviceUid,startTime);
                 PreferenceStore.getInstance().putString("IS_DONT_DISTURE_END_TIME"+deviceUid,endTime);
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 break;
             case R.id.time_rel:
                 showTimePickerDialog();
@@ -197,14 +198,14 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 telephoneModeTv.setTextColor(getResources().getColor(R.color.green));
                 bannersTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 PreferenceStore.getInstance().putInt("MESSAGETYPE_CHECK" + deviceUid,2);
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 messageTypeCheck = 2;
                 break;
             case R.id.banners_tv:
                 PreferenceStore.getInstance().putInt("MESSAGETYPE_CHECK" + deviceUid,1);
                 bannersTv.setTextColor(getResources().getColor(R.color.green));
                 telephoneModeTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 messageTypeCheck = 1;
                 break;
             case R.id.system_ring_tv:
@@ -212,7 +213,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 systemRingTv.setTextColor(getResources().getColor(R.color.green));
                 dingdongTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 visiteMuteTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 messageTypeVoice = 1;
                 break;
             case R.id.dingdong_tv:
@@ -220,7 +221,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 dingdongTv.setTextColor(getResources().getColor(R.color.green));
                 systemRingTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 visiteMuteTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 messageTypeVoice = 0;
                 break;
             case R.id.pir_system_ring_tv:
@@ -229,7 +230,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 pirSystemRingTv.setTextColor(getResources().getColor(R.color.green));
                 windBellTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 alarmMuteTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 break;
             case R.id.wind_bell_tv:
                 pirVoice = 2;
@@ -237,14 +238,14 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 pirSystemRingTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 windBellTv.setTextColor(getResources().getColor(R.color.green));
                 alarmMuteTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 break;
             case R.id.visite_mute_tv:
                 PreferenceStore.getInstance().putInt("MESSAGETYPE_VOICE"+deviceUid,2);
                 visiteMuteTv.setTextColor(getResources().getColor(R.color.green));
                 systemRingTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 dingdongTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 messageTypeVoice = 2;
                 break;
             case R.id.alarm_mute_tv:
@@ -253,7 +254,7 @@ public class KannSkyDoorBellAlermSettingActivity extends BaseActivity implements
                 alarmMuteTv.setTextColor(getResources().getColor(R.color.green));
                 pirSystemRingTv.setTextColor(getResources().getColor(R.color.dark_grey));
                 windBellTv.setTextColor(getResources().getColor(R.color.dark_grey));
-                ToastUtil.showToast(this, R.string.XiuGaiChengGong,0);
+                ToastUtil.showToast(this, R.string.XiuGaiChengGong,Toast.LENGTH_SHORT);
                 break;
         }
     }
