@@ -81,7 +81,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermission(this, 3);
         }
 
