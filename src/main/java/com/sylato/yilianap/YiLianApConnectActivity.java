@@ -162,8 +162,8 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 1024 equals 0x400, the polling message, so polling stops with the activity.
-        pollHandler.removeMessages(1024);
+        // Polling stops with the activity.
+        pollHandler.removeMessages(0x400);
         unregisterReceiver(networkReceiver);
     }
 
