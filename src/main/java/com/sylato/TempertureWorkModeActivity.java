@@ -81,7 +81,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
     private String endHour;
     private String endMinute;
     private LoadingDialog loadingDialog;
-    private static final int REFRESH_UI = 12;
+    private static final int SET_THRESHOLD = 12;
     private final WorkModeHandler handler = new WorkModeHandler(this);
     private List<String> hourItems = new ArrayList<String>();
     private List<String> minuteItems = new ArrayList<String>();
@@ -296,7 +296,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 public void afterTextChanged(Editable s) {
                     // Drops any threshold write still queued, so a burst of keystrokes ends in one
                     // send of the last valid value, 20 ms after the final edit.
-                    handler.removeMessages(REFRESH_UI);
+                    handler.removeMessages(SET_THRESHOLD);
                     final String value = s.toString();
                     validateThreshold(value);
                 }
@@ -312,8 +312,8 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Same debounce as the threshold watcher, keyed on SET_ALARM_TIME.
-                    handler.removeMessages(SET_ALARM_TIME);
+                    // Same debounce as the threshold watcher, keyed on SET_START_CHECK.
+                    handler.removeMessages(SET_START_CHECK);
                     final String value = s.toString();
                     validateStartCheck(value);
                 }
@@ -368,7 +368,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     }
                 }
                 DebugLog.logDebug("阈值  value：" + temp);
-                Message msg = handler.obtainMessage(REFRESH_UI);
+                Message msg = handler.obtainMessage(SET_THRESHOLD);
                 msg.obj = value;
                 // Sent after 20 ms instead of at once, so the watcher's removeMessages can cancel
                 // it if another edit follows.
@@ -397,7 +397,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     }
                 }
                 DebugLog.logDebug("阈值  value：" + temp);
-                Message msg = handler.obtainMessage(SET_ALARM_TIME);
+                Message msg = handler.obtainMessage(SET_START_CHECK);
                 msg.obj = value;
                 handler.sendMessageDelayed(msg, 20);
             }
@@ -955,14 +955,14 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Must differ from REFRESH_UI and 1234, since the handler switches on these codes.
+     * Must differ from SET_THRESHOLD and 1234, since the handler switches on these codes.
      */
-    private static final int SET_ALARM_TIME = 65299;
+    private static final int SET_START_CHECK = 65299;
 
     /**
      * Static handler holding only a weak reference to the activity, so queued messages do not keep
-     * a finished screen alive. It carries the debounced temperature writes (REFRESH_UI for the
-     * alarm threshold, SET_ALARM_TIME for the start-check minimum) and message 1234, which
+     * a finished screen alive. It carries the debounced temperature writes (SET_THRESHOLD for the
+     * alarm threshold, SET_START_CHECK for the start-check minimum) and message 1234, which
      * dismisses the loading dialog.
      */
     private static class WorkModeHandler extends Handler {
@@ -975,7 +975,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
             super.handleMessage(msg);
             TempertureWorkModeActivity activity = activityRef.get();
             switch (msg.what) {
-                case SET_ALARM_TIME:
+                case SET_START_CHECK:
                     try {
                         double temp = Double.parseDouble(msg.obj.toString());
                         if (activity.deviceInfo.tempSetting == 1) {
@@ -988,7 +988,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     } catch (Exception e) {
                     }
                     break;
-                case REFRESH_UI:
+                case SET_THRESHOLD:
                     try {
                         double temp = Double.parseDouble(msg.obj.toString());
                         if (activity.deviceInfo.tempSetting == 1) {
