@@ -221,9 +221,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int sensitivity = seekBar.getProgress();
+                    int volume = seekBar.getProgress();
                     DebugLog.logDebug(" setTempertureSensitivity:   " + seekBar.getProgress());
-                    CPPPPIPCChannelManagement.getInstance().setTPVol(deviceInfo.uid, sensitivity);
+                    CPPPPIPCChannelManagement.getInstance().setTPVol(deviceInfo.uid, volume);
                     CPPPPIPCChannelManagement.getInstance().getTPVol(deviceInfo.uid);
                 }
             });     //  体宽等级
@@ -243,9 +243,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int sensitivity = seekBar.getProgress();
+                    int bodyWidth = seekBar.getProgress();
                     DebugLog.logDebug(" setBodyWidthLevel:   " + seekBar.getProgress());
-                    CPPPPIPCChannelManagement.getInstance().setBodyWidthLevel(deviceInfo.uid, sensitivity);
+                    CPPPPIPCChannelManagement.getInstance().setBodyWidthLevel(deviceInfo.uid, bodyWidth);
                     CPPPPIPCChannelManagement.getInstance().getBodyParmInfo(deviceInfo.uid);
                 }
             });         //  增加体宽等级
@@ -982,8 +982,8 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                             // Same scaling as the threshold: Celsius times 100, truncated to int.
                             CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (temp * 100.0));
                         } else {
-                            double temp2 = StringUtils.fahrenheitToCelsius(temp);
-                            CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (temp2 * 100.0));
+                            double celsius = StringUtils.fahrenheitToCelsius(temp);
+                            CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (celsius * 100.0));
                         }
                     } catch (Exception e) {
                     }
@@ -1001,8 +1001,8 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                             // In Fahrenheit mode the entry is converted to Celsius before scaling,
                             // so the device always receives Celsius hundredths whatever unit is
                             // shown.
-                            double temp2 =  StringUtils.fahrenheitToCelsius(temp);
-                            CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.deviceUid,(int)(temp2*100.0));
+                            double celsius =  StringUtils.fahrenheitToCelsius(temp);
+                            CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.deviceUid,(int)(celsius*100.0));
                         }
                     } catch (Exception e) {
                     }
