@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -79,7 +78,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 		// Inflated without a root, so addView gives it LinearLayout params, which are
 		// MarginLayoutParams as onLayout needs.
 		headerView = LayoutInflater.from(context).inflate(
-				R.layout.pull_to_refresh, (ViewGroup) null, true);
+				R.layout.pull_to_refresh, null, true);
 		arrowImage = (ImageView) headerView.findViewById(R.id.arrow);
 		descriptionText = (TextView) headerView
 				.findViewById(R.id.description);

@@ -363,7 +363,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     // In Fahrenheit mode the range check is still made in Celsius, so the same 0
                     // to 50 °C limit applies to whatever unit is shown.
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.tempUnit));
+                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.tempUnit));
                         return;
                     }
                 }
@@ -392,7 +392,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.ptzSpeed));
+                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.ptzSpeed));
                         return;
                     }
                 }
