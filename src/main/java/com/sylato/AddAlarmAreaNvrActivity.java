@@ -132,14 +132,14 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
                 // channel was passed; otherwise the parent itself becomes the target device.
                 if (childList != null && childList.size() > 0 && nvrChannel >= 0) {
                     for (int i = 0; i < childList.size(); i++) {
-                        int channelInxx = nvrChannel;
+                        int channelIndex = nvrChannel;
                         // The conversion channel takes precedence only when it was passed in (not
                         // -1) and differs from nvrChannel; otherwise children are matched on
                         // nvrChannel itself.
                         if (nvrConversionChannel != -1 && nvrConversionChannel != nvrChannel) {
-                            channelInxx = nvrConversionChannel;
+                            channelIndex = nvrConversionChannel;
                         }
-                        if (childList.get(i).getDe() == channelInxx) {
+                        if (childList.get(i).getDe() == channelIndex) {
                             device = childList.get(i);
                             break;
                         }
@@ -275,12 +275,12 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
                                 // With Allcounts 3 and a 100-byte array, only two records (bytes 0
                                 // to 79) are parsed and the trailing 20 bytes are ignored.
                                 for (int i = 0; i < Allcounts && (i + 1) * 40 <= data.length; i++) {
-                                    byte[] data1 = new byte[40];
-                                    System.arraycopy(data, i * 40 + 0, data1, 0, data1.length);
-                                    AVIOCTRLDEFs.sSensorInfoType sonrrr = new AVIOCTRLDEFs.sSensorInfoType(data1);
-                                    DebugLog.logVerbose("", "nsensorGET_ALL index " + sonrrr.getbSensorIndex());
+                                    byte[] record = new byte[40];
+                                    System.arraycopy(data, i * 40 + 0, record, 0, record.length);
+                                    AVIOCTRLDEFs.sSensorInfoType sensorInfo = new AVIOCTRLDEFs.sSensorInfoType(record);
+                                    DebugLog.logVerbose("", "nsensorGET_ALL index " + sensorInfo.getbSensorIndex());
 
-                                    sensorList.add(sonrrr);
+                                    sensorList.add(sensorInfo);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
@@ -340,20 +340,20 @@ public class AddAlarmAreaNvrActivity extends BaseActivity implements View.OnClic
     int pendingOp = 0;
 
     @Override
-    public void onData433Received(String did, byte[] data, int cmd, int eventType, int arg2, int arg3, int arg4, int arg5, int resultOrCount) {
+    public void onData433Received(String did, byte[] data, int cmd, int eventType, int allCounts, int saveIndex, int endFlag, int value, int avChannel) {
         // Replies are forwarded only while DeviceManager reports this activity, by simple class
         // name, as running.
         if (DeviceManager.isActivityRunning(getClass().getSimpleName())) {
             DebugLog.logDebug("ddd", "xiao " + "callBack433Data  " + "this.handler.sendMessage cmdtype=" + cmd);
-            // A negative result or count is treated as a failed request: instead of a message, the
+            // A negative channel is treated as a failed request: instead of a message, the
             // failure task closes the spinner and shows the error toast.
-            if (resultOrCount >= 0) {
+            if (avChannel >= 0) {
                 Bundle bundle = new Bundle();
                 bundle.putByteArray("data", data);
                 bundle.putInt("Eventtype", eventType);
-                bundle.putInt("SaveIndex", arg3);
-                bundle.putInt("Allcounts", arg2);
-                bundle.putInt("EndFlag", arg4);
+                bundle.putInt("SaveIndex", saveIndex);
+                bundle.putInt("Allcounts", allCounts);
+                bundle.putInt("EndFlag", endFlag);
 
                 Message msg = new Message();
                 // The command code becomes msg.what, which is the outer switch in messageHandler.

@@ -68,8 +68,8 @@ public class BaseActivity extends Activity {
          * count, the record index, 1 on the last reply, a value, and the channel (negative when
          * the command failed).
          */
-        void onData433Received(String did, byte[] data, int cmd, int eventType, int arg2, int arg3,
-                int arg4, int arg5, int resultOrCount);
+        void onData433Received(String did, byte[] data, int cmd, int eventType, int allCounts,
+                int saveIndex, int endFlag, int value, int avChannel);
         void onSensorEventReported(String devUid, byte[] alarmData, int cmdType, int remainTime,
                 int eventType, int sensorNo, int sensorStatus, int timeSec, int regionId);
         void onPushEventReceived(String devUid, byte[] eventData, int cmdType, int remainTime,
