@@ -227,12 +227,12 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
      * example, "0123456789ABCDEFGHIJ" gives "02468ACEGI".
      */
     protected void parseUid(String remoteUID) {
-        String dd = "";
+        String uid = "";
         for (int i = 0; i < 10; i++) {
-            dd += remoteUID.charAt(i * 2);
+            uid += remoteUID.charAt(i * 2);
         }
         // The camera's Wi-Fi list comes back as reply 833 to messageHandler.
-        cameraUid = dd;
+        cameraUid = uid;
         CPPPPIPCChannelManagement.getInstance().setIOCtrlHandler(messageHandler);
         CPPPPIPCChannelManagement.getInstance().getWifiApList(cameraUid);
     }
@@ -391,10 +391,10 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
                     // structSize bytes. Each record holds a 32-byte SSID followed by signal,
                     // enctype, mode and status bytes. Missing data or fewer than 4 bytes gives a
                     // count of 0.
-                    int number = (data != null && data.length >= 4) ? Packet.byteArrayToInt_Little(data, 0) : 0;
+                    int count = (data != null && data.length >= 4) ? Packet.byteArrayToInt_Little(data, 0) : 0;
                     int structSize = SWifiAp.getTotalSize();
                     byte[] ssidBytes = new byte[32];
-                    for (int i = 0; i < number; i++) {
+                    for (int i = 0; i < count; i++) {
                         int offset = 4 + i * structSize;
                         // Stops at the first record that would not fit, so an overstated count
                         // keeps only complete records. With structSize 36 and 80 bytes, records
@@ -403,11 +403,11 @@ public class CameraWifiSettingActivity extends BaseActivity implements View.OnCl
                             break;
                         }
                         System.arraycopy(data, 4 + i * structSize, ssidBytes, 0, 32);
-                        byte sg = data[4 + i * structSize + 32];
-                        byte ect = data[4 + i * structSize + 32 + 1];
-                        byte md = data[4 + i * structSize + 32 + 2];
-                        byte stat = data[4 + i * structSize + 32 + 3];
-                        wifiApList.add(new SWifiAp(ssidBytes, sg, ect, md, stat));
+                        byte signal = data[4 + i * structSize + 32];
+                        byte enctype = data[4 + i * structSize + 32 + 1];
+                        byte mode = data[4 + i * structSize + 32 + 2];
+                        byte status = data[4 + i * structSize + 32 + 3];
+                        wifiApList.add(new SWifiAp(ssidBytes, signal, enctype, mode, status));
                     }
 
                     selectCurrentAp();
