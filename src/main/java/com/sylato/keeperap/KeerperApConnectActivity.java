@@ -73,13 +73,13 @@ public class KeerperApConnectActivity extends BaseActivity implements
 
 	private IntentFilter filter;
 	private boolean connectedFlag;
-	private boolean wfiiFlag;
+	private boolean deviceWifiConnected;
 	private int ipValue;
 	private String hostname;// 存储IP地址
 
 	private String wifiSsid;
 
-	private PreferenceStore connectManager;
+	private PreferenceStore preferenceStore;
 	private LanSearchManager lanSearcher;
 	private List<LanSearchResult> lanResults = new ArrayList<>();
 	private LanSearchHandler lanSearchHandler;
@@ -137,12 +137,12 @@ public class KeerperApConnectActivity extends BaseActivity implements
 
 								// Also fills hostname, so the next tap on the status text opens
 								// the Wi-Fi list instead of settings.
-								wfiiFlag = checkWifiAndLoadIp();
+								deviceWifiConnected = checkWifiAndLoadIp();
 								
 							}
 						} else {
 							hintText.setText(R.string.LianJieZhong);
-							wfiiFlag = false;
+							deviceWifiConnected = false;
 							connectedFlag = false;
 						}
 					} else {
@@ -333,7 +333,7 @@ public class KeerperApConnectActivity extends BaseActivity implements
 		case R.id.camera_reset_next:// 下一步
 			// From here on, connectivity broadcasts update the screen.
 			firstRun = false;
-			if (!wfiiFlag) {
+			if (!deviceWifiConnected) {
 				if (!tipAnimation.isRunning()) {
 					tipAnimation.start();
 				}
@@ -371,9 +371,9 @@ public class KeerperApConnectActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wfiiFlag = checkWifiAndLoadIp();
+		deviceWifiConnected = checkWifiAndLoadIp();
 
-		if (wfiiFlag) {
+		if (deviceWifiConnected) {
 			if (tipAnimation.isRunning()) {
 				tipAnimation.stop();
 			}
@@ -412,7 +412,7 @@ public class KeerperApConnectActivity extends BaseActivity implements
 		}
 		if (wifiSsid.contains("IPC_") && helper.isWifiConnected()) {
 			object.p2pipcam.config.ApConfig.apSsid = wifiSsid;
-			connectManager = PreferenceStore.getInstance();
+			preferenceStore = PreferenceStore.getInstance();
 			if (!helper.isWifiConnected()) {
 				ToastUtil.show(KeerperApConnectActivity.this, "" + getString(R.string.ShouJiHaiWeiLianShangWIFIQXLJWIFI));
 			} else {
@@ -420,18 +420,18 @@ public class KeerperApConnectActivity extends BaseActivity implements
 				helper.refreshWifi();
 				helper.refreshNetwork();
 				int ipAddressHex = helper.getLocalIp();
-				byte ipAddressString[] = new byte[4];
-				ipAddressString[3] = (byte) ((ipAddressHex >> 24) & 0xFF);
-				ipAddressString[2] = (byte) ((ipAddressHex >> 16) & 0xFF);
-				ipAddressString[1] = (byte) ((ipAddressHex >> 8) & 0xFF);
-				ipAddressString[0] = (byte) (ipAddressHex & 0xFF);
+				byte ipBytes[] = new byte[4];
+				ipBytes[3] = (byte) ((ipAddressHex >> 24) & 0xFF);
+				ipBytes[2] = (byte) ((ipAddressHex >> 16) & 0xFF);
+				ipBytes[1] = (byte) ((ipAddressHex >> 8) & 0xFF);
+				ipBytes[0] = (byte) (ipAddressHex & 0xFF);
 				// Zero in either of the first two octets means no usable address yet. The & 0xFF
 				// below undoes byte sign extension (192 is stored as -64).
-				if (ipAddressString[0] != 0 && ipAddressString[1] != 0) {
+				if (ipBytes[0] != 0 && ipBytes[1] != 0) {
 					// the device is reached at host .1 of the phone's subnet
-					hostname = (ipAddressString[0] & 0xFF) + "."
-							+ (ipAddressString[1] & 0xFF) + "."
-							+ (ipAddressString[2] & 0xFF) + "." + "1";
+					hostname = (ipBytes[0] & 0xFF) + "."
+							+ (ipBytes[1] & 0xFF) + "."
+							+ (ipBytes[2] & 0xFF) + "." + "1";
 					return true;
 
 				} else {
