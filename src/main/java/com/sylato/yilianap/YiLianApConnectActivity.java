@@ -51,7 +51,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
     private TextView cancelText;
     private TextView cancelText2;
     private IntentFilter connectivityFilter;
-    private PreferenceStore wifiHelper;
+    private PreferenceStore preferenceStore;
     private boolean firstCheck = true;
     private boolean connecting = false;
     private String ssid;
@@ -302,7 +302,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
         if (currentSsid.toUpperCase().contains("IPC_")) {
             if (helper.isConnected() == true) {
                 P2pCamConfig.apSsid = currentSsid;
-                wifiHelper = PreferenceStore.getInstance();
+                preferenceStore = PreferenceStore.getInstance();
                 if (!helper.isConnected()) {
                     ToastUtil.show(this, "" + getString(R.string.ShouJiHaiWeiLianShangWIFIQXLJWIFI));
                 } else {
