@@ -212,7 +212,7 @@ public class MessageDealReceiver extends BroadcastReceiver {
         }
         // Used only when no per-device type is stored. Because of the overrides below, it decides
         // the outcome only for event 50.
-        int defaultMessageType = UbiaApplication.retryCount;
+        int defaultMessageType = UbiaApplication.defaultMessageType;
         int currentmessageType = PreferenceStore.getInstance().getIntWithDefault("MESSAGETYPE_CHECK" + uuid, defaultMessageType);
         boolean isNoDisturbChecked = PreferenceStore.getInstance().getBooleanWithDefault("IS_NODISTRUB_CHECKED" + uuid, false);
         // The per-device window defaults to 00:00 through 23:59, so with the flag on and no range

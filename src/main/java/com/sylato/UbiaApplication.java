@@ -34,7 +34,7 @@ public class UbiaApplication extends Application {
     public static String pendingTarget = "";
     public static String pendingMessage = "";
     /** Default message type for a device with no stored MESSAGETYPE_CHECK. */
-    public static int retryCount = 2;
+    public static int defaultMessageType = 2;
 
     @Override
     public void onCreate() {
