@@ -63,7 +63,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 	private List<LanSearchResult> scannedResults = new ArrayList<LanSearchResult>();
 	private String username = "admin";
 	private String password = "admin";
-	private final int lanSearchWhat = 1111;
+	private final int selectCountWhat = 1111;
 	SteRefreshLayout refreshLayout;
 	private boolean secureFlagUnused;
 	private int cloudFlagUnused;
@@ -185,7 +185,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 			titleText.setText("");
 			rightImage.setVisibility(View.GONE);
 		}
-		// The adapter gets uiHandler; lanSearchWhat messages carry the current selected count as
+		// The adapter gets uiHandler; selectCountWhat messages carry the current selected count as
 		// an Integer.
 		adapter = new SearchResultAdapter(this, uiHandler);
 		indicateText = (TextView)findViewById(R.id.add_device_indicate);
@@ -509,7 +509,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 		{
 			switch (msg.what) 
 			{
-			case lanSearchWhat:
+			case selectCountWhat:
 				int selectCount = (Integer) msg.obj;
 				// All-selected only when the adapter's count equals the number of listed rows.
 				if (scannedResults.size() == selectCount) 
@@ -655,7 +655,7 @@ public  class AddDeivceIpcLanSearchActivity extends BaseActivity implements View
 	private boolean isAlreadyAdded(String uid) {
 		boolean dup = false;
 		for (int i = 0; i < DeviceManager.deviceList.size(); i++) {
-			// Case-sensitive match against DeviceListFragment.deviceList, unlike isUidAdded in the
+			// Case-sensitive match against DeviceManager.deviceList, unlike isUidAdded in the
 			// match screen, which ignores case.
 			if (DeviceManager.deviceList.get(i).uid.equals(uid)) {
 				dup = true;
