@@ -613,7 +613,7 @@ public class RecodeTimeListActivity extends BaseActivity implements
 	 */
 	static public String formatTime(int nSeconds)
 	{
-    	int r;
+    	int minutes;
 		String sTmpTime;
 		int iHour;
 		int iMin;
@@ -625,16 +625,16 @@ public class RecodeTimeListActivity extends BaseActivity implements
 		}
 		else
 		{
-			r  = nSeconds / 60;
+			minutes  = nSeconds / 60;
 			// Under one hour, the hour part is fixed at "00".
-			if (r < 60) // hour = 0
+			if (minutes < 60) // hour = 0
 			{
 				iSec = nSeconds % 60;
-				sTmpTime = "00:" + padTwoDigits(r);
+				sTmpTime = "00:" + padTwoDigits(minutes);
 			}
 			else
 			{
-				iHour = r / 60;
+				iHour = minutes / 60;
 				// Hour counts above 99 return "00:00:00".
 				if (iHour > 99)
 				{
@@ -642,7 +642,7 @@ public class RecodeTimeListActivity extends BaseActivity implements
 				}
 				else
 				{
-					iMin  = r % 60;
+					iMin  = minutes % 60;
 					iSec = nSeconds - iHour*3600 - iMin*60;
 					sTmpTime=padTwoDigits(iHour) + ":" + padTwoDigits(iMin);
 				}
