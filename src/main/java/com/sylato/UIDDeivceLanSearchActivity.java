@@ -143,8 +143,8 @@ public class UIDDeivceLanSearchActivity extends BaseActivity implements OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.right_image:
                 // A tap while a search is running does not restart it.
                 if (!searching) {
