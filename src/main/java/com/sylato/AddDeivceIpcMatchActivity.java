@@ -188,10 +188,10 @@ public class AddDeivceIpcMatchActivity extends BaseActivity  implements View.OnC
 		}
 		else if(requestCode == 1 && resultCode == Activity.RESULT_OK)
 		{
-			Bundle bufferbundle = data.getExtras();
+			Bundle extras = data.getExtras();
 			// The LAN search returns the picked row under "lanSearchInfo". Its UID only fills the
 			// field; it is checked when the next step is pressed.
-			selectedResult = (LanSearchResult) bufferbundle.getParcelable("lanSearchInfo");
+			selectedResult = (LanSearchResult) extras.getParcelable("lanSearchInfo");
 			if (selectedResult != null )
 			{
 				uidInput.setText(selectedResult.UID);
