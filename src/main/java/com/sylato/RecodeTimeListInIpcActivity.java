@@ -346,12 +346,11 @@ View.OnClickListener, BaseActivity.Callback {
 					progressDialog.dismiss();
 				}
 
-				int bt_count = bt.length;
 				DebugLog.logVerbose("deviceinfo", "111bt.length =" + bt.length);
 
 				// Replies under 42 bytes are only logged. The buffer and rows stay as they were,
 				// but the spinner is still dismissed.
-				if (bt_count < 42) {
+				if (bt.length < 42) {
 
 					DebugLog.logVerbose("deviceinfo", "bt.length =" + bt.length);
 
@@ -495,7 +494,7 @@ View.OnClickListener, BaseActivity.Callback {
 			if (minute < 60) {
 				second = second % 60;
 				strTime = "00:" + padTwo(minute);
-				return strTime + "";
+				return strTime;
 			} else {
 				int hour = minute / 60;
 				if (hour > 99)
@@ -503,7 +502,7 @@ View.OnClickListener, BaseActivity.Callback {
 				minute = minute % 60;
 				second = second - hour * 3600 - minute * 60;
 				strTime = padTwo(hour) + ":" + padTwo(minute);
-				return strTime + "";
+				return strTime;
 			}
 		}
 	}
@@ -513,7 +512,7 @@ View.OnClickListener, BaseActivity.Callback {
 	 * is, e.g. -3 gives "-3".
 	 */
 	public static String padTwo(int inval) {
-		String outval = new String("");
+		String outval = "";
 		if (inval >= 0 && inval < 10) {
 			outval = outval + "0" + Integer.toString(inval);
 		} else {
