@@ -212,10 +212,10 @@ View.OnClickListener, BaseActivity.Callback {
 				// i=47 ends at "24:00".
 				time.setName(formatTime((30 * 60 * i)) + " ~ "
 						+ formatTime((30 * 60 * (i + 1))));
-				int enablemaxint = recordBits[i + 4] & 0xFF;
+				int slotBits = recordBits[i + 4] & 0xFF;
 				// Bit selectedDay decides the row, e.g. byte 0x05 is enabled on day 2 (0x05>>2 =
 				// 1) and disabled on day 1 (0x02 & 1 = 0).
-				int daysEnableInt = enablemaxint >> (selectedDay);
+				int daysEnableInt = slotBits >> (selectedDay);
 				if ((daysEnableInt & 0x01) == 1) {
 					time.setIs_enable(true);
 				} else {
@@ -461,8 +461,8 @@ View.OnClickListener, BaseActivity.Callback {
 
 			time.setName(formatTime((30 * 60 * j)) + " ~ "
 					+ formatTime((30 * 60 * (j + 1))));
-			int enablemaxint = recordBits[j + 4] & 0xFF;
-			int daysEnableInt = enablemaxint >> i;
+			int slotBits = recordBits[j + 4] & 0xFF;
+			int daysEnableInt = slotBits >> i;
 			if ((daysEnableInt & 0x01) == 1) {
 				time.setIs_enable(true);
 			} else {
