@@ -81,7 +81,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
     private String endHour;
     private String endMinute;
     private LoadingDialog loadingDialog;
-    private static final int REFRESH_UI = 12;
+    private static final int SET_THRESHOLD = 12;
     private final WorkModeHandler handler = new WorkModeHandler(this);
     private List<String> hourItems = new ArrayList<String>();
     private List<String> minuteItems = new ArrayList<String>();
@@ -221,9 +221,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int sensitivity = seekBar.getProgress();
+                    int volume = seekBar.getProgress();
                     DebugLog.logDebug(" setTempertureSensitivity:   " + seekBar.getProgress());
-                    CPPPPIPCChannelManagement.getInstance().setTPVol(deviceInfo.uid, sensitivity);
+                    CPPPPIPCChannelManagement.getInstance().setTPVol(deviceInfo.uid, volume);
                     CPPPPIPCChannelManagement.getInstance().getTPVol(deviceInfo.uid);
                 }
             });     //  体宽等级
@@ -243,9 +243,9 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    int sensitivity = seekBar.getProgress();
+                    int bodyWidth = seekBar.getProgress();
                     DebugLog.logDebug(" setBodyWidthLevel:   " + seekBar.getProgress());
-                    CPPPPIPCChannelManagement.getInstance().setBodyWidthLevel(deviceInfo.uid, sensitivity);
+                    CPPPPIPCChannelManagement.getInstance().setBodyWidthLevel(deviceInfo.uid, bodyWidth);
                     CPPPPIPCChannelManagement.getInstance().getBodyParmInfo(deviceInfo.uid);
                 }
             });         //  增加体宽等级
@@ -296,7 +296,7 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                 public void afterTextChanged(Editable s) {
                     // Drops any threshold write still queued, so a burst of keystrokes ends in one
                     // send of the last valid value, 20 ms after the final edit.
-                    handler.removeMessages(REFRESH_UI);
+                    handler.removeMessages(SET_THRESHOLD);
                     final String value = s.toString();
                     validateThreshold(value);
                 }
@@ -312,8 +312,8 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Same debounce as the threshold watcher, keyed on SET_ALARM_TIME.
-                    handler.removeMessages(SET_ALARM_TIME);
+                    // Same debounce as the threshold watcher, keyed on SET_START_CHECK.
+                    handler.removeMessages(SET_START_CHECK);
                     final String value = s.toString();
                     validateStartCheck(value);
                 }
@@ -363,12 +363,12 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     // In Fahrenheit mode the range check is still made in Celsius, so the same 0
                     // to 50 °C limit applies to whatever unit is shown.
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.alarmThreshold));
+                        thresholdEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.alarmThreshold));
                         return;
                     }
                 }
                 DebugLog.logDebug("阈值  value：" + temp);
-                Message msg = handler.obtainMessage(REFRESH_UI);
+                Message msg = handler.obtainMessage(SET_THRESHOLD);
                 msg.obj = value;
                 // Sent after 20 ms instead of at once, so the watcher's removeMessages can cancel
                 // it if another edit follows.
@@ -392,12 +392,12 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                     }
                 } else {
                     if (StringUtils.fahrenheitToCelsius(temp) > 50 || StringUtils.fahrenheitToCelsius(temp) < 0) {
-                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit((double) deviceInfo.startCheckMin));
+                        startCheckEdit.setText("" + StringUtils.celsiusToFahrenheit(deviceInfo.startCheckMin));
                         return;
                     }
                 }
                 DebugLog.logDebug("阈值  value：" + temp);
-                Message msg = handler.obtainMessage(SET_ALARM_TIME);
+                Message msg = handler.obtainMessage(SET_START_CHECK);
                 msg.obj = value;
                 handler.sendMessageDelayed(msg, 20);
             }
@@ -955,14 +955,14 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Must differ from REFRESH_UI and 1234, since the handler switches on these codes.
+     * Must differ from SET_THRESHOLD and 1234, since the handler switches on these codes.
      */
-    private static final int SET_ALARM_TIME = 65299;
+    private static final int SET_START_CHECK = 65299;
 
     /**
      * Static handler holding only a weak reference to the activity, so queued messages do not keep
-     * a finished screen alive. It carries the debounced temperature writes (REFRESH_UI for the
-     * alarm threshold, SET_ALARM_TIME for the start-check minimum) and message 1234, which
+     * a finished screen alive. It carries the debounced temperature writes (SET_THRESHOLD for the
+     * alarm threshold, SET_START_CHECK for the start-check minimum) and message 1234, which
      * dismisses the loading dialog.
      */
     private static class WorkModeHandler extends Handler {
@@ -975,20 +975,20 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
             super.handleMessage(msg);
             TempertureWorkModeActivity activity = activityRef.get();
             switch (msg.what) {
-                case SET_ALARM_TIME:
+                case SET_START_CHECK:
                     try {
                         double temp = Double.parseDouble(msg.obj.toString());
                         if (activity.deviceInfo.tempSetting == 1) {
                             // Same scaling as the threshold: Celsius times 100, truncated to int.
                             CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (temp * 100.0));
                         } else {
-                            double temp2 = StringUtils.fahrenheitToCelsius(temp);
-                            CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (temp2 * 100.0));
+                            double celsius = StringUtils.fahrenheitToCelsius(temp);
+                            CPPPPIPCChannelManagement.getInstance().setStartCheckMinTemperture(activity.deviceUid, (int) (celsius * 100.0));
                         }
                     } catch (Exception e) {
                     }
                     break;
-                case REFRESH_UI:
+                case SET_THRESHOLD:
                     try {
                         double temp = Double.parseDouble(msg.obj.toString());
                         if (activity.deviceInfo.tempSetting == 1) {
@@ -1001,8 +1001,8 @@ public class TempertureWorkModeActivity extends BaseActivity implements View.OnC
                             // In Fahrenheit mode the entry is converted to Celsius before scaling,
                             // so the device always receives Celsius hundredths whatever unit is
                             // shown.
-                            double temp2 =  StringUtils.fahrenheitToCelsius(temp);
-                            CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.deviceUid,(int)(temp2*100.0));
+                            double celsius =  StringUtils.fahrenheitToCelsius(temp);
+                            CPPPPIPCChannelManagement.getInstance().setTemperatureThreshold(activity.deviceUid,(int)(celsius*100.0));
                         }
                     } catch (Exception e) {
                     }

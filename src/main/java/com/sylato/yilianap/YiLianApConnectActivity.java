@@ -51,7 +51,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
     private TextView cancelText;
     private TextView cancelText2;
     private IntentFilter connectivityFilter;
-    private PreferenceStore wifiHelper;
+    private PreferenceStore preferenceStore;
     private boolean firstCheck = true;
     private boolean connecting = false;
     private String ssid;
@@ -81,7 +81,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionHelper.requestPermission(this, 3);
         }
 
@@ -162,8 +162,8 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // 1024 equals 0x400, the polling message, so polling stops with the activity.
-        pollHandler.removeMessages(1024);
+        // Polling stops with the activity.
+        pollHandler.removeMessages(0x400);
         unregisterReceiver(networkReceiver);
     }
 
@@ -302,7 +302,7 @@ public class YiLianApConnectActivity extends BaseActivity implements View.OnClic
         if (currentSsid.toUpperCase().contains("IPC_")) {
             if (helper.isConnected() == true) {
                 P2pCamConfig.apSsid = currentSsid;
-                wifiHelper = PreferenceStore.getInstance();
+                preferenceStore = PreferenceStore.getInstance();
                 if (!helper.isConnected()) {
                     ToastUtil.show(this, "" + getString(R.string.ShouJiHaiWeiLianShangWIFIQXLJWIFI));
                 } else {
