@@ -14,10 +14,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.keeper.keeperplus.R;
+import com.mobeta.android.dslv.DragSortListView;
 import com.sylato.bean.Device;
 import com.sylato.fragment.DeviceManager;
 import com.sylato.util.DeviceModelUtil;
@@ -112,8 +114,10 @@ public class AddDeviceLanTest {
         return list;
     }
 
+    /** The screen's own row; DragSortListView wraps each row it shows. */
     private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        ListAdapter adapter = list instanceof DragSortListView ? ((DragSortListView) list).getInputAdapter() : list.getAdapter();
+        return adapter.getView(position, null, list);
     }
 
     private static String text(View view, int id) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the pull-to-refresh layout shipped beside DragSortListView (com.mobeta.android.dslv
- * is not served by any registry). Pulling down while its content is at the top calls the refresh
+ * Stand-in for the pull-to-refresh layout in DragSortListView's package, which the served
+ * DragSortListView library does not hold. Pulling down while its content is at the top calls the refresh
  * listener (onRefresh) once; refreshFinish ends the refresh.
  */
 package com.mobeta.android.dslv;
