@@ -7,9 +7,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.k.a.b.c_2;
-import com.k.a.b.d_2;
-import com.k.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sylato.UbiaApplication;
 import com.sylato.imageloader.AppImageDownloader;
 
@@ -38,17 +42,17 @@ public class ImageLoaderManager {
 
 	
 	public void displayImage(String realURI,ImageView imageView,Drawable loadingDrawable){
-		c_2 options = new c_2.a_2()
-											.a(loadingDrawable)
-											.b(loadingDrawable)
-											.c(loadingDrawable)
-											.a(true).b(true)	
-											.a(com.k.a.b.a.f.EXACTLY_STRETCHED)
-											.a(Bitmap.Config.RGB_565).b();
-		if (!d_2.a().b()) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+											.showImageOnLoading(loadingDrawable)
+											.showImageForEmptyUri(loadingDrawable)
+											.showImageOnFail(loadingDrawable)
+											.cacheInMemory(true).cacheOnDisk(true)	
+											.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+											.bitmapConfig(Bitmap.Config.RGB_565).build();
+		if (!ImageLoader.getInstance().isInited()) {
 			initImageLoader(UbiaApplication.getInstance().getApplicationContext());
 		}
-		d_2.a().a(realURI, imageView, options);
+		ImageLoader.getInstance().displayImage(realURI, imageView, options);
 	}
 
 	public static void initImageLoader(Context context) {
@@ -62,15 +66,15 @@ public class ImageLoaderManager {
 		}
 
 		File cacheDir = new File(UbiaApplication.launchImageDir);
-		e_2 config = new e_2.a_2(context)
-				.a(Thread.NORM_PRIORITY - 2)
-				.b(memoryCacheSize)
-				.a()
-				.a(new AppImageDownloader(context))
-				.a(new com.k.a.a.a.b.c())
-					.a(new com.k.a.a.a.a.c(cacheDir))
-				.a(com.k.a.b.a.j.LIFO).b();
-		d_2.a().a(config);
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+				.threadPriority(Thread.NORM_PRIORITY - 2)
+				.memoryCacheSize(memoryCacheSize)
+				.denyCacheImageMultipleSizesInMemory()
+				.imageDownloader(new AppImageDownloader(context))
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.diskCache(new UnlimitedDiskCache(cacheDir))
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(config);
 	}
 
 
