@@ -222,7 +222,7 @@ public class DoorBellLog implements Serializable, Comparable<DoorBellLog>
 	 */
 
 	public String setDate() {
-		// Alarm time is in seconds; the monthText helpers take milliseconds.
+		// Alarm time is in seconds; the date helpers take milliseconds.
 		long time = dwAlarmTime * 1000;
 		String monthText = "";
 
