@@ -809,7 +809,7 @@ public class Device implements Serializable,Comparable,Observer{
 		// Orders by port, equal ports giving 0. A device holding a bleDevice counts as port -100,
 		// without its port being changed, so such devices come before any device with a larger
 		// port.
-		return (myPort - otherPort < 1) ? ((myPort - otherPort < 0) ? (-1) : 0) : 1;
+		return Integer.compare(myPort, otherPort);
 	}
 
 	public int getAudioCodec() {
